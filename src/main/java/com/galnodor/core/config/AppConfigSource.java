@@ -1,0 +1,39 @@
+package com.galnodor.core.config;
+
+import annotations.NonNull2;
+import annotations.Nullable2;
+
+import com.galnodor.models.AppConfig2;
+
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+
+import org.json.JSONException;
+
+public interface AppConfigSource {
+
+    @NonNull2
+    Object parseConfig(@NonNull2 String key) throws JSONException;
+
+    @NonNull2
+    Object parseConfigFlag(@NonNull2 String key, boolean isScheduling) throws JSONException;
+
+    @Nullable2
+    Object loadConfig(@NonNull2 String configSource, @Nullable2 String version, @NonNull2 Continuation<? super Result<AppConfig2>> continuation);
+
+    final class Defaults {
+        /**
+         * Applies default arguments for loadConfig. When mask bit 2 is set in i, version is
+         * replaced by null. A non-null obj is rejected as a super call.
+         */
+        public static Object loadConfig(AppConfigSource basicAppConfigSource, String str, String str2, Continuation continuation, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadConfig-0E7RQCE");
+            }
+            if ((i & 2) != 0) {
+                str2 = null;
+            }
+            return basicAppConfigSource.loadConfig(str, str2, continuation);
+        }
+    }
+}

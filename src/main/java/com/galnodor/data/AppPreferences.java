@@ -1,0 +1,638 @@
+package com.galnodor.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.galnodor.models.AppConfig2;
+import com.galnodor.models.CountryConfig;
+import com.galnodor.models.RideService;
+import com.galnodor.utils.IntentExtras;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Typed accessors over two SharedPreferences files. Every key lives in the passenger file except
+ * localConfig, which lives in the config file. All writes use apply() and are asynchronous, except
+ * setRateAppCalled.
+ */
+public class AppPreferences {
+
+    private static final String passengerPreferencesName = "passageiroSharedPreferences";
+    private static final String appConfigPreferencesName = "appConfigPreferences";
+
+    SharedPreferences passengerPreferences;
+    SharedPreferences appConfigPreferences;
+
+    private static String notificationDriverRideKey = "NOTIFICATION_DRIVER_RIDE";
+
+    public AppPreferences(Context context) {
+        passengerPreferences = context.getSharedPreferences(passengerPreferencesName, Context.MODE_PRIVATE);
+        appConfigPreferences = context.getSharedPreferences(appConfigPreferencesName, Context.MODE_PRIVATE);
+
+    }
+
+    public String getLastRaceStatus() {
+        String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
+        return RaceStatus;
+    }
+
+    public void setLastRaceStatus(String RaceStatus) {
+        passengerPreferences.edit().putString("lastRaceStatus", RaceStatus).apply();
+    }
+
+    public String getLastCashback() {
+        // setLastCashback stores "" for null, so an empty value reads back as null here rather
+        // than as an empty string.
+        if (!Objects.equals(passengerPreferences.getString( "lastCashback", ""), "")) {
+            String LastCashback = passengerPreferences.getString("lastCashback", "");
+            return LastCashback;
+        } else {
+            return null;
+        }
+    }
+
+    public void setLastCashback(Double LastCashback) {
+        if (LastCashback != null) {
+            // Stored as Double.toString text, e.g. 12.5 becomes "12.5", and callers must parse it
+            // back.
+            passengerPreferences.edit().putString("lastCashback", LastCashback.toString()).apply();
+        } else {
+            passengerPreferences.edit().putString("lastCashback", "").apply();
+        }
+    }
+
+    public String getLastRideId() {
+        String value = passengerPreferences.getString("lastRideId", null);
+        return value;
+    }
+
+    public void setLastRideId(String lastRideId) {
+        // Passing null acts as remove in SharedPreferences, so the getter returns null again.
+        passengerPreferences.edit().putString("lastRideId", lastRideId).apply();
+
+    }
+
+    public AppConfig2 getLocalConfig() {
+        String appConfigAsString = appConfigPreferences.getString("localConfig", "");
+        // An absent key yields a fresh default AppConfig2, never null.
+        if (!appConfigAsString.isEmpty()) {
+            return new Gson().fromJson(appConfigAsString, AppConfig2.class);
+        }
+
+        return new AppConfig2();
+    }
+
+    public void setLocalConfig(AppConfig2 appConfig2) {
+        // Clears any localConfig entry from the passenger file, since getLocalConfig reads only
+        // the config file.
+        if (passengerPreferences.contains("localConfig")) {
+            passengerPreferences.edit().remove("localConfig").apply();
+        }
+        String appConfigAsString = new Gson().toJson(appConfig2);
+        appConfigPreferences.edit().putString("localConfig", appConfigAsString).apply();
+    }
+
+    public String getOldCoupon() {
+        String value = passengerPreferences.getString("oldCoupon", null);
+        return value;
+    }
+
+    public void setIsMeetingRequest(boolean isMeeting) {
+        passengerPreferences.edit().putBoolean("isMeetingRequest", isMeeting).apply();
+    }
+
+    public Boolean getPaymentCredits() {
+        Boolean value = passengerPreferences.getBoolean("paymentCredits", false);
+        return value;
+    }
+
+    public void setOldCoupon(String oldCoupon) {
+        passengerPreferences.edit().putString("oldCoupon", oldCoupon).apply();
+    }
+
+    public String getPaymentMethodActive () {
+        String activePixMethod = passengerPreferences.getString("paymentMethodActive","");
+        return  activePixMethod;
+    }
+    /**
+     * Must not be null. putBoolean takes a primitive, and unboxing null throws
+     * NullPointerException. The same holds for setCashbackDialog, setUseOfConfirmationCode and
+     * setInDrive.
+     */
+    public void setPaymentCredits(Boolean isPaymentCredits) {
+        passengerPreferences.edit().putBoolean("paymentCredits", isPaymentCredits).apply();
+    }
+
+    public boolean isPixAlert(){
+        boolean value = passengerPreferences.getBoolean("pixAlert",true);
+        return value;
+    }
+
+    public void setPaymentMethodActive(String selectedPixMethod) {
+        passengerPreferences.edit().putString("paymentMethodActive", selectedPixMethod).apply();
+    }
+
+    public String getPixNotification(){
+        String value = passengerPreferences.getString("pixNotification",null);
+        return value;
+    }
+
+    public void setPixAlert(boolean pixAlert){
+        passengerPreferences.edit().putBoolean("pixAlert", pixAlert).apply();
+    }
+    public String getReferralDialogState(){
+        String value = passengerPreferences.getString("referralDialogState","0");
+        return value;
+    }
+
+    public void setPixNotification(String pixNotification){
+        passengerPreferences.edit().putString("pixNotification", pixNotification).apply();
+    }
+
+    public String getRideConfirmationCode() {
+        String value = passengerPreferences.getString("rideConfirmationCode", "");
+        return value;
+    }
+
+    public void setReferralDialogState(String referralDialog){
+        passengerPreferences.edit().putString("referralDialogState", referralDialog).apply();
+    }
+
+    public boolean isCashbackDialog() {
+        boolean value = passengerPreferences.getBoolean("CashbackDialog", true);
+        return value;
+    }
+
+    public void setRequestingRace (boolean isRequestingRace) {
+        passengerPreferences.edit().putBoolean("isRequestingRace", isRequestingRace).apply();
+    }
+
+    public Boolean getShowExplainSpeech() {
+        boolean value = passengerPreferences.getBoolean("showExplainSpeech", true);
+        return value;
+    }
+
+    public void setRideConfirmationCode(String rideConfirmationCode) {
+        passengerPreferences.edit().putString("rideConfirmationCode", rideConfirmationCode).apply();
+    }
+
+    public boolean isShowRetrospectiveDialog() {
+        boolean value = passengerPreferences.getBoolean("showRetrospectiveDialog", true);
+        return value;
+    }
+
+    public void setCashbackDialog(Boolean cashbackDialog) {
+        passengerPreferences.edit().putBoolean("CashbackDialog", cashbackDialog).apply();
+    }
+
+    public boolean isActiveSoundCashbackNotification(){
+        boolean value = passengerPreferences.getBoolean("activeSoundCashbackNotification", true);
+        return value;
+    }
+
+    public void setShowExplainSpeech(boolean showExplainSpeech) {
+        passengerPreferences.edit().putBoolean( "showExplainSpeech", showExplainSpeech).apply();
+    }
+
+    public boolean isActiveSoundNotification(){
+        boolean value = passengerPreferences.getBoolean("activeSoundNotification", true);
+        return value;
+    }
+
+    public void setShowRetrospectiveDialog(boolean showRetrospectiveDialog) {
+        passengerPreferences.edit().putBoolean("showRetrospectiveDialog", showRetrospectiveDialog).apply();
+    }
+
+    public String getSplashBackgroundName() {
+        // When unset, this returns the placeholder invalid_file_name instead of null.
+        String value = passengerPreferences.getString("splashBackgroundName", "invalid_file_name");
+        return value;
+    }
+
+    /**
+     * Once set, every getSpotlightStep call returns true, and only clearAll undoes it.
+     */
+    public void setSkipSpotlight() {
+        passengerPreferences.edit().putBoolean("skipSpotlight", true).apply();
+    }
+
+    public Boolean getSpotlightStep(String step) {
+        // The skip flag wins over per-step flags. Keys are "spotlightStep" plus the raw step, e.g.
+        // step "2" reads spotlightStep2.
+        if (!passengerPreferences.getBoolean( "skipSpotlight", false)) {
+            return passengerPreferences.getBoolean("spotlightStep" + step, false);
+        } else {
+            return true;
+        }
+    }
+
+    public void setActiveSoundCashbackNotification(boolean setSoundAlert){
+        passengerPreferences.edit().putBoolean("activeSoundCashbackNotification" , setSoundAlert).apply();
+    }
+
+    public boolean isSyncedFavorites() {
+        boolean value = passengerPreferences.getBoolean("syncedFavorites", false);
+        return value;
+    }
+
+    public void setActiveSoundNotification(boolean setSoundAlert){
+        passengerPreferences.edit().putBoolean("activeSoundNotification", setSoundAlert).apply();
+    }
+
+    public Boolean getUseOfConfirmationCode() {
+        Boolean value = passengerPreferences.getBoolean("useOfConfirmationCode", false);
+        return value;
+    }
+
+    public void setSplashBackgroundName(String splashBackgroundName) {
+        passengerPreferences.edit().putString("splashBackgroundName" , splashBackgroundName).apply();
+    }
+
+    public boolean isUsePixInRide(){
+        boolean value = passengerPreferences.getBoolean("usePixInRide", false);
+        return value;
+    }
+
+    public void setSpotlightStep(String step) {
+        // Only ever marks a step as done; no setter resets it.
+        passengerPreferences.edit().putBoolean("spotlightStep" + step, true).apply();
+    }
+
+    public String getVersion() {
+        String value = passengerPreferences.getString("version", "");
+        return value;
+    }
+
+    public void setSyncedFavorites(boolean isSynced) {
+        passengerPreferences.edit().putBoolean("syncedFavorites", isSynced).apply();
+    }
+
+    public boolean isRateAppCalled(){
+        boolean value = passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
+        return value;
+    }
+
+    public void setUseOfConfirmationCode(Boolean override) {
+        passengerPreferences.edit().putBoolean("useOfConfirmationCode", override).apply();
+    }
+
+    public boolean isFlagSet() {
+        boolean value = passengerPreferences.getBoolean(IntentExtras.flag, false);
+        return value;
+    }
+
+    public void setUsePixInRide(boolean status){
+        passengerPreferences.edit().putBoolean("usePixInRide", status ).apply();
+    }
+
+    public Boolean isInDrive(){
+        Boolean value = passengerPreferences.getBoolean("isInDrive", false);
+        return value;
+    }
+
+    public void setVersion(String version) {
+        passengerPreferences.edit().putString("version", version).apply();
+    }
+
+    public void setInDrive(Boolean inDrive) {
+        passengerPreferences.edit().putBoolean("isInDrive", inDrive).apply();
+    }
+
+    /**
+     * Only ever writes true, and the flag is reset only by clearAll.
+     */
+    public void setNotificationDriverRide() {
+        passengerPreferences.edit().putBoolean(notificationDriverRideKey, true).apply();
+    }
+
+    public boolean isMeetingRequest() {
+        boolean value = passengerPreferences.getBoolean("isMeetingRequest", false);
+        return value;
+    }
+
+    public void clearCoupons () {
+        passengerPreferences.edit().remove("couponSelected").apply();
+        passengerPreferences.edit().remove("oldCoupon").apply();
+    }
+    public boolean isRequestingRaceFlag() {
+        boolean value = passengerPreferences.getBoolean("isRequestingRace", false);
+        return value;
+    }
+
+    public void clearAll(){
+        // Empties only the passenger file, so localConfig in the config file survives.
+        passengerPreferences.edit().clear().apply();
+    }
+
+    public void removeCouponFromStorage(String couponAssociationId) {
+        // Removes only the first occurrence. addCouponToStorage allows duplicates, so later copies
+        // remain.
+        JSONArray newArr = getCouponsStorage();
+
+        for (int i = 0; i < newArr.length(); i++) {
+            try {
+                if(newArr.getString(i).equals(couponAssociationId)) {
+                    // Stops after one removal, so the index shift caused by remove never affects
+                    // the loop.
+                    newArr.remove(i);
+                    break;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Always rewrites the key, even when nothing matched. It is stored through Gson so that
+        // getCouponsStorage, which also reads with Gson, can parse it.
+        passengerPreferences.edit().putString("couponsStorage", new Gson().toJson(newArr)).apply();
+    }
+
+    public void clearStoredId() {
+        passengerPreferences.edit().remove(IntentExtras.storedId).apply();
+    }
+
+    public void setActualCityId(String cityId) {
+        passengerPreferences.edit().putString("actualCityId", cityId).apply();
+    }
+
+    public String getActualCityId() {
+        String actualCityId = passengerPreferences.getString("actualCityId", null);
+        return actualCityId;
+    }
+
+    public void addAdPopupImage(String coupon) {
+        ArrayList<String> arr = getAdsPopup();
+
+        // Keeps adsPopup free of duplicates and skips the write when the image is already listed.
+        if(!arr.contains(coupon)) {
+            arr.add(coupon);
+            passengerPreferences.edit().putString("adsPopup", new Gson().toJson(arr)).apply();
+        }
+    }
+
+    public ArrayList<String> getAdsPopup() {
+        Gson gson = new Gson();
+        String str = passengerPreferences.getString("adsPopup", null);
+        // An absent key gives an empty list. Each call returns a newly built list, so changes
+        // persist only through a write such as addAdPopupImage.
+        if (str != null) {
+            return (ArrayList<String>)gson.fromJson(str, new TypeToken<ArrayList<String>>(){}.getType());
+        } else {
+            return new ArrayList<String> ();
+        }
+    }
+
+    public void setBoardingCounter(Long counter, String rideId) {
+        // The counter belongs to the ride id saved with it, and getBoardingCounter ignores it for
+        // any other id. counter must not be null, because putLong unboxes it. Example: after
+        // setBoardingCounter(30L, "A"), getBoardingCounter("A") is 30 and getBoardingCounter("B")
+        // is -1.
+        passengerPreferences.edit().putString("boardingCounterRide", rideId).apply();
+        passengerPreferences.edit().putLong("boardingCounter", counter).apply();
+    }
+
+    public long getBoardingCounter (String rideId) {
+        String currentRideIdStored = passengerPreferences.getString("boardingCounterRide", "");
+        // -1 means there is no counter for this ride: the rideId is different or null, or nothing
+        // was stored.
+        if (currentRideIdStored.equals(rideId)) {
+            long value = passengerPreferences.getLong("boardingCounter", -1);
+            return value;
+        }
+        return -1;
+    }
+
+    public void setFlag(boolean flag) {
+        passengerPreferences.edit().putBoolean(IntentExtras.flag, flag).apply();
+    }
+
+    public int getCategoryId() {
+        int category = passengerPreferences.getInt("categoryId", 4);
+        return category;
+    }
+
+    public void setCategoryId(int categoryId) {
+        passengerPreferences.edit().putInt("categoryId", categoryId).apply();
+    }
+
+    public String getStoredId() {
+        String id = passengerPreferences.getString(IntentExtras.storedId, null);
+        return id;
+    }
+
+    public void setStoredId(final String id) {
+        passengerPreferences.edit().putString(IntentExtras.storedId, id).apply();
+    }
+
+    public String getCityId() {
+        String value = passengerPreferences.getString("cityId", null);
+        return value;
+    }
+
+    public void setCityId(String cityId) {
+        passengerPreferences.edit().putString("cityId", cityId).apply();
+    }
+
+    public String getClientId() {
+        String value = passengerPreferences.getString("clientId", "");
+        return value;
+    }
+
+    public void setClientId(String clientId) {
+        passengerPreferences.edit().putString("clientId", clientId).apply();
+    }
+
+    public Boolean isClientEmbarked() {
+        Boolean value = passengerPreferences.getBoolean("clientIsEmbarked", false);
+        return value;
+    }
+
+    public void setClientEmbarked(final boolean isEmbarked) {
+        passengerPreferences.edit().putBoolean("clientIsEmbarked", isEmbarked).apply();
+    }
+
+    public CountryConfig getCountryConfig() {
+        String value = passengerPreferences.getString("countryConfig", null);
+
+        // An absent or empty value yields a default CountryConfig, never null.
+        if (value == null || value.isEmpty()) {
+            return new CountryConfig();
+        }
+
+        return new Gson().fromJson(value, CountryConfig.class);
+    }
+
+    public void setCountryConfig(CountryConfig config) {
+        passengerPreferences.edit().putString("countryConfig", new Gson().toJson(config)).apply();
+    }
+
+    public String getCouponSelected() {
+        String value = passengerPreferences.getString("couponSelected", null);
+        return value;
+    }
+
+    public void setCouponSelected(String couponSelected) {
+        passengerPreferences.edit().putString("couponSelected", couponSelected).apply();
+    }
+
+    public String getCouponPush() {
+        String value = passengerPreferences.getString("couponPush", null);
+        return value;
+    }
+
+    public void setCouponPush(String couponPush) {
+        passengerPreferences.edit().putString("couponPush", couponPush).apply();
+    }
+
+    public JSONArray getCouponsStorage() {
+        JSONArray arr = null;
+        Gson gson = new Gson();
+        String str = passengerPreferences.getString("couponsStorage", null);
+
+        // An absent key gives an empty array, so callers can always append to it or iterate over
+        // it.
+        if (str != null) {
+            arr = gson.fromJson(str, JSONArray.class);
+
+        } else arr = new JSONArray();
+
+        return arr;
+    }
+
+    public void addCouponToStorage(String associationId) {
+        JSONArray arr = getCouponsStorage();
+        // Appends without a duplicate check, unlike addAdPopupImage.
+        arr.put(associationId);
+        passengerPreferences.edit().putString("couponsStorage", new Gson().toJson(arr)).apply();
+    }
+
+    public String getCreditCard() {
+        // Moves a card id kept under the older int-valued key to the string key.
+        if (passengerPreferences.contains("creditCardMain")) {
+            int oldCreditCard = passengerPreferences.getInt("creditCardMain", 0);
+
+            // A stored 0 is dropped rather than copied. The old key is removed either way, so the
+            // move happens at most once.
+            if (oldCreditCard != 0) {
+                setCreditCard(String.valueOf(oldCreditCard));
+            }
+
+            passengerPreferences.edit().remove("creditCardMain").apply();
+        }
+
+        String value = passengerPreferences.getString("creditCard", null);
+        return value;
+    }
+
+    public void setCreditCard(String creditCardMain) {
+        passengerPreferences.edit().putString("creditCard", creditCardMain).apply();
+    }
+
+    public String getCreditCardFirstDigits() {
+        String value = passengerPreferences.getString("creditCardFirstDigits", "");
+        return value;
+    }
+
+    public void setCreditCardFirstDigits(String creditCardMain) {
+        passengerPreferences.edit().putString("creditCardFirstDigits", creditCardMain).apply();
+    }
+
+    public String getCreditCardLastDigits() {
+        String value = passengerPreferences.getString("creditCardLastDigits", "");
+        return value;
+    }
+
+    public void setCreditCardLastDigits(String creditCardMain) {
+        passengerPreferences.edit().putString("creditCardLastDigits", creditCardMain).apply();
+    }
+
+    public String getCreditCardOld() {
+        String value = passengerPreferences.getString("creditCardOld", null);
+        return value;
+    }
+
+    public void setCreditCardOld(String oldCreditCard) {
+        passengerPreferences.edit().putString("creditCardOld", oldCreditCard).apply();
+    }
+
+    public boolean isCurrentRidePayment() {
+        boolean value = passengerPreferences.getBoolean("currentRidePayment", true);
+        return value;
+    }
+
+    public void setCurrentRidePayment(boolean paymentStartRide) {
+        passengerPreferences.edit().putBoolean("currentRidePayment", paymentStartRide).apply();
+    }
+
+    public RideService getCurrentRideService() {
+        Gson gson = new Gson();
+        String currentRideServiceString = passengerPreferences.getString("currentRideService", "");
+        // Gson returns null for an empty string, so an unset ride reads as null. Malformed JSON is
+        // logged to Crashlytics with the raw text and also returns null.
+        try {
+            return gson.fromJson(currentRideServiceString, RideService.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log("GetCurrentRideService Exception - Json: " +
+                    currentRideServiceString + "\n" + e.getMessage());
+            return null;
+        }
+    }
+
+    public void setCurrentRideService(RideService currentRideService) {
+        // Null removes the key rather than storing a value, so the getter reports no ride as null.
+        if (currentRideService != null) {
+            Gson gson = new Gson();
+            String objectToString = gson.toJson(currentRideService);
+            passengerPreferences.edit().putString("currentRideService", objectToString).apply();
+        } else {
+            passengerPreferences.edit().remove("currentRideService").apply();
+        }
+    }
+
+    public Boolean isNotificationDriverRide() {
+        Boolean value = passengerPreferences.getBoolean(notificationDriverRideKey, false);
+        return value;
+    }
+
+    public void setExpectedTime(String expectedTime){
+        passengerPreferences.edit().putString("expectedTime", expectedTime).apply();
+    }
+
+    public String getExpectedTime (){
+        String value = passengerPreferences.getString("expectedTime", null);
+        return value;
+    }
+
+    public void setRateAppCalled(boolean hasCalledRateApp) {
+        // commit() writes synchronously and blocks the caller until the value is on disk, unlike
+        // the apply() used elsewhere.
+        passengerPreferences.edit().putBoolean(IntentExtras.isRateAppCalled, hasCalledRateApp).commit();
+    }
+
+    public String getCashbackDialogRide(){
+        String value = passengerPreferences.getString("cashbackDialogRide", null);
+        return value;
+    }
+
+    public String getLastInDriveRide(){
+        String value = passengerPreferences.getString("lastInDriveRide", "");
+        return value;
+    }
+
+    public void setCashbackDialogRide(String cashbackDialogRide){
+        passengerPreferences.edit().putString("cashbackDialogRide", cashbackDialogRide).apply();
+    }
+
+    public void setLastInDriveRide(String isInDriveRide) {
+        passengerPreferences.edit().putString("lastInDriveRide", isInDriveRide).apply();
+    }
+
+}

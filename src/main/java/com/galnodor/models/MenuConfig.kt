@@ -1,0 +1,47 @@
+package com.galnodor.models
+
+import com.galnodor.data.AppPreferences
+import com.galnodor.ui.retrospective.RetrospectiveHelper
+
+data class MenuConfig(
+    var isHiddenFastRace: Boolean = false,
+    var isCustomToolbarVisible: Boolean = false,
+    var showReferrerMenu: Boolean = false,
+    var blackListDriverEnable: Boolean =false,
+    var favoriteListDriverEnable: Boolean =false,
+    var isShowDriverButton: Boolean = false,
+    var showScheduleRides: Boolean = false,
+    var showRetrospective: Boolean = false,
+    var hideContactsButtons: Boolean = false,
+    var hideEmailContactButton: Boolean= false,
+    var contactIsIsWhatsapp:Boolean = false,
+    var instagramLink: String?= null,
+    var facebookLink: String?= null
+    ) {
+
+    companion object {
+        /**
+         * Builds flags from the stored local config. A phone or email that is empty or only
+         * whitespace hides its contact button. isHiddenFastRace and isCustomToolbarVisible always
+         * stay false here.
+         */
+        fun fromSessionManager(sessionManager: AppPreferences): MenuConfig {
+            val config = sessionManager.getLocalConfig()
+            return MenuConfig(
+                showReferrerMenu = config.isReferrerMenuEnabled(),
+                favoriteListDriverEnable = config.isFavoriteDriversEnabled(),
+                blackListDriverEnable = config.isBlackListDriversEnabled(),
+                isShowDriverButton = config.isDriverButtonVisible(),
+                showScheduleRides = config.isScheduleRidesEnabled(),
+                showRetrospective = RetrospectiveHelper.shouldShowRetrospective(sessionManager),
+                hideContactsButtons =config.getContactPhone().isBlank(),
+                hideEmailContactButton =config.getContactEmail().isBlank(),
+                contactIsIsWhatsapp = config.isContactWhatsapp(),
+                instagramLink =  config.getInstagramLink(),
+                facebookLink =  config.getFacebookLink()
+
+            )
+        }
+    }
+
+}

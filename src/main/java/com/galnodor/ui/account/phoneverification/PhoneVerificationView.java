@@ -1,0 +1,39 @@
+package com.galnodor.ui.account.phoneverification;
+
+import annotations.NonNull2;
+
+import com.galnodor.core.mvp.MvpView;
+
+public interface PhoneVerificationView extends MvpView {
+    void showErrorFailSendCode(boolean allCodes, boolean showCodes);
+
+    void showErrorMessage(@NonNull2 String message);
+
+    void showLoading();
+
+    void showMessage(@NonNull2 String message);
+
+    void hideLoading();
+
+    void setButtonEnabled(boolean enabled);
+
+    void showFieldError(@NonNull2 String message, int fieldId);
+
+    final class DefaultImpls {
+        // Default-argument bridge: bit 2 of the mask means showCodes was omitted.
+        public static void showErrorFailSendCode(PhoneVerificationView view, boolean allCodes, boolean showCodes, int mask, Object marker) {
+            // A non-null marker signals a super call through the default-argument path, which
+            // always throws below.
+            if (marker == null) {
+                // Only showCodes can fall back to false; allCodes is never defaulted and is always
+                // passed through as given.
+                if ((mask & 2) != 0) {
+                    showCodes = false;
+                }
+                view.showErrorFailSendCode(allCodes, showCodes);
+                return;
+            }
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showErrorFailSendCode");
+        }
+    }
+}

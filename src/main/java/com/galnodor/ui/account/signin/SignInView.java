@@ -1,0 +1,64 @@
+package com.galnodor.ui.account.signin;
+
+import annotations.NonNull2;
+import annotations.Nullable2;
+
+import androidx.annotation.StringRes;
+
+import com.galnodor.models.CountryConfig;
+
+public interface SignInView {
+    void showCountryConfig(@NonNull2 CountryConfig countryConfig);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void openHomeView();
+
+    void showErrorMessage(int messageRes);
+
+    void openForgotPasswordView();
+
+    void showMessage(@NonNull2 String message);
+
+    void openPhoneVerificationView();
+
+    void hideKeyboard();
+
+    void showPasswordField();
+
+    void showEmailError(@StringRes int messageRes);
+
+    void finishView();
+
+    void showPasswordError(@StringRes int messageRes);
+
+    /**
+     * Either value may be null; the bridge below substitutes null for any argument the caller left
+     * out.
+     */
+    void openSignUpView(@Nullable2 String firstValue, @Nullable2 String secondValue);
+
+    void showPhoneError(@StringRes int messageRes);
+
+    final class DefaultImpls {
+        // Default-argument bridge: bits 1 and 2 of the mask mark omitted arguments.
+        public static void openSignUpView(SignInView view, String firstValue, String secondValue, int mask, Object marker) {
+            // A non-null marker is always rejected with UnsupportedOperationException.
+            if (marker == null) {
+                // Both defaults are null, so omitting a value behaves exactly like passing null
+                // explicitly.
+                if ((mask & 1) != 0) {
+                    firstValue = null;
+                }
+                if ((mask & 2) != 0) {
+                    secondValue = null;
+                }
+                view.openSignUpView(firstValue, secondValue);
+                return;
+            }
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSignUpView");
+        }
+    }
+}

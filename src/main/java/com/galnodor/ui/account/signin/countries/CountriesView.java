@@ -1,0 +1,14 @@
+package com.galnodor.ui.account.signin.countries;
+
+import annotations.NonNull2;
+
+import com.galnodor.models.Country;
+
+import java.util.List;
+
+public interface CountriesView {
+    /**
+     * The list is annotated non-null; pass an empty list when there are no countries.
+     */
+    void showCountries(@NonNull2 List<Country> list);
+}

@@ -1,0 +1,18 @@
+package com.galnodor.ui.drivers;
+
+import annotations.Nullable2;
+
+import com.galnodor.models.Driver;
+
+import java.util.List;
+
+public interface DriversView {
+    void showEmpty();
+
+    void showError(int messageRes);
+
+    /**
+     * The list may be null; showEmpty is a separate call.
+     */
+    void showDrivers(@Nullable2 List<Driver> list);
+}

@@ -1,0 +1,46 @@
+package com.galnodor.utils
+
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+
+object Base64FileHelper {
+
+    /**
+     * Overwrites fileName. Any failure, including bad Base64, is only printed, so the caller
+     * cannot tell it failed.
+     */
+    fun decodeBase64ToFile(base64AudioData: String, fileName:File){
+        try {
+            val fos = FileOutputStream(fileName)
+            val audioBytes = Base64.decode(base64AudioData.toByteArray(),Base64.DEFAULT)
+            fos.write(audioBytes)
+            fos.close()
+        } catch (e:Exception){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Reads the whole file into memory, 1 KB at a time. Returns null on any failure.
+     */
+    fun readFileBytes( selectedPath: String): ByteArray? {
+        return try {
+            val bos = ByteArrayOutputStream()
+            val file = File(selectedPath)
+            val fis = FileInputStream(file)
+            val buf = ByteArray(1024)
+            var n: Int
+            while (-1 != fis.read(buf).also { n = it }) {
+                bos.write(buf, 0, n)
+            }
+            bos.toByteArray()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+}
