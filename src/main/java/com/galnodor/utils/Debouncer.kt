@@ -3,15 +3,15 @@ package com.galnodor.utils
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.j0_2
-import kotlinx.coroutines.m1_2
 
 class Debouncer(private val delayMs: Long = 800L) {
 
-    private val scope = CoroutineScope(m1_2.c() + j0_2.e())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var job: Job? = null
 
@@ -32,10 +32,10 @@ class Debouncer(private val delayMs: Long = 800L) {
      */
     private fun <T> restartDebounce(callback: (T) -> Unit, args: T) {
         Log.d(TAG, "debounce restart...")
-        job?.b() // Cancel previous debounce
-        job = i_2.e(scope) {
+        job?.cancel() // Cancel previous debounce
+        job = scope.launch {
             Log.d(TAG, "debounce waiting...")
-            c0_2.b(delayMs)
+            delay(delayMs)
 
             Log.d(TAG, "debounce running...")
             callback(args)

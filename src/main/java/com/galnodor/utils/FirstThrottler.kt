@@ -5,12 +5,12 @@ import android.os.Looper
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c0_2
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 class FirstThrottler(private val delayMs: Long = 800L) {
-    private val scope = CoroutineScope(j0_2.a())
+    private val scope = CoroutineScope(Dispatchers.Default)
     private var job: Job? = null
     private var handler: Handler = Handler(Looper.getMainLooper())
 
@@ -24,15 +24,15 @@ class FirstThrottler(private val delayMs: Long = 800L) {
     }
 
     /**
-     * A call is taken only when job is null or job.a() is not true; other calls are dropped, not
+     * A call is taken only when job is null or job.isActive is not true; other calls are dropped, not
      * queued. A taken call posts the callback to the main thread and starts a new delayMs wait.
      */
     private fun <T> runThrottled(callback: (T) -> Unit, args: T) {
-        if (job?.a() != true) {
+        if (job?.isActive != true) {
             handler.post { invokeCallback(callback, args) }
-            job = i_2.e(scope) {
+            job = scope.launch {
                 Log.d(TAG, "throttleFirst: waiting...")
-                c0_2.b(delayMs)
+                delay(delayMs)
             }
         }
     }
@@ -43,6 +43,6 @@ class FirstThrottler(private val delayMs: Long = 800L) {
     }
 
     fun cancel() {
-        job?.b()
+        job?.cancel()
     }
 }
