@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.galnodor.utils.ViewUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object FirebaseTopicManager {
@@ -67,7 +67,7 @@ object FirebaseTopicManager {
 
     // Drops a city topic that does not belong to mainCity; otherwise runs onSuccess.
     fun handleMessage(mainCity: String?, message: RemoteMessage, onSuccess: () -> Unit) {
-        CoroutineScope(j0_2.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (mainCity != null) {
                     val topic = message.getFrom()

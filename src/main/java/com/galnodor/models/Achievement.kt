@@ -6,7 +6,7 @@ import com.parse.ParseClassName
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @ParseClassName("Achievements")
@@ -62,7 +62,7 @@ class Achievement : ParseObject() {
         private const val CLASS_NAME = "Achievements"
 
         suspend fun fetchActiveAchievements(rideService: RideService? = null): List<Achievement> {
-            return withContext(j0_2.c()) {
+            return withContext(Dispatchers.IO) {
                 // Cars and tuk tuks query "car" and moto transport queries "moto", each alongside
                 // null. Every other service queries only "motoboy". Without a ride service only
                 // the null filter is asked for.

@@ -3,7 +3,7 @@ package com.galnodor.models
 import android.util.Log
 import com.parse.ParseCloud
 import com.parse.ParseObject
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.Serializable
 
@@ -37,7 +37,7 @@ data class Advertisement(
          * errors are only logged, so a failure looks the same as having no ads.
          */
         private suspend fun fetchAdsFromCloud(city: String?, screen:String?): List<Advertisement>{
-            return withContext(j0_2.c()) {
+            return withContext(Dispatchers.IO) {
                 val ads: MutableList<Advertisement> = mutableListOf()
                 if (city.isNullOrBlank()) return@withContext emptyList()
                 try {

@@ -6,7 +6,7 @@ import com.galnodor.utils.CountryListParser
 import com.parse.ParseCloud
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -129,7 +129,7 @@ class AppConfig(private val configObject: ParseObject) {
          * Uses the first row of the class. ParseQuery.getFirst throws ParseException when no row
          * exists.
          */
-        suspend fun fetchConfig(): AppConfig = withContext(j0_2.c()) {
+        suspend fun fetchConfig(): AppConfig = withContext(Dispatchers.IO) {
             val query = ParseQuery<ParseObject>(PARSE_CLASS_NAME)
             val configObject = query.first
             AppConfig(configObject)
@@ -139,7 +139,7 @@ class AppConfig(private val configObject: ParseObject) {
          * Sends the fixed app identifier with hashKey. The returned map is meant for
          * applyIntegrations.
          */
-        suspend fun fetchIntegrations(hashKey: String): HashMap<*, *> = withContext(j0_2.c()) {
+        suspend fun fetchIntegrations(hashKey: String): HashMap<*, *> = withContext(Dispatchers.IO) {
             val params = hashMapOf(
                 "pacote" to "com.example.client.app",
                 "hashkey" to hashKey

@@ -2,6 +2,7 @@ package com.galnodor.models
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.galnodor.R
 
 enum class Badge(
     val key: String,

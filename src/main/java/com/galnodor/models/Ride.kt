@@ -389,7 +389,7 @@ class Ride : ParseObject() {
                     "priceForChangeRideDestination",
                     mapOf(
                         "rideId" to rideId,
-                        "waypoints" to WaypointJson.fromAddresses(waypoints),
+                        "waypoints" to WaypointJson.toMaps(waypoints),
                         "destination" to mapOf(
                             "latitude" to ll.latitude,
                             "longitude" to ll.longitude,

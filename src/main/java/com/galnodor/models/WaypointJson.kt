@@ -69,7 +69,7 @@ class WaypointJson {
                         Address2(
                             shortAddress = mapPoint.name,
                             description = mapPoint.name,
-                            latLng = LatLng(mapPoint.latitude, mapPoint.longitude),
+                            latlng = LatLng(mapPoint.latitude, mapPoint.longitude),
                             hasArrived = mapPoint.hasArrived
                         )
                     )

@@ -265,7 +265,7 @@ class NotificationService : FirebaseMessagingService() {
         if (!bodyJsonObject.has(USER_ID_KEY)) return
 
         val userId = bodyJsonObject.getString(USER_ID_KEY)
-        val scope = CoroutineScope(Dispatchers.c())
+        val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             try {
                 val user = ParseUser.getCurrentUser()

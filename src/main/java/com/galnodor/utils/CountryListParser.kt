@@ -13,7 +13,7 @@ object CountryListParser {
         var records: ArrayList<CountryConfig> = ArrayList();
         if (countriesArray.isNotEmpty()) {
             for (item in countriesArray) {
-            var element = Gson().D(item).toString();
+            var element = Gson().toJsonTree(item).toString();
                 records.add(Gson().fromJson(element,CountryConfig::class.java));
             }
         } else {

@@ -6,7 +6,7 @@ import com.parse.ParseDecoder
 import com.parse.ParseFile
 import java.io.File
 import java.io.FileOutputStream
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ParseFileCache(private val appContext: Context) {
@@ -18,7 +18,7 @@ class ParseFileCache(private val appContext: Context) {
     /**
      * Returns the cache file name, or INVALID_FILE_NAME on any failure.
      */
-    suspend fun cacheFile(intent: ParseFileHolder): String = withContext(j0_2.c()) {
+    suspend fun cacheFile(intent: ParseFileHolder): String = withContext(Dispatchers.IO) {
 
         val fileName = INVALID_FILE_NAME
         try {

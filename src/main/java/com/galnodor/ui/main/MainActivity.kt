@@ -106,7 +106,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.e
+import kotlinx.coroutines.launch
 
 /**
  * Main map screen. It owns the map, the origin marker, the slide-in menu and the screen's dialogs,
@@ -1192,7 +1192,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         // The timer runs on its own thread, and the work is handed to a coroutine scope. Each tick
         // is skipped while originLatLng is null.
         updateTask = CallbackTimerTask {
-            CoroutineScope(Dispatchers.e()).e {
+            CoroutineScope(Dispatchers.Main).launch {
                 originLatLng?.let { presenter.searchDriversOnline(it) }
             }
         }

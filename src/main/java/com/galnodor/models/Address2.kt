@@ -1,0 +1,64 @@
+package com.galnodor.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.android.gms.maps.model.LatLng
+import java.io.Serializable
+
+/** The address Place and Address name too: one class the whole app passes around. */
+typealias Place = Address2
+typealias Address = Address2
+
+/**
+ * An address the app passes around: between screens as a Parcelable (or inside a Serializable
+ * list), and into the ride and waypoint payloads. The position is kept as two numbers so that the
+ * object stays Serializable; latlng, latLng and location all read and write it.
+ */
+class Address2(
+    var address: String? = null,
+    var name: String? = null,
+    latlng: LatLng? = null,
+    var service_type: String? = null,
+    var city: String? = null,
+    var state: String? = null,
+    shortAddress: String? = null,
+    description: String? = null,
+    var hasArrived: Boolean? = null,
+    var preferenceText: String? = null,
+    var source: RideSource? = null
+) : Parcelable, Serializable {
+
+    var shortAddress: String = shortAddress.orEmpty()
+    var description: String = description.orEmpty()
+
+    private var latitude: Double? = latlng?.latitude
+    private var longitude: Double? = latlng?.longitude
+
+    var latlng: LatLng?
+        get() = latitude?.let { lat -> longitude?.let { LatLng(lat, it) } }
+        set(value) {
+            latitude = value?.latitude
+            longitude = value?.longitude
+        }
+
+    var latLng: LatLng?
+        get() = latlng
+        set(value) { latlng = value }
+
+    var location: LatLng?
+        get() = latlng
+        set(value) { latlng = value }
+
+    var adress: String?
+        get() = address
+        set(value) { address = value }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
+
+    companion object CREATOR : Parcelable.Creator<Address2> {
+        override fun createFromParcel(source: Parcel) = source.readSerializable() as Address2
+        override fun newArray(size: Int) = arrayOfNulls<Address2>(size)
+    }
+}

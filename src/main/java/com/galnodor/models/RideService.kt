@@ -1,0 +1,38 @@
+package com.galnodor.models
+
+/** The kind of vehicle, as RideService and the map markers name it. */
+typealias VehicleType = RideService.VehicleType
+
+/**
+ * A service a ride can be requested with (class Servico on the server), with the price of the
+ * current route once estimated. Stored as JSON by AppPreferences.
+ */
+data class RideService(
+    val id: String = "",
+    val name: String = "",
+    val vehicleType: String = "",
+    val serviceType: String = "",
+    val status: Boolean = false,
+    val price: Double = 0.0,
+    val finalPrice: Double = 0.0,
+    val priceAdjustment: Double = 0.0,
+    val customPrice: Double = 0.0,
+    val promotionValue: Double = 0.0,
+    val promotionType: String? = null,
+    val isFree: Boolean = false,
+    val isInDrive: Boolean = false,
+    val inDrive: PriceConfig? = null,
+    val imageUrl: String? = null,
+    val imageBase64: String? = null,
+    val skipDefaultIcon: Boolean = false,
+    val maxValue: Double = 0.0,
+    val maxWeight: Double = 0.0,
+    val maxWidth: Double = 0.0,
+    val maxHeight: Double = 0.0
+) {
+    fun isActive() = status
+
+    enum class VehicleType(val kind: String) {
+        Car("carro"), Motorcycle("moto"), Bicycle("bicicleta"), TukTuk("tuk tuk")
+    }
+}
