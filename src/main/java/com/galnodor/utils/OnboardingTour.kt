@@ -15,9 +15,12 @@ import android.widget.TextView
 import com.galnodor.R
 import com.galnodor.data.AppPreferences
 import com.parse.ParseUser
-import com.takusemba.spotlight.c
-import com.takusemba.spotlight.e_2
-import com.takusemba.spotlight.g
+import com.takusemba.spotlight.OnTargetListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.effet.RippleEffect
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.shape.Shape
 
 /**
  * Text and layouts use baseContext; views are found in, and the spotlight is attached to,
@@ -35,7 +38,7 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
         val offsetRatio: Double,
         val titleRes: Int,
         val messageRes: Int,
-        val createOverlayOptions: (Context) -> O0.c?
+        val createOverlayOptions: (Context) -> Shape?
     ) {
         SearchYourDestiny(
             stepKey = "2",
@@ -109,12 +112,12 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
     /**
      * Reference to the Spotlight for Later Dismiss
      */
-    private lateinit var spotlight: e_2
+    private lateinit var spotlight: Spotlight
 
     /**
      * List of Spotlight Targets for this page
      */
-    private val tourTargets = ArrayList<g>()
+    private val tourTargets = ArrayList<Target>()
 
     /**
      * @return Current Session Configuration
@@ -161,7 +164,7 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
         // tourTargets is cleared only here, so targets from an earlier page stay in the list until
         // this runs.
         if (::spotlight.isInitialized) {
-            spotlight.i()
+            spotlight.finish()
             tourTargets.clear()
         }
     }
@@ -228,7 +231,7 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
         layoutInflater: LayoutInflater, t: View?,
         desRes: Int, titleRes: Int, offsetRatio: Double,
         stepKey: String,
-        customOptions: O0.c? = O0.a_2(100f)
+        customOptions: Shape? = Circle(100f)
     ) {
         //Retrieve the overlay layout
         val parentView = FrameLayout(baseContext)
@@ -253,20 +256,20 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
         view.setOnClickListener { ignoreTouch(it) }
 
         val target = t?.run {
-            val builder = g.a_2()
-            builder.d(this)
+            val builder = Target.Builder()
+            builder.setAnchor(this)
             // A null customOptions gets the same default as the parameter.
-            builder.h(customOptions ?: O0.a_2(100f))
-            builder.e(N0.d(100f, 200f, Color.argb(60, 255, 255, 255)))
-            builder.g(view)
-            builder.f(object : c {
-                override fun a() {
+            builder.setShape(customOptions ?: Circle(100f))
+            builder.setEffect(RippleEffect(100f, 200f, Color.argb(60, 255, 255, 255)))
+            builder.setOverlay(view)
+            builder.setOnTargetListener(object : OnTargetListener {
+                override fun onStarted() {
                     // Storing stepKey here is what later makes showOnce skip this step.
                     sessionManager.setSpotlightStep(stepKey)
                 }
-                override fun b() {}
+                override fun onEnded() {}
             })
-            builder.a()
+            builder.build()
         }
 
         target?.let { tourTargets.add(it) }
@@ -287,12 +290,12 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
     fun buildSpotlight(){
         // With no targets, spotlight is not assigned, so it stays uninitialized or keeps an
         // earlier instance. #BF000000 is black at alpha 0xBF (191/255, about 75%).
-        if (tourTargets.size > 0) spotlight = e_2.a_2(activity)
-            .c(Color.parseColor("#BF000000"))
-            .h(tourTargets)
-            .f(1000)
-            .b(DecelerateInterpolator(2f))
-            .a()
+        if (tourTargets.size > 0) spotlight = Spotlight.Builder(activity)
+            .setBackgroundColor(Color.parseColor("#BF000000"))
+            .setTargets(tourTargets)
+            .setDuration(1000)
+            .setAnimation(DecelerateInterpolator(2f))
+            .build()
     }
 
     /**
@@ -300,7 +303,7 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
      */
     fun startSpotlight(){
         // Guards against a page that never built a spotlight.
-        if (::spotlight.isInitialized) spotlight.o()
+        if (::spotlight.isInitialized) spotlight.start()
     }
 
     /**
@@ -308,14 +311,14 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
      */
     private fun onNextClick(view: View) {
         sessionManager.setSkipSpotlight()
-        spotlight.i()
+        spotlight.finish()
     }
 
     /**
      * Handles the skip button press
      */
     private fun onSkipClick(view: View) {
-        spotlight.k()
+        spotlight.next()
     }
 
     /**

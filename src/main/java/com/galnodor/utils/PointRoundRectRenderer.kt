@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
 import android.view.animation.DecelerateInterpolator
+import com.takusemba.spotlight.shape.Shape
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +22,7 @@ class PointRoundRectRenderer@JvmOverloads constructor(
     duration: Long = DEFAULT_DURATION_MS,
     interpolator: TimeInterpolator = DEFAULT_INTERPOLATOR
 ) :
-    O0.c {
+    Shape {
     private val duration: Long
     private val interpolator: TimeInterpolator
     private val width: Float
@@ -41,7 +42,7 @@ class PointRoundRectRenderer@JvmOverloads constructor(
         return duration
     }
 
-    override fun b(): TimeInterpolator {
+    override fun getInterpolator(): TimeInterpolator {
         return interpolator
     }
 
@@ -49,7 +50,7 @@ class PointRoundRectRenderer@JvmOverloads constructor(
      * Half extents scale with scale, cornerRadius does not. Example: width 200 and scale 0.5 give
      * w = 50, a rect 100 wide centred on point.
      */
-    override fun c(canvas: Canvas, point: PointF, scale: Float, paint: Paint) {
+    override fun draw(canvas: Canvas, point: PointF, scale: Float, paint: Paint) {
         val w: Float = width / 2 * scale
         val h: Float = height / 2 * scale
 
