@@ -3,7 +3,7 @@ package com.galnodor.models
 /** A price for a ride's new destination, as priceForChangeRideDestination answers it. */
 data class Estimate(
     val rideId: String,
-    val finalPrice: Double,
+    val price: Double,
     val distance: Double,
     val duration: Double,
     val estimateId: String
