@@ -1,0 +1,373 @@
+// Stands in for the app's own server functions (Parse cloud code). Each function is written from its
+// callers in the app (params sent, result fields read) and works on stored classes. Nothing is sent
+// by SMS, WhatsApp or e-mail: such messages and their codes are stored in the class StubOutbox,
+// where a test reads them in the device's place (master key).
+const crypto = require('crypto');
+
+const M = { useMasterKey: true };
+const E = Parse.Error;
+const CODE_TTL_MS = 10 * 60 * 1000;
+const CODE_MAX_ATTEMPTS = 5;
+const ESTIMATE_TTL_MS = 15 * 60 * 1000;
+const DRIVER_RADIUS_KM = 10;
+const ROAD_FACTOR = 1.3; // straight line to street distance
+const AVG_SPEED_KMH = 30;
+
+const fail = (code, msg) => { throw new E(code, msg); };
+const str = (v) => (typeof v === 'string' ? v.trim() : '');
+const round = (v, d = 2) => Math.round(v * 10 ** d) / 10 ** d;
+const masterOnlyAcl = () => new Parse.ACL();
+
+function km(a, b) {
+  const r = Math.PI / 180;
+  const h = Math.sin(((b.latitude - a.latitude) * r) / 2) ** 2 +
+    Math.cos(a.latitude * r) * Math.cos(b.latitude * r) * Math.sin(((b.longitude - a.longitude) * r) / 2) ** 2;
+  return 2 * 6371 * Math.asin(Math.sqrt(h));
+}
+
+function geoPoint(lat, lng, what) {
+  const la = Number(lat);
+  const lo = Number(lng);
+  if (lat === null || lat === undefined || lng === null || lng === undefined || !Number.isFinite(la) ||
+      !Number.isFinite(lo) || Math.abs(la) > 90 || Math.abs(lo) > 180) fail(E.INVALID_JSON, `${what}: invalid coordinates`);
+  return new Parse.GeoPoint(la, lo);
+}
+
+// The user owning a session token; it must match the caller's own session when there is one.
+async function sessionUser(request) {
+  const token = str(request.params.sessionToken);
+  if (!token) return request.user || fail(E.INVALID_SESSION_TOKEN, 'sessionToken is required');
+  const session = await new Parse.Query('_Session').equalTo('sessionToken', token).include('user').first(M);
+  const user = session && session.get('user');
+  if (!user || (session.get('expiresAt') && session.get('expiresAt') < new Date())) fail(E.INVALID_SESSION_TOKEN, 'Invalid session token');
+  if (request.user && request.user.id !== user.id) fail(E.OPERATION_FORBIDDEN, 'Session does not belong to the caller');
+  return user;
+}
+
+// A client id names the user itself or an object the user points to (e.g. its client profile).
+function assertClient(user, clientId) {
+  const id = str(clientId);
+  if (!id) fail(E.INVALID_JSON, 'clientId is required');
+  const own = user.id === id || Object.values(user.attributes).some((v) => v instanceof Parse.Object && v.id === id);
+  if (!own) fail(E.OPERATION_FORBIDDEN, 'The session does not belong to this client');
+}
+
+function phoneVariants(p) {
+  const raw = str(p);
+  const d = raw.replace(/\D/g, '');
+  const set = new Set([raw, d, `+${d}`]);
+  if (d.startsWith('55') && d.length >= 12) set.add(d.slice(2));
+  else { set.add(`55${d}`); set.add(`+55${d}`); }
+  set.delete(''); set.delete('+');
+  return [...set];
+}
+
+async function findUserByPhone(phone) {
+  if (!str(phone)) fail(E.INVALID_JSON, 'phone is required');
+  return (await new Parse.Query(Parse.User).containedIn('celular', phoneVariants(phone)).first(M)) ||
+    fail(E.SCRIPT_FAILED, 'User not found');
+}
+
+// ---- integrations ----
+
+const INTEGRATION_KEYS = ['numberMaskingApi', 'smsAPI', 'whatsappAPI', 'payment', 'integrations', 'store', 'countriesPresent'];
+
+Parse.Cloud.define('getIntegrationsConfig', async ({ params }) => {
+  const pacote = str(params.pacote);
+  const hashkey = str(params.hashkey);
+  if (!pacote || !hashkey) fail(E.INVALID_JSON, 'pacote and hashkey are required');
+  const row = await new Parse.Query('IntegracoesApp').containsAll('pacotes', [pacote]).containsAll('hashkeys', [hashkey])
+    .notEqualTo('ativo', false).first(M);
+  if (!row) fail(E.SCRIPT_FAILED, 'No integrations for this app and signature');
+  const out = {};
+  for (const k of INTEGRATION_KEYS) if (row.has(k)) out[k] = row.get(k);
+  return out;
+});
+
+// ---- ads and notifications ----
+
+Parse.Cloud.define('listAdvertisements', async ({ params }) => {
+  const city = str(params.city);
+  if (!city) fail(E.INVALID_JSON, 'city is required');
+  const q = Parse.Query.or(
+    new Parse.Query('Anuncio').containsAll('cidades', [city]),
+    new Parse.Query('Anuncio').equalTo('todasCidades', true)).equalTo('ativo', true);
+  if (str(params.screen)) q.equalTo('format', str(params.screen));
+  if (str(params.app)) q.equalTo('app', str(params.app));
+  const now = new Date();
+  const ads = await q.ascending('ordem').addDescending('createdAt').limit(100).find(M);
+  // Optional show window: inicio / fim dates.
+  return ads.filter((a) => !(a.get('inicio') > now) && !(a.get('fim') < now));
+});
+
+Parse.Cloud.define('listNotifications', async ({ params }) => {
+  const app = str(params.currentApp);
+  if (!app) fail(E.INVALID_JSON, 'currentApp is required');
+  const userId = str(params.userId);
+  const cityId = str(params.cityId);
+  const Q = () => new Parse.Query('LogPushNotifications');
+  const audiences = [Q().doesNotExist('userId').doesNotExist('cityId')];
+  if (userId) audiences.push(Q().equalTo('userId', userId));
+  if (cityId) audiences.push(Q().doesNotExist('userId').equalTo('cityId', cityId));
+  const limit = Math.min(Math.max(parseInt(params.limit, 10) || 10, 1), 100);
+  const skip = Math.max(parseInt(params.skip, 10) || 0, 0);
+  return Parse.Query.or(...audiences).equalTo('app', app).descending('createdAt').addDescending('objectId').limit(limit).skip(skip).find(M);
+});
+
+// ---- favorite places ----
+
+const favoriteDoc = (f) => ({
+  _id: f.id,
+  _source: {
+    nickname_text: f.get('nickname_text'),
+    location_text: f.get('location_text'),
+    location: { lat: f.get('location').latitude, lon: f.get('location').longitude },
+  },
+});
+
+Parse.Cloud.define('getAllFavoritesRoutes', async (request) => {
+  const user = await sessionUser(request);
+  assertClient(user, request.params.clientId);
+  const list = await new Parse.Query('FavoriteRoute').equalTo('user', user).ascending('createdAt').limit(1000).find(M);
+  return list.map(favoriteDoc);
+});
+
+Parse.Cloud.define('saveFavoriteRoute', async (request) => {
+  const user = await sessionUser(request);
+  assertClient(user, request.params.clientId);
+  const doc = request.params.doc || {};
+  const nickname = str(doc.nickname_text);
+  if (!nickname) fail(E.INVALID_JSON, 'doc.nickname_text is required');
+  const loc = doc.location || {};
+  const fav = new Parse.Object('FavoriteRoute', {
+    user, clientId: str(request.params.clientId), nickname_text: nickname,
+    location_text: str(doc.location_text), location: geoPoint(loc.lat, loc.lon, 'doc.location'),
+  });
+  const acl = new Parse.ACL(user);
+  fav.setACL(acl);
+  await fav.save(null, M);
+  return { result: 'created', _id: fav.id };
+});
+
+Parse.Cloud.define('deleteFavoriteRoute', async (request) => {
+  const user = await sessionUser(request);
+  const id = str(request.params.id);
+  if (!id) fail(E.INVALID_JSON, 'id is required');
+  const fav = await new Parse.Query('FavoriteRoute').equalTo('user', user).get(id, M).catch(() => null);
+  if (!fav) fail(E.OBJECT_NOT_FOUND, 'Favorite not found');
+  await fav.destroy(M);
+  return { result: 'deleted', _id: id };
+});
+
+// ---- drivers near a point ----
+
+Parse.Cloud.define('getDriversRealTime', async ({ params }) => {
+  const point = geoPoint(params.latitude, params.longitude, 'latitude/longitude');
+  const q = new Parse.Query('Taxista').equalTo('online', true).withinKilometers('localizacao', point, DRIVER_RADIUS_KM, true);
+  const centralId = str(params.centralID);
+  if (centralId && await new Parse.Query('Central').get(centralId, M).catch(() => null)) {
+    q.equalTo('central', Parse.Object.extend('Central').createWithoutData(centralId));
+  }
+  const drivers = await q.include('servico').limit(30).find(M);
+  // For a scheduled ride a driver busy now still counts as available.
+  const scheduled = params.schedule_race === true || params.schedule_race === 'true';
+  const free = drivers.filter((d) => scheduled || !d.get('ocupado'));
+  const services = new Map();
+  for (const d of drivers) {
+    const s = d.get('servico');
+    if (s && !services.has(s.id)) {
+      services.set(s.id, { id: s.id, mapIcon: s.get('mapIcon') || '', vehicleType: s.get('vehicleType') || '', configIcon: s.get('configIcon') || {} });
+    }
+  }
+  const out = {
+    hasDriversFree: free.length > 0,
+    list: drivers.map((d) => ({ localizacao: d.get('localizacao'), idService: d.get('servico') ? d.get('servico').id : '' })),
+    services: [...services.values()],
+  };
+  if (free.length) {
+    const nearest = Math.min(...free.map((d) => km(point, d.get('localizacao')) * ROAD_FACTOR));
+    out.time = Math.max(1, Math.ceil((nearest / AVG_SPEED_KMH) * 60));
+  }
+  return out;
+});
+
+// ---- number masking ----
+
+Parse.Cloud.define('registerCallAndGetNumber', async ({ params }) => {
+  const norm = (n) => { const d = str(n).replace(/\D/g, ''); return d.length >= 8 && d.length <= 15 ? `+${d}` : null; };
+  const fromNumber = norm(params.fromNumber) || fail(E.INVALID_JSON, 'fromNumber is invalid');
+  const toNumber = norm(params.toNumber) || fail(E.INVALID_JSON, 'toNumber is invalid');
+  const found = await new Parse.Query('MaskedCall').equalTo('fromNumber', fromNumber).equalTo('toNumber', toNumber).first(M);
+  if (found) return found.get('maskedNumber');
+  let seq = (await new Parse.Query('MaskedCall').count(M)) + 1;
+  for (;;) { // next free number of the local pool
+    const masked = `+554130${String(seq).padStart(6, '0')}`;
+    if (!(await new Parse.Query('MaskedCall').equalTo('maskedNumber', masked).first(M))) {
+      const row = new Parse.Object('MaskedCall', { fromNumber, toNumber, maskedNumber: masked });
+      row.setACL(masterOnlyAcl());
+      await row.save(null, M);
+      return masked;
+    }
+    seq += 1;
+  }
+});
+
+// ---- ride destination change ----
+
+async function clientRide(request, rideId) {
+  if (!str(rideId)) fail(E.INVALID_JSON, 'rideId is required');
+  const ride = await new Parse.Query('Corrida').include('servico').get(str(rideId), M).catch(() => null);
+  if (!ride) fail(E.OBJECT_NOT_FOUND, 'Ride not found');
+  const client = ride.get('cliente');
+  if (!request.master && (!request.user || (client && client.id !== request.user.id))) fail(E.OPERATION_FORBIDDEN, 'Not your ride');
+  return ride;
+}
+
+Parse.Cloud.define('priceForChangeRideDestination', async (request) => {
+  const { params } = request;
+  const ride = await clientRide(request, params.rideId);
+  const origin = ride.get('origemGeoPoint') || fail(E.INVALID_JSON, 'The ride has no origin');
+  const dest = params.destination || {};
+  const destination = geoPoint(dest.latitude, dest.longitude, 'destination');
+  const waypoints = (Array.isArray(params.waypoints) ? params.waypoints : []).map((w, i) => {
+    const p = geoPoint(w && w.latitude, w && w.longitude, `waypoints[${i}]`);
+    return { name: str(w.name) || str(w.description), latitude: p.latitude, longitude: p.longitude, hasArrived: w.hasArrived === true };
+  });
+  const path = [origin, ...waypoints.map((w) => new Parse.GeoPoint(w.latitude, w.longitude)), destination];
+  let distance = 0;
+  for (let i = 1; i < path.length; i++) distance += km(path[i - 1], path[i]) * ROAD_FACTOR;
+  const time = (distance / AVG_SPEED_KMH) * 60;
+  const s = ride.get('servico') || fail(E.INVALID_JSON, 'The ride has no service');
+  const n = (k) => Number(s.get(k)) || 0;
+  const finalPrice = round(Math.max(n('valor_minimo'), n('valor_base') + n('valor_km') * distance + n('valor_minuto') * time));
+  const estimate = { finalPrice, distance: round(distance), time: round(time, 1) };
+  const row = new Parse.Object('DestinationChangeEstimate', {
+    ride, ...estimate, waypoints, status: 'pending', ...(request.user ? { user: request.user } : {}),
+    destination: { latitude: destination.latitude, longitude: destination.longitude, description: str(dest.description) },
+    validUntil: new Date(Date.now() + ESTIMATE_TTL_MS),
+  });
+  row.setACL(masterOnlyAcl());
+  await row.save(null, M);
+  return { estimate, estimateId: row.id };
+});
+
+Parse.Cloud.define('confirmChangeRideDestination', async (request) => {
+  const ride = await clientRide(request, request.params.rideId);
+  const id = str(request.params.estimateId);
+  const est = id && await new Parse.Query('DestinationChangeEstimate').equalTo('ride', ride).get(id, M).catch(() => null);
+  if (!est) fail(E.OBJECT_NOT_FOUND, 'Estimate not found for this ride');
+  if (est.get('status') !== 'pending') fail(E.SCRIPT_FAILED, 'Estimate already used');
+  if (est.get('validUntil') < new Date()) fail(E.SCRIPT_FAILED, 'Estimate expired');
+  const d = est.get('destination');
+  const result = { ...(ride.get('resultEstimatedPrice') || {}), finalPrice: est.get('finalPrice'), distance: est.get('distance'), time: est.get('time') };
+  // The app writes destino_coordenadas as a GeoPoint and reads it as [[lat, lng]]: keep the stored type.
+  const schema = await new Parse.Schema('Corrida').get().catch(() => ({ fields: {} }));
+  const asGeo = schema.fields.destino_coordenadas && schema.fields.destino_coordenadas.type === 'GeoPoint';
+  ride.set({
+    destino_texto: d.description, waypoints: est.get('waypoints'),
+    destino_coordenadas: asGeo ? new Parse.GeoPoint(d.latitude, d.longitude) : [[d.latitude, d.longitude]],
+    preco_estimado: String(est.get('finalPrice')), resultEstimatedPrice: result,
+  });
+  await ride.save(null, M);
+  est.set({ status: 'confirmed', confirmedAt: new Date() });
+  await est.save(null, M);
+  return { rideId: ride.id, estimateId: est.id, finalPrice: est.get('finalPrice') };
+});
+
+// ---- password recovery: codes stored in StubOutbox instead of being sent ----
+
+async function issueCode(user, channel, to, purpose, extra = {}) {
+  const code = String(crypto.randomInt(0, 1000000)).padStart(6, '0');
+  const row = new Parse.Object('StubOutbox', {
+    user, channel, to, purpose, code, attempts: 0, ...extra,
+    body: `Your verification code is ${code}`, expiresAt: new Date(Date.now() + CODE_TTL_MS),
+  });
+  row.setACL(masterOnlyAcl());
+  await row.save(null, M);
+  return row;
+}
+
+// Checks the user's newest code on a channel (a newer code replaces older ones); `consume` uses it up.
+async function checkCode(user, channel, code, consume) {
+  const row = await new Parse.Query('StubOutbox').equalTo('user', user).equalTo('channel', channel)
+    .exists('code').descending('createdAt').first(M);
+  if (!row) fail(E.SCRIPT_FAILED, 'No code was requested');
+  if (row.get('usedAt')) fail(E.SCRIPT_FAILED, 'Code already used');
+  if (row.get('expiresAt') < new Date()) fail(E.SCRIPT_FAILED, 'Code expired');
+  if (row.get('attempts') >= CODE_MAX_ATTEMPTS) fail(E.SCRIPT_FAILED, 'Too many attempts');
+  if (row.get('code') !== str(code)) {
+    row.increment('attempts');
+    await row.save(null, M);
+    // The app shows "incorrect code" for this error code.
+    fail(E.CONNECTION_FAILED, 'Invalid code');
+  }
+  row.set(consume ? 'usedAt' : 'confirmedAt', new Date());
+  await row.save(null, M);
+}
+
+async function setPassword(user, password) {
+  if (typeof password !== 'string' || !password) fail(E.PASSWORD_MISSING, 'password is required');
+  user.setPassword(password);
+  await user.save(null, M);
+  return user.get('username');
+}
+
+const maskEmail = (e) => e.replace(/^(.{1,2})[^@]*@(.{1,2})[^.]*(\..*)$/, '$1***@$2***$3');
+
+Parse.Cloud.define('resetPassword', async ({ params }) => {
+  const input = str(params.input);
+  if (!input) fail(E.INVALID_JSON, 'input is required');
+  const user = input.includes('@')
+    ? await new Parse.Query(Parse.User).matches('email', `^${input.replace(/[.*+?^${}()|[\]\\]/g, '\\$&')}$`, 'i').first(M)
+    : await findUserByPhone(input).catch(() => null);
+  if (!user) fail(E.SCRIPT_FAILED, 'User not found');
+  const email = user.get('email');
+  if (!email) fail(E.EMAIL_MISSING, 'The user has no e-mail');
+  await issueCode(user, 'email', email, 'resetPassword', { appPackage: str(params.appPackage) });
+  return { user: user.id, hintEmail: maskEmail(email) };
+});
+
+const userById = async (id) => (str(id) && await new Parse.Query(Parse.User).get(str(id), M).catch(() => null)) ||
+  fail(E.OBJECT_NOT_FOUND, 'User not found');
+
+Parse.Cloud.define('confirmEmailCode', async ({ params }) => {
+  await checkCode(await userById(params.userId), 'email', params.code, false);
+  return { valid: true };
+});
+
+Parse.Cloud.define('resetPasswordByEmailCode', async ({ params }) => {
+  const user = await userById(params.userId);
+  await checkCode(user, 'email', params.code, true);
+  return { username: await setPassword(user, params.password) };
+});
+
+Parse.Cloud.define('resetPasswordBySms', async ({ params }) => {
+  const user = await findUserByPhone(params.user);
+  await checkCode(user, 'sms', params.code, true);
+  return setPassword(user, params.password);
+});
+
+Parse.Cloud.define('resetPasswordWithWhatsappCode', async ({ params }) => {
+  const user = await findUserByPhone(params.phoneNumber);
+  await checkCode(user, 'whatsapp', params.code, true);
+  return setPassword(user, params.newPassword);
+});
+
+// ---- database behaviour the app's queries rely on ----
+
+// On PostgreSQL, parse-server's `$in` with null (the app's whereContainedIn("filter", [null, "car"]))
+// matches nothing or fails, whereas a null in the list should match rows without the field.
+// Rewrite such a query as an $or of "field missing" and "field in the other values".
+function nullSafeIn(className) {
+  Parse.Cloud.beforeFind(className, ({ query }) => {
+    const json = query.toJSON();
+    const where = json.where || {};
+    const key = Object.keys(where).find((k) => where[k] && Array.isArray(where[k].$in) && where[k].$in.includes(null));
+    if (!key) return undefined;
+    const values = where[key].$in.filter((v) => v !== null);
+    const missing = { ...where, [key]: { $exists: false } };
+    const or = values.length ? [missing, { ...where, [key]: { $in: values } }] : [missing];
+    return Parse.Query.fromJSON(className, { ...json, where: { $or: or } });
+  });
+}
+nullSafeIn('Achievements');
