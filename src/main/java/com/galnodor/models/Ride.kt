@@ -300,7 +300,8 @@ class Ride : ParseObject() {
 
     fun setDestinyGeoPoint(geoPoint: ParseGeoPoint?) {
         if (geoPoint == null) return
-        put("destino_coordenadas", geoPoint)
+        // Stored in the nested-array form that getDestinyGeoPoint reads: [[latitude, longitude]].
+        put("destino_coordenadas", JSONArray().put(JSONArray().put(geoPoint.latitude).put(geoPoint.longitude)))
     }
 
     fun setFinalDestinyText(text: String?) {
