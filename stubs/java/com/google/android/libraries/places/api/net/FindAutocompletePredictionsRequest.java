@@ -1,0 +1,59 @@
+// Stand-in for Places SDK FindAutocompletePredictionsRequest: the text to search and the point
+// results are ranked by distance from.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+
+public final class FindAutocompletePredictionsRequest {
+    private final String query;
+    private final AutocompleteSessionToken sessionToken;
+    private final LatLng origin;
+
+    private FindAutocompletePredictionsRequest(Builder builder) {
+        query = builder.query;
+        sessionToken = builder.sessionToken;
+        origin = builder.origin;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public AutocompleteSessionToken getSessionToken() {
+        return sessionToken;
+    }
+
+    public LatLng getOrigin() {
+        return origin;
+    }
+
+    public static final class Builder {
+        private String query;
+        private AutocompleteSessionToken sessionToken;
+        private LatLng origin;
+
+        public Builder setQuery(String query) {
+            this.query = query;
+            return this;
+        }
+
+        public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
+            this.sessionToken = sessionToken;
+            return this;
+        }
+
+        public Builder setOrigin(LatLng origin) {
+            this.origin = origin;
+            return this;
+        }
+
+        public FindAutocompletePredictionsRequest build() {
+            return new FindAutocompletePredictionsRequest(this);
+        }
+    }
+}
