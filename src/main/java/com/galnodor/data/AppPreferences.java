@@ -38,6 +38,10 @@ public class AppPreferences {
 
     }
 
+    public boolean isSpotlightStepSeen(String step) {
+        return getSpotlightStep(step);
+    }
+
     public String getLastRaceStatus() {
         String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
         return RaceStatus;

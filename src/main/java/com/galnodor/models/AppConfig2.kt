@@ -1,4 +1,6 @@
 package com.galnodor.models
 
 /** The configuration kept on the device (AppPreferences stores it as JSON). */
-class AppConfig2(var settings: AppSettings? = null)
+class AppConfig2(var settings: AppSettings? = null) {
+    fun isOnboardingTourEnabled() = settings?.isShowSpotlight == true
+}
