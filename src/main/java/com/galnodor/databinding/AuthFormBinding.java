@@ -66,13 +66,13 @@ public final class AuthFormBinding implements ViewBinding {
   public final LinearLayoutCompat emailOptionsContainer;
 
   @NonNull
-  public final RelativeLayout formContainer;
+  public final RelativeLayout form;
 
   @NonNull
-  public final LinearLayoutCompat formLayout;
+  public final LinearLayoutCompat inputContainer;
 
   @NonNull
-  public final OtpCodeInputView otpCodeInput;
+  public final OtpCodeInputView otpInput;
 
   @NonNull
   public final LinearLayoutCompat passwordContainer;
@@ -117,8 +117,7 @@ public final class AuthFormBinding implements ViewBinding {
   public final TextInputLayout txtPasswordLayout;
 
   /**
-   * Several parameters are named after layout ids rather than fields: form fills formContainer,
-   * inputContainer fills formLayout, otpInput fills otpCodeInput, and root fills scrollView.
+   * The parameter root fills scrollView.
    * Argument order must match the call in bind, because many neighbouring parameters share a type
    * and a swap would still compile.
    */
@@ -154,9 +153,9 @@ public final class AuthFormBinding implements ViewBinding {
     this.buttonUsePhone = buttonUsePhone;
     this.codeContainer = codeContainer;
     this.emailOptionsContainer = emailOptionsContainer;
-    this.formContainer = form;
-    this.formLayout = inputContainer;
-    this.otpCodeInput = otpInput;
+    this.form = form;
+    this.inputContainer = inputContainer;
+    this.otpInput = otpInput;
     this.passwordContainer = passwordContainer;
     this.primaryImage = primaryImage;
     // scrollView and rootView end up as the same object, because bind passes the root cast twice.
@@ -278,21 +277,18 @@ public final class AuthFormBinding implements ViewBinding {
         break missingId;
       }
 
-      // The field is formContainer, but the layout id is form.
       id = R.id.form;
       RelativeLayout formContainer = ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }
 
-      // The field is formLayout, but the layout id is input_container.
       id = R.id.input_container;
       LinearLayoutCompat formLayout = ViewBindings.findChildViewById(rootView, id);
       if (formLayout == null) {
         break missingId;
       }
 
-      // The field is otpCodeInput, but the layout id is otp_input.
       id = R.id.otp_input;
       OtpCodeInputView otpCodeInput = ViewBindings.findChildViewById(rootView, id);
       if (otpCodeInput == null) {

@@ -24,13 +24,13 @@ public final class DialogBannerBinding implements ViewBinding {
   public final AppCompatImageView bannerImage;
 
   @NonNull
-  public final LinearLayoutCompat negativeButton;
+  public final LinearLayoutCompat closeButton;
 
   private DialogBannerBinding(@NonNull LinearLayout rootView, @NonNull AppCompatImageView bannerImage,
       @NonNull LinearLayoutCompat negativeButton) {
     this.rootView = rootView;
     this.bannerImage = bannerImage;
-    this.negativeButton = negativeButton;
+    this.closeButton = negativeButton;
   }
 
   @Override

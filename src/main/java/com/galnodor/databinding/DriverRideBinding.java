@@ -52,13 +52,13 @@ public final class DriverRideBinding implements ViewBinding {
   public final FloatingActionButton buttonCallDriver;
 
   @NonNull
-  public final FloatingActionButton buttonFocusOnMyLocation;
+  public final FloatingActionButton buttonRecenter;
 
   @NonNull
-  public final FloatingActionButton buttonOpenChat;
+  public final FloatingActionButton buttonChat;
 
   @NonNull
-  public final FloatingActionButton buttonOpenSecurityResources;
+  public final FloatingActionButton buttonSecurity;
 
   @NonNull
   public final FloatingActionButton buttonSecondRaceAlert;
@@ -184,9 +184,9 @@ public final class DriverRideBinding implements ViewBinding {
     this.adsDisplayViewOutside = adsDisplayViewOutside;
     this.bottomSheet = bottomSheet;
     this.buttonCallDriver = buttonCallDriver;
-    this.buttonFocusOnMyLocation = buttonFocusOnMyLocation;
-    this.buttonOpenChat = buttonOpenChat;
-    this.buttonOpenSecurityResources = buttonOpenSecurityResources;
+    this.buttonRecenter = buttonFocusOnMyLocation;
+    this.buttonChat = buttonOpenChat;
+    this.buttonSecurity = buttonOpenSecurityResources;
     this.buttonSecondRaceAlert = buttonSecondRaceAlert;
     this.cancelButton = cancelButton;
     this.constraintLayout = constraintLayout;

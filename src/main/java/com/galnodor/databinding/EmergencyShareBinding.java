@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.Guideline;
@@ -25,6 +26,9 @@ public final class EmergencyShareBinding implements ViewBinding {
 
   @NonNull
   public final RelativeLayout container;
+
+  @NonNull
+  public final AppCompatButton closeButton;
 
   @NonNull
   public final View divider1;
@@ -55,12 +59,14 @@ public final class EmergencyShareBinding implements ViewBinding {
   public final View titleDivider;
 
   private EmergencyShareBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
-      @NonNull View divider1, @NonNull View divider2, @NonNull LinearLayoutCompat emergencyItem,
-      @NonNull AppCompatTextView emergencyItemInfo, @NonNull Guideline guideline,
+      @NonNull AppCompatButton closeButton, @NonNull View divider1, @NonNull View divider2,
+      @NonNull LinearLayoutCompat emergencyItem, @NonNull AppCompatTextView emergencyItemInfo,
+      @NonNull Guideline guideline,
       @NonNull LinearLayoutCompat shareRideItem, @NonNull AppCompatTextView title,
       @NonNull View view3) {
     this.rootView = rootView;
     this.container = container;
+    this.closeButton = closeButton;
     this.divider1 = divider1;
     this.divider2 = divider2;
     this.emergencyItem = emergencyItem;
@@ -105,6 +111,12 @@ public final class EmergencyShareBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order and stop at the first absent view. Only that id is reported,
       // even if later ones are missing too.
+      id = R.id.close_button;
+      AppCompatButton closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
       id = R.id.divider_1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
@@ -153,8 +165,9 @@ public final class EmergencyShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new EmergencyShareBinding((RelativeLayout) rootView, container, divider1, divider2,
-          emergencyItem, emergencyItemInfo, guideline, shareRideItem, title, titleDivider);
+      return new EmergencyShareBinding((RelativeLayout) rootView, container, closeButton, divider1,
+          divider2, emergencyItem, emergencyItemInfo, guideline, shareRideItem, title,
+          titleDivider);
     }
     // Turns the int id back into its resource name so the exception names the missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -26,7 +26,7 @@ public final class LottieDialogBinding implements ViewBinding {
   public final AppCompatButton acceptButton;
 
   @NonNull
-  public final TextView descriptionText;
+  public final TextView description;
 
   @NonNull
   public final LottieAnimationView lottieView;
@@ -39,7 +39,7 @@ public final class LottieDialogBinding implements ViewBinding {
       @NonNull LottieAnimationView lottieView, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.acceptButton = acceptButton;
-    this.descriptionText = descriptionText;
+    this.description = descriptionText;
     this.lottieView = lottieView;
     this.titleText = titleText;
   }

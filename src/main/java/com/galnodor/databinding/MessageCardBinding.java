@@ -25,7 +25,7 @@ public final class MessageCardBinding implements ViewBinding {
   public final AppCompatTextView cancelButton;
 
   @NonNull
-  public final AppCompatButton positiveButton;
+  public final AppCompatButton confirmButton;
 
   @NonNull
   public final MaterialCardView container;
@@ -46,7 +46,7 @@ public final class MessageCardBinding implements ViewBinding {
       @NonNull AppCompatTextView textTitle) {
     this.rootView = rootView;
     this.cancelButton = buttonCancel;
-    this.positiveButton = buttonPositive;
+    this.confirmButton = buttonPositive;
     this.container = container;
     this.subtitleText = textSubtitle;
     this.titleText = textTitle;

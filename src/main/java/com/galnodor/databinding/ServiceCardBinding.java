@@ -37,7 +37,7 @@ public final class ServiceCardBinding implements ViewBinding {
   public final AppCompatImageView serviceIcon;
 
   @NonNull
-  public final AppCompatTextView serviceInstructions;
+  public final AppCompatTextView instructionsText;
 
   @NonNull
   public final AppCompatTextView serviceName;
@@ -61,7 +61,7 @@ public final class ServiceCardBinding implements ViewBinding {
     this.positiveButton = buttonPositive;
     this.serviceDescription = serviceDescription;
     this.serviceIcon = serviceIcon;
-    this.serviceInstructions = serviceInstructions;
+    this.instructionsText = serviceInstructions;
     this.serviceName = serviceName;
     this.servicePrice = servicePrice;
     this.serviceValueBox = serviceValueBox;
