@@ -175,7 +175,7 @@ class NotificationService : FirebaseMessagingService() {
                 val topic = remoteMessage.data[TOPIC_KEY]
                 try {
                     val auth = getMobApp().sessionManager
-                    val mainConfig = ConfigProvider.ConfigFactory.create(auth)
+                    val mainConfig = ConfigProvider.createSource(auth)
                     when (topic) {
                         GENERAL_SETTINGS_CHANGE_ACTION -> {
                             mainConfig.parseConfig(remoteMessage.data["config"] ?: "")
@@ -278,9 +278,9 @@ class NotificationService : FirebaseMessagingService() {
                     app.sessionManager.clearAll()
                     // This comes after clearAll, so clearAll cannot undo it.
                     app.sessionManager.setCashbackDialog(true)
-                    // Even when MobAppsApplication.T is false, the logout and wipe above still
+                    // Even when MobAppsApplication.isAppInForeground is false, the logout and wipe above still
                     // happen. Only this broadcast is skipped.
-                    if (MobAppsApplication.T) {
+                    if (MobAppsApplication.isAppInForeground) {
                         ViewUtils.runOnUiThread {
                             LocalBroadcastManager.getInstance(this@NotificationService).sendBroadcast(Intent("USER_WAS_DELETED_ACTION"))
                         }

@@ -132,10 +132,10 @@ object PhoneUtils2 {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val f = "registerCallAndGetNumber"
-                val user = AppCore.getUser()
+                val user = AppCore.currentUser()
                 // A missing user or phone ends in onResult failure, never in a call using
                 // unprefixed numbers.
-                val userPhone = user?.getPhone() ?: throw Exception("client phone is invalid!")
+                val userPhone = user?.phone ?: throw Exception("client phone is invalid!")
                 // Both numbers get the same prefix, so the user phone and toNumber must be
                 // national numbers without a country code.
                 val fromNumber = "$phoneCode$userPhone"

@@ -313,7 +313,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         handleIncomingIntent()
         // The skeleton is shown here before the first loadLocations call.
         setupClickListeners()
-        presenter = FavoritePresenter(getMobApp().getSessionManager(), this)
+        presenter = FavoritePresenter(getMobApp().sessionManager, this)
         presenter.loadLocations()
         return
     }

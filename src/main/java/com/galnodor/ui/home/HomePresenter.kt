@@ -3,7 +3,7 @@ package com.galnodor.ui.home
 import android.util.Log
 import com.google.android.gms.maps.model.LatLng
 import com.galnodor.R
-import com.galnodor.core.BackendClient
+import com.galnodor.core.AppCore
 import com.galnodor.core.FirebaseTopicManager
 import com.galnodor.core.config.AppConfigSource
 import com.galnodor.core.mvp.BasePresenter
@@ -62,7 +62,7 @@ class HomePresenter(
     fun syncTermsPreferences() {
         launch {
             try {
-                val currentUser = BackendClient.load().currentUser() ?: return@launch
+                val currentUser = AppCore.currentUser() ?: return@launch
                 val config = sessionManager.getLocalConfig()
                 config.privacyTerms().let { json ->
                     if (json.has("id")) {
@@ -89,7 +89,7 @@ class HomePresenter(
         launch {
             try {
                 if (ParseUser.getCurrentUser() == null) return@launch
-                val user = BackendClient.load().currentUser() ?: return@launch
+                val user = AppCore.currentUser() ?: return@launch
                 val config = sessionManager.getLocalConfig()
                 // A cityNumber of -1 counts as no city chosen. Each requirement applies only when
                 // the config enables it.
@@ -107,7 +107,7 @@ class HomePresenter(
 
     private suspend fun resolveCity(lat: Double, lng: Double, hashKey: String) {
         try {
-            val user = BackendClient.load().currentUser()
+            val user = AppCore.currentUser()
             val cityId = user?.cityParseObject()?.objectId
             val cityIdResolved = if (cityId != null) {
                 CityRepository.findCity(cityId, lat, lng)
@@ -131,7 +131,7 @@ class HomePresenter(
                     // Logged user city changed
                     configApp.loadConfig(hashKey, cityIdResolved)
 
-                    val currentUser = BackendClient.load().currentUser()
+                    val currentUser = AppCore.currentUser()
                     if (currentUser != null) {
                         // Unsubscribing must come before setCityId, because both calls read the
                         // previous city id from sessionManager; swapping the order would
@@ -233,7 +233,7 @@ class HomePresenter(
                 }
                 // A session without a loadable user is treated as an error and ends in showNoTrips
                 // rather than the guest view.
-                val user = BackendClient.load().currentUser() ?: throw Exception("user invalid!")
+                val user = AppCore.currentUser() ?: throw Exception("user invalid!")
                 checkUseTerms(user)
 
                 val referrer = sessionManager.getLocalConfig().getReferrerInfo()

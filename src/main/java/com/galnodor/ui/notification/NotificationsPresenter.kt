@@ -29,7 +29,7 @@ class NotificationsPresenter(private val view: NotificationsView) : BasePresente
             try {
                 // A missing user goes to the catch block, which hides loading and shows the empty
                 // message.
-                val user = AppCore.Instance.currentUser() ?: throw Exception("Client is null")
+                val user = AppCore.currentUser() ?: throw Exception("Client is null")
 
                 val clientId = user.clientObject?.objectId
                 val driverId = user.driverObject?.objectId

@@ -65,7 +65,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             return intent
         }
     }
-    private val settings: AppPreferences by lazy { mobApp.getPreferences() }
+    private val settings: AppPreferences by lazy { mobApp.sessionManager }
     private var alertDialog: AlertDialog? = null
     private var loadingDialog: AlertDialog? = null
     private var isPhoneMode = false
@@ -564,7 +564,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         setupEdgeToEdge(binding.root)
         val signatureUtils = SignatureUtils.getSHA(this)
         val signature = AppSignatureHelper(this).getAppSignatures()[0]
-        val config = ConfigProvider.getInstance(settings)
+        val config = ConfigProvider.createSource(settings)
         val requestCodeDao = AppRoomDatabase.getInstance(this)
         presenter = ForgotPasswordPresenter(
             app = this,

@@ -378,7 +378,7 @@ class RideRequestPresenter(
         openWallet: () -> Unit
     ) {
         launch {
-            val user = AppCore.awaitInstance().getCurrentUser() ?: return@launch
+            val user = AppCore.currentUser() ?: return@launch
             val countryCode = session.localConfig.countryCode
             val isNewUser = session.localConfig.isNewUser
             val userId = user.getParseObject()?.objectId
@@ -438,7 +438,7 @@ class RideRequestPresenter(
             payload.put("data", inDriveProposal.toJson())
             payload.put("ROUTING_KEY", "${session.lastRideId}ubzero")
             Log.d(TAG, "sendInDriveUpdate: realTimeSend: payload info: $payload")
-            val user = AppCore.awaitInstance().getCurrentUser()
+            val user = AppCore.currentUser()
                 ?: throw Exception("user invalid!")
 
             val realtime = RealtimeManager.instance

@@ -87,7 +87,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
 
     private var countryConfig: CountryConfig = CountryConfig()
     private val sessionManager: AppPreferences by lazy {
-        (application as MobAppsApplication).getSessionManager()
+        (application as MobAppsApplication).sessionManager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
             windowInsets
         }
 
-        presenter = ProfilePresenter(this, (application as MobAppsApplication).getSessionManager())
+        presenter = ProfilePresenter(this, (application as MobAppsApplication).sessionManager)
         initViews()
     }
 

@@ -118,7 +118,7 @@ class SignInFragment : Fragment(), SignInView {
                 SignInPresenter(
                     view = this,
                     signature = signature,
-                    configProvider = ConfigProvider.factory.create(app.sessionManager),
+                    configProvider = ConfigProvider.createSource(app.sessionManager),
                     sessionManager = app.sessionManager,
                     localDb = AppRoomDatabase.getInstance(app),
                 )
