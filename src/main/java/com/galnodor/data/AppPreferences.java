@@ -38,9 +38,24 @@ public class AppPreferences {
 
     }
 
+    // Start and account.
+
+
+    // Main screen and home.
+
+
+    // Search and ride request.
+
     public boolean isSpotlightStepSeen(String step) {
         return getSpotlightStep(step);
     }
+
+
+    // Ride in progress.
+
+
+    // Other screens and push.
+
 
     public String getLastRaceStatus() {
         String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
