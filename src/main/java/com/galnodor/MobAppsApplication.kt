@@ -44,15 +44,7 @@ class MobAppsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         sessionManager = AppPreferences(this)
-        listOf(User::class.java, Ride::class.java, Achievement::class.java, PushNotificationLog::class.java,
-            Promotion::class.java, Wallet::class.java).forEach { ParseObject.registerSubclass(it) }
-        Parse.initialize(
-            Parse.Configuration.Builder(this)
-                .applicationId(getString(R.string.parse_application_id))
-                .clientKey(getString(R.string.parse_client_key))
-                .server(getString(R.string.parse_server_url))
-                .build()
-        )
+        initParse()
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 isAppInForeground = true
@@ -62,6 +54,19 @@ class MobAppsApplication : Application() {
                 isAppInForeground = false
             }
         })
+    }
+
+    /** Starts Parse on the server of the app's settings, with the app's subclasses. */
+    fun initParse() {
+        listOf(User::class.java, Ride::class.java, Achievement::class.java, PushNotificationLog::class.java,
+            Promotion::class.java, Wallet::class.java).forEach { ParseObject.registerSubclass(it) }
+        Parse.initialize(
+            Parse.Configuration.Builder(this)
+                .applicationId(getString(R.string.parse_application_id))
+                .clientKey(getString(R.string.parse_client_key))
+                .server(getString(R.string.parse_server_url))
+                .build()
+        )
     }
 
     fun setParseUser(user: ParseObject?) {

@@ -1,34 +1,30 @@
 package com.parse
 
 import android.Manifest
-import com.galnodor.R
-import com.galnodor.models.Achievement
-import com.galnodor.models.PushNotificationLog
-import com.galnodor.models.Ride
+import com.galnodor.MobAppsApplication
 import com.galnodor.models.User
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
 /**
- * Connects Parse to the stand-in backend of stubs/ (started by stubs/start.sh) with the app's own
- * settings. In package com.parse to reach Parse.destroy(): Parse keeps static state between tests.
+ * Connects the app to the stand-in backend of stubs/ (started by stubs/start.sh). Parse keeps
+ * static state from one test's application to the next, so it is torn down (from package
+ * com.parse, which reaches Parse.destroy) and started again as the app starts it.
  */
 object TestBackend {
 
     fun connect() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication() as MobAppsApplication
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        Parse.destroy()
-        listOf(User::class.java, Ride::class.java, PushNotificationLog::class.java, Achievement::class.java)
-            .forEach { ParseObject.registerSubclass(it) }
-        Parse.initialize(
-            Parse.Configuration.Builder(app)
-                .applicationId(app.getString(R.string.parse_application_id))
-                .clientKey(app.getString(R.string.parse_client_key))
-                .server(app.getString(R.string.parse_server_url))
-                .build()
-        )
+        try {
+            Parse.destroy()
+        } catch (e: NullPointerException) {
+            // A command cache made without a connectivity notifier fails its own teardown.
+            ParseCorePlugins.getInstance().reset()
+            ParsePlugins.reset()
+        }
+        app.initParse()
     }
 
     /** Signs up (and so signs in) a new passenger. */
