@@ -31,6 +31,9 @@ class Address2(
     var shortAddress: String = shortAddress.orEmpty()
     var description: String = description.orEmpty()
 
+    /** Metres from the passenger, as a list of places shows it; -1 when unknown. */
+    var distance: Double = -1.0
+
     private var latitude: Double? = latlng?.latitude
     private var longitude: Double? = latlng?.longitude
 

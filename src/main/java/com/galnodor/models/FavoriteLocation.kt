@@ -16,6 +16,10 @@ data class FavoriteLocation(
     val description: String,
     val location: LatLng
 ) {
+    val idText get() = id
+    val nameText get() = name
+    val descriptionText get() = description
+
     companion object {
         const val idKey = "_id"
         const val sourceKey = "_source"

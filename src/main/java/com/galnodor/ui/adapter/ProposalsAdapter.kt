@@ -48,13 +48,13 @@ class ProposalsAdapter(
             if (!proposal.driver.photoUrl.isNullOrEmpty()) {
                 Glide.with(context)
                     .load(Uri.parse(proposal.driver.photoUrl))
-                    .n()
-                    .y0(R.drawable.indriver_avatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.indriver_avatar)
                     .into(binding.avatar)
             } else {
                 Glide.with(context)
                     .load(R.drawable.indriver_avatar)
-                    .n()
+                    .circleCrop()
                     .into(binding.avatar)
             }
 

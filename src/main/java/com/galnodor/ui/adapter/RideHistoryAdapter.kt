@@ -104,7 +104,7 @@ class RideHistoryAdapter(private val itemClickListener: ItemSelectionListener<Ri
             val iconImageView = itemView.findViewById<AppCompatImageView>(R.id.iconImageView)
             // Icon order is base64, then the URL through Glide, then the bundled uberx drawable.
             // With no service, the icon view keeps its previous image.
-            ride.service?.let {
+            ride.getService()?.let {
                 val iconBase64 = it.getString("iconBase64")
                 if (iconBase64 != null) {
                     val imageBytes = Base64.decode(iconBase64, Base64.DEFAULT)
@@ -145,12 +145,12 @@ class RideHistoryAdapter(private val itemClickListener: ItemSelectionListener<Ri
 
             // An empty destination text falls back to the final destination
             val destinationText =
-                ride.destinationText.takeUnless { it.isNullOrEmpty() } ?: ride.finalDestinationText
+                ride.getDestinyText().takeUnless { it.isNullOrEmpty() } ?: ride.getFinalDestinationText()
 
             itemView.findViewById<TextView>(R.id.destinationTextView).text = destinationText
             // A null status leaves the price view untouched. Statuses other than those listed show
             // an empty string.
-            ride.status?.let {
+            ride.getStatus()?.let {
                 val priceText: String
 
                 priceText =
@@ -158,11 +158,11 @@ class RideHistoryAdapter(private val itemClickListener: ItemSelectionListener<Ri
                         // Completed and paid rides show the total inside the ride_past_price text,
                         // or the no-price text when there is no total.
                         ParseKeys.STATUS_COMPLETED, ParseKeys.STATUS_PAID -> {
-                            if (ride.total != null) {
+                            if (ride.getTotal() != null) {
                                 itemView.context.getString(
                                     R.string.ride_past_price,
                                     MoneyFormatter.format(
-                                        ride.total!!.toDouble(),
+                                        ride.getTotal()!!.toDouble(),
                                         itemView.context,
                                     ),
                                 )
@@ -172,10 +172,10 @@ class RideHistoryAdapter(private val itemClickListener: ItemSelectionListener<Ri
                         }
 
                         ParseKeys.STATUS_CANCELED -> {
-                            if (ride.total != null) {
+                            if (ride.getTotal() != null) {
                                 // A canceled ride shows the bare formatted total. A null result
                                 // from MoneyFormatter.format falls back to the free label.
-                                MoneyFormatter.format(ride.total!!.toDouble(), itemView.context) ?: itemView.context.getString(
+                                MoneyFormatter.format(ride.getTotal()!!.toDouble(), itemView.context) ?: itemView.context.getString(
                                     R.string.cart_item_price_free,
                                 )
                             } else {

@@ -49,12 +49,12 @@ class ServiceAdapter(
             // caller falls back to the URL or the default icon.
             val bytes = base64?.let { Base64.decode(it, Base64.DEFAULT) } ?: return false
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return false
-            Glide.with(context).load(bitmap).n().into(binding.serviceImage)
+            Glide.with(context).load(bitmap).circleCrop().into(binding.serviceImage)
             return true
         }
 
         private fun loadUrlImage(imageUrl : String, context: Context) {
-            Glide.with(context).load(Uri.parse(imageUrl)).n().into(binding.serviceImage)
+            Glide.with(context).load(Uri.parse(imageUrl)).circleCrop().into(binding.serviceImage)
         }
 
         fun bind(
@@ -77,7 +77,7 @@ class ServiceAdapter(
                     ViewUtils.hide(binding.otherValue)
                 }
                 // A positive custom price takes precedence over the final price.
-                service.isInDrive && service.inDrive?.isActive() == true -> {
+                service.isInDrive && service.inDrive?.isActive == true -> {
                     ViewUtils.hide(binding.normalPriceContainer)
                     ViewUtils.show(binding.inDrivePriceContainer)
                     binding.inDrivePriceValue.text = if (service.customPrice > 0) {
@@ -131,10 +131,10 @@ class ServiceAdapter(
                 if(service.imageUrl != null) {
                     service.imageUrl?.let { loadUrlImage(it, context) } ?: Glide.with(context).load(
                         ContextCompat.getDrawable(context, R.drawable.baseline_motorcycle_24)
-                    ).n().into(binding.serviceImage)
+                    ).circleCrop().into(binding.serviceImage)
                 }else{
                     if (!service.skipDefaultIcon) {
-                        Glide.with(context).load(ContextCompat.getDrawable(context, R.drawable.baseline_motorcycle_24)).n().into(binding.serviceImage)
+                        Glide.with(context).load(ContextCompat.getDrawable(context, R.drawable.baseline_motorcycle_24)).circleCrop().into(binding.serviceImage)
                     }
                 }
 

@@ -1,0 +1,15 @@
+package com.galnodor.ui.adapter
+
+import androidx.annotation.StringRes
+import com.galnodor.models.Address2
+
+/** A row of FavoritesAdapter: a saved place (Entry) or a menu row (Action). */
+sealed class FavoriteItem {
+    data class Entry(val favorite: Address2) : FavoriteItem() {
+        val address get() = favorite
+    }
+
+    data class Action(@StringRes val labelRes: Int) : FavoriteItem() {
+        val titleRes get() = labelRes
+    }
+}
