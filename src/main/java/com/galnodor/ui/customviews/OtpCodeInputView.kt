@@ -212,7 +212,7 @@ class OtpCodeInputView @JvmOverloads constructor(
                 val minutes = p0 / 1000 / 60
                 val seconds = p0 / 1000 % 60
                 binding.timerText.text =
-                    context.getString(R.string.expires_in_template, "$minutes:$seconds")
+                    context.getString(R.string.expires_in_template, String.format("%d:%02d", minutes, seconds))
             }
 
             override fun onFinish() {
@@ -229,7 +229,13 @@ class OtpCodeInputView @JvmOverloads constructor(
         startTime = null
         timer?.cancel()
         timer = null
-        binding.timerText.text = context.getString(R.string.expires_in_template, "2:00")
+        binding.timerText.text = context.getString(R.string.expires_in_template, "3:00")
+    }
+
+    /** Empties the boxes and their error marks; the timer runs on. */
+    fun clear() {
+        clearDigits()
+        clearErrors()
     }
 
     companion object {

@@ -76,12 +76,12 @@ class DriverActivity : BaseMvpActivity(), DriverSelectionListener {
             activity.dialog = ConfirmDialogBuilder(
                 context,
                 activity.layoutInflater,
-            ).showDialogWithTitle(
+            ).setupWithTitle(
                 type,
                 activity.getString(dialogTitleRes),
                 R.string.ok,
-                onConfirm = { noOp() }
-            ).create()
+                negativeAction = { noOp() }
+            ).show()
         }
 
         @Suppress("unused")

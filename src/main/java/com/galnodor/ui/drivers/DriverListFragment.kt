@@ -61,16 +61,16 @@ class DriverListFragment : Fragment(), DriversView {
             fragment.dialog = ConfirmDialogBuilder(
                 fragment.requireContext(),
                 fragment.layoutInflater,
-            ).showDialogWithTitleRes(
+            ).createConfirm(
                 R.string.remove_dialog_title, fragment.getString(R.string.remove_friend_message),
                 R.string.ok,
-                onConfirm = {
+                onAccept = {
                     onDriverActionConfirmed(
                         fragment, driver
                     )
                 },
                 onCancel = { noOp() },
-            ).create()
+            ).show()
         }
 
         @Suppress("unused")

@@ -200,13 +200,13 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         errorDialog?.let { if (it.isShowing) return@withContext }
         errorDialog = ConfirmDialogBuilder(it, layoutInflater).setupWithMessage(
             message = getString(R.string.located_error_message),
-            positiveButton = R.string.data_error_title,
-            onPositive = {
+            positiveText = R.string.data_error_title,
+            positiveAction = {
                 showSkeleton()
                 presenter.loadLocations()
                 errorDialog?.dismiss()
             },
-            onNegative = { onBackPressedDispatcher.onBackPressed() }
+            negativeAction = { onBackPressedDispatcher.onBackPressed() }
         ).show()
         return@withContext
     }
@@ -239,7 +239,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         dismissLoadingDialog()
         errorDialog?.let { if (it.isShowing) return@withContext }
         errorDialog = MessageDialogBuilder(context, layoutInflater)
-            .setupSingleButton(message = message, positiveButton = R.string.ok) {
+            .setupSingleButton(messageRes = message, negativeText = R.string.ok) {
                 errorDialog?.dismiss()
             }.show()
         return@withContext

@@ -379,9 +379,9 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             // and later dismissed in onDestroy.
             alertDialog = MessageDialog(
                 context = it,
-                layoutInflater = layoutInflater).bindMessage(
-                titleId = R.string.error_loading_configuration_title,
-                messageId = R.string.error_loading_configuration_message
+                inflater = layoutInflater).bindMessage(
+                titleRes = R.string.error_loading_configuration_title,
+                messageRes = R.string.error_loading_configuration_message
             ) {
 
             }.show2()
@@ -408,7 +408,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = null
             alertDialog = ConfirmDialogBuilder(
                 context = it,
-                layoutInflater = layoutInflater)
+                inflater = layoutInflater)
                 .setupWithTitle(positive = getString(i),
                     onOkListener = {
 
@@ -429,7 +429,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = null
             alertDialog = ConfirmDialogBuilder(
                 context = it,
-                layoutInflater = layoutInflater)
+                inflater = layoutInflater)
                 .setupWithTitle(
                     positive = getString(R.string.lost_password_subtitle_expired),
                     positiveId = R.string.button_ok).show2()
@@ -472,7 +472,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = null
             alertDialog = ConfirmDialogBuilder(
                 context = it,
-                layoutInflater = layoutInflater)
+                inflater = layoutInflater)
                 .setupWithTitle(
                     positive = getString(R.string.cancel_recover_password_dialog_title),
                     positiveId = R.string.account_sign_in_title,
@@ -504,7 +504,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             binding.otpInput.resetTimer()
             alertDialog = ConfirmDialogBuilder(
                 context = it,
-                layoutInflater = layoutInflater)
+                inflater = layoutInflater)
                 .setupWithTitle(
                     title = R.string.coupon_expired_title,
                     positive = getString(R.string.lost_password_submit_dialog_title),
@@ -525,7 +525,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = null
             alertDialog = ConfirmDialogBuilder(
                 context = it,
-                layoutInflater = layoutInflater)
+                inflater = layoutInflater)
                 .setupWithTitle(
                     positive = getString(R.string.no_user_exists_dialog_title),
                     positiveId = R.string.account_sign_in_title,
@@ -552,7 +552,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             // current one.
             loadingDialog?.dismiss()
             loadingDialog = null
-            loadingDialog = SimpleDialogBuilder(context = it, layoutInflater = layoutInflater)
+            loadingDialog = SimpleDialogBuilder(context = it, inflater = layoutInflater)
                 .setupTitleAndResMessage().show2()
         }
     }

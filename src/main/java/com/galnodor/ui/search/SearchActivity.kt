@@ -240,7 +240,7 @@ class SearchActivity :
                         origin = origin,
                         destination = destination,
                         waypoints = waypoints,
-                        onAccepted = { handleWaypoints() }
+                        function = { handleWaypoints() }
                     ).show()
             }
         }
@@ -813,9 +813,9 @@ class SearchActivity :
             waitingDialog = null
             waitingDialog = MessageDialogBuilder(it, layoutInflater)
                 .setupSingleButton(
-                    title = R.string.changed_ready,
-                    message = R.string.changed_ready_message,
-                    confirmListener = {}
+                    titleRes = R.string.changed_ready,
+                    messageRes = R.string.changed_ready_message,
+                    onClick = {}
                 ).show()
         }
     }

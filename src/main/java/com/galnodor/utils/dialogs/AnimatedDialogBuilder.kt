@@ -6,6 +6,7 @@ import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import com.galnodor.R
 import com.galnodor.databinding.DialogLottieBinding
+import com.galnodor.utils.ViewUtils
 
 class AnimatedDialogBuilder(private val context: Context, private val inflater: LayoutInflater) :
         DialogBuilder(context, inflater) {
@@ -20,8 +21,8 @@ class AnimatedDialogBuilder(private val context: Context, private val inflater: 
             positiveAction: (() -> Unit)? = null
 
     ) = apply {
-        // The binding root becomes contentView, so binding.animation and the id lookups in the
-        // setters hit the same view tree.
+        // The binding root becomes contentView, so setTitleRes finds the binding's title. The
+        // message and buttons have ids the setters do not look up, so they are set on the binding.
         val binding = DialogLottieBinding.inflate(inflater)
         attachView(binding.root)
 
@@ -29,17 +30,18 @@ class AnimatedDialogBuilder(private val context: Context, private val inflater: 
         if (titleRes != DialogBuilder.NONE) {
             setTitleRes(titleRes)
         }
-        setMessage(message)
-        setNegativeButtonText(negativeText)
+        binding.str.text = message
+        binding.buttonNegative.setText(negativeText)
         binding.animation.setAnimation(animationRaw)
-        setNegativeButton {
+        binding.buttonNegative.setOnClickListener {
             negativeAction?.invoke()
             dismiss()
         }
         // Without positiveAction the positive button is left as the layout defines it.
         positiveAction?.also {
-            setPositiveButtonText(positiveText)
-            setPositiveButton {
+            binding.positiveButton.setText(positiveText)
+            ViewUtils.makeVisible(binding.positiveButton)
+            binding.positiveButton.setOnClickListener { _ ->
                 it.invoke()
                 dismiss()
             }
@@ -47,4 +49,7 @@ class AnimatedDialogBuilder(private val context: Context, private val inflater: 
         // Not cancelable, so only the buttons close it.
         setCancelable(false)
     }
+
+    fun setupAnimated(description: String, @RawRes lottie: Int, dismiss: () -> Unit) =
+            setupWithAnimation(message = description, animationRaw = lottie, negativeAction = dismiss)
 }

@@ -70,4 +70,33 @@ class ConfirmDialogBuilder(private val context: Context, private val inflater: L
         }
         setCancelable(false)
     }
+
+    // The names and arguments the screens call these setups by.
+    fun setupWithMessage(@StringRes titleResId: Int, subtitleText: String, @StringRes positiveButtonResId: Int,
+                         onNegativeClick: (() -> Unit)? = null, onPositiveClick: (() -> Unit)? = null) =
+            setupWithMessage(titleResId, subtitleText, positiveText = positiveButtonResId,
+                    negativeAction = onNegativeClick, positiveAction = onPositiveClick)
+
+    fun setupWithTitle(@StringRes title: Int = R.string.heads_up, positive: String,
+                       @StringRes positiveId: Int = R.string.okay,
+                       onOkListener: (() -> Unit)? = null, onCancelListener: (() -> Unit)? = null) =
+            setupWithMessage(title, positive, positiveText = positiveId, negativeAction = onCancelListener,
+                    positiveAction = onOkListener)
+
+    fun setupConfirmDialog(@StringRes title: Int, message: String, @StringRes negativeText: Int, onConfirm: () -> Unit) =
+            setupWithMessage(title, message, negativeText, negativeAction = onConfirm)
+
+    fun createConfirm(@StringRes titleResId: Int, message: String, @StringRes acceptResId: Int, onAccept: () -> Unit,
+                      onCancel: (() -> Unit)? = null) = setupWithMessage(titleResId, message,
+            positiveText = acceptResId, negativeAction = onCancel, positiveAction = onAccept)
+
+    fun setupMessage(@StringRes titleRes: Int, description: String, @StringRes actionRes: Int, onPositive: () -> Unit) =
+            setupWithMessage(titleRes, description, actionRes, negativeAction = onPositive)
+
+    fun setupTextMessage(title: String, description: String, @StringRes actionRes: Int, onPositive: () -> Unit) =
+            setupWithTitle(title, description, actionRes, negativeAction = onPositive)
+
+    fun setupConfirm(@StringRes titleRes: Int, description: String, @StringRes actionRes: Int,
+                     @StringRes secondaryActionRes: Int, onPositive: () -> Unit, onNegative: (() -> Unit)?) =
+            setupWithMessage(titleRes, description, secondaryActionRes, actionRes, onNegative, onPositive)
 }

@@ -53,9 +53,9 @@ class DriverProposalDialog(private val context: Context, private val inflater: L
             // A null or empty URL loads the placeholder resource directly instead of requesting a
             // URL.
             if(it.isNullOrEmpty()) {
-                Glide.with(context).load(R.drawable.user_photo_placeholder).n().into(binding.driverImage)
+                Glide.with(context).load(R.drawable.user_photo_placeholder).circleCrop().into(binding.driverImage)
             } else {
-                Glide.with(context).load(it).n().y0(R.drawable.user_photo_placeholder)
+                Glide.with(context).load(it).circleCrop().placeholder(R.drawable.user_photo_placeholder)
                         .into(binding.driverImage)
             }
         }
@@ -122,9 +122,9 @@ class DriverProposalDialog(private val context: Context, private val inflater: L
 
         driver.photoUrl.let {
             if(it.isNullOrEmpty()) {
-                Glide.with(context).load(R.drawable.user_photo_placeholder).n().into(binding.driverImage)
+                Glide.with(context).load(R.drawable.user_photo_placeholder).circleCrop().into(binding.driverImage)
             } else {
-                Glide.with(context).load(it).n().y0(R.drawable.user_photo_placeholder)
+                Glide.with(context).load(it).circleCrop().placeholder(R.drawable.user_photo_placeholder)
                     .into(binding.driverImage)
             }
         }

@@ -19,9 +19,9 @@ class IconAlertDialog(private val context: Context, private val inflater: Layout
         val binding = SimpleDialogBinding.inflate(inflater)
         attachView(binding.root)
         setTitleRes(title)
-        setMessageRes(message)
+        binding.description.setText(message)
         binding.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_warning))
-        setNegativeButton { onAction?.invoke(); dismiss() }
+        binding.buttonPositive.setOnClickListener { onAction?.invoke(); dismiss() }
         setCancelable(false)
         return this
     }

@@ -20,9 +20,9 @@ class IconMessageDialog(private val context: Context, private val inflater: Layo
         val binding = SimpleDialogBinding.inflate(inflater)
         attachView(binding.root)
         setTitleRes(title)
-        setMessageRes(message)
+        binding.description.setText(message)
         binding.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_success_check))
-        setNegativeButton { onAction?.invoke(); dismiss() }
+        binding.buttonPositive.setOnClickListener { onAction?.invoke(); dismiss() }
         setCancelable(false)
         return this
     }

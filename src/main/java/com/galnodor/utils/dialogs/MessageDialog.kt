@@ -29,4 +29,6 @@ class MessageDialog(private val context: Context, private val inflater: LayoutIn
 
         return this
     }
+
+    fun setupMessage(@StringRes titleRes: Int, @StringRes messageRes: Int) = bindMessage(titleRes, messageRes)
 }

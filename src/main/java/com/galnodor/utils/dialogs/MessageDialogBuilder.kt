@@ -30,4 +30,11 @@ class MessageDialogBuilder(private val context: Context, private val inflater: L
         // Not cancelable, so only the button closes it.
         setCancelable(false)
     }
+
+    // The names the screens call a single-button message by.
+    fun setupRetry(@StringRes title: Int = R.string.heads_up, @StringRes message: Int, @StringRes positiveLabel: Int,
+                   onPositive: () -> Unit) = setupSingleButton(title, message, positiveLabel, onPositive)
+
+    fun setupInfo(@StringRes title: Int, @StringRes message: Int, @StringRes confirmRes: Int, onConfirm: () -> Unit) =
+            setupSingleButton(title, message, confirmRes, onConfirm)
 }

@@ -44,4 +44,8 @@ class PromotionDialog(private val context: Context, private val inflater: Layout
         }
         return this
     }
+
+    fun setup(promotion: Promotion, destinationsAddress: String, onManualSearch: () -> Unit,
+              onPromotionSelected: (promotion: Promotion) -> Unit) =
+        withPromotion(promotion, destinationsAddress, onManualSearch, onPromotionSelected)
 }

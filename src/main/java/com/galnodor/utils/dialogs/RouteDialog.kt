@@ -19,8 +19,8 @@ class RouteDialog(private val context: Context, private val inflater: LayoutInfl
     ): RouteDialog {
         inflateLayout(R.layout.route_dialog)
 
-        contentView.findViewById<AppCompatTextView>(R.id.origin)?.text = "${origin.displayName}"
-        contentView.findViewById<AppCompatTextView>(R.id.destination)?.text = "${destination.displayName}"
+        contentView.findViewById<AppCompatTextView>(R.id.origin)?.text = "${origin.address}"
+        contentView.findViewById<AppCompatTextView>(R.id.destination)?.text = "${destination.address}"
 
         // With zero or more than two waypoints, the waypoint views stay as inflated and no
         // waypoint text is set.

@@ -31,4 +31,11 @@ class SimpleDialogBuilder(
         // Only dismiss() from code closes this dialog.
         setCancelable(false)
     }
+
+    // The names the screens call the default titled message by.
+    fun setupLoadingDialog() = setupTitleAndResMessage()
+    fun setupLoading(@StringRes message: Int) = setupTitleAndResMessage(message = message)
+    fun setupMessage(@StringRes message: Int) = setupTitleAndResMessage(message = message)
+    fun setupTitle(@StringRes messageRes: Int) = setupTitleAndResMessage(message = messageRes)
+    fun withMessage(@StringRes messageResId: Int) = setupTitleAndResMessage(message = messageResId)
 }

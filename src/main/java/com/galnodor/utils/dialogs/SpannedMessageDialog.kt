@@ -21,12 +21,12 @@ class SpannedMessageDialog(private val context: Context, private val inflater: L
 
         setTitleRes(titleRes)
         // A Spanned message keeps its styling spans when shown.
-        setMessageText(message)
+        binding.description.text = message
         // The icon is set directly on the bound view, not through setIcon.
         binding.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.red_warning))
 
         // The only button runs onConfirm and then dismisses. The dialog cannot be cancelled.
-        setNegativeButton {
+        binding.buttonPositive.setOnClickListener {
             onConfirm()
             dismiss()
         }

@@ -169,10 +169,10 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 if (isSmsError) R.string.sms_code_fail_title else R.string.whatsapp_code_fail_title,
                 getString(if (isSmsError) R.string.sms_code_fail_message else R.string.whatsapp_code_fail_message),
                 R.string.archery_okay,
-                positiveClick = {
+                onOkListener = {
                     requestVerificationCode(useWhatsApp)
                 },
-                negativeClick = {
+                onCancelListener = {
                     setResult(RESULT_CANCELED)
                     finish()
                 }
@@ -218,10 +218,10 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 R.string.sending_code_timeout_error_title,
                 getString(R.string.sending_code_timeout_error_message),
                 R.string.global_retry,
-                positiveClick = {
+                onOkListener = {
                     requestVerificationCode(!isSmsVerification)
                 },
-                negativeClick = {
+                onCancelListener = {
                     setResult(RESULT_CANCELED)
                     finish()
                 }

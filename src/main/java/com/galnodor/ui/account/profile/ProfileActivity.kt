@@ -734,9 +734,9 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         if (successDialog == null || successDialog != null && successDialog?.isShowing == false) {
             successDialog = IconAlertDialog(ctx, layoutInflater)
                 .setContent(
-                    titleResId = R.string.data_saved,
-                    descriptionResId = R.string.profile_updated_successfully,
-                    onButtonClick = { }
+                    title = R.string.data_saved,
+                    message = R.string.profile_updated_successfully,
+                    onAction = { }
                 )
                 .show2()
         }

@@ -695,7 +695,7 @@ class SignInFragment : Fragment(), SignInView {
             ViewUtils.runWithContext(ctx) { c ->
                 if (progressDialog == null || (progressDialog != null && !progressDialog!!.isShowing)) {
                     progressDialog = SimpleDialogBuilder(c, layoutInflater)
-                        .setupTitleAndResMessage(messageResId = R.string.loading)
+                        .setupTitleAndResMessage(message = R.string.loading)
                         .show2()
                 }
             }

@@ -207,9 +207,9 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (shareDialog == null || shareDialog?.isShowing == false) {
             shareDialog = ShareAndEmergencyDialog(this, layoutInflater)
                 .configureShareAndEmergency(
-                    showEmergency = mobApp.sessionManager.localConfig.showEmergency,
-                    shareClick = this::onShareRideClicked,
-                    emergencyClick = this::callEmergency,
+                    hideShareRide = mobApp.sessionManager.localConfig.showEmergency,
+                    onOpenShareDialog = this::onShareRideClicked,
+                    onCallEmergency = this::callEmergency,
                 ).show2()
         }
     }
@@ -503,7 +503,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             .setupWithMessage(
                 2132084057,
                 message,
-                onSubmitListener = { performRaceCanceled() },
+                negativeAction = { performRaceCanceled() },
             ).show2()
 
         // Ao recriar a corrida, segue automaticamente após 5 segundos
@@ -527,7 +527,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         }
         val message = getString(2132083649)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
-            .setupWithMessage(2132084057, message, onSubmitListener = { onRideEndedAlertDismiss() }).show2()
+            .setupWithMessage(2132084057, message, negativeAction = { onRideEndedAlertDismiss() }).show2()
     }
 
     private fun onRideEndedAlertDismiss() {
@@ -578,13 +578,13 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
 
             driverDialog =
                 DriverProposalDialog(this, layoutInflater).withProposal(
-                    texts = resourceStrings!!,
+                    category = resourceStrings!!,
                     driver = driver,
-                    pixPayment =
+                    showButtons =
                         ride?.isInDriver == true && mobApp.sessionManager.expectedTime != ride?.objectId,
-                    confirmListener = ::onDriverAccepted,
-                    ignoreListener = ::onDriverDeclined,
-                    dismissListener = ::onDriverDismissed,
+                    onGoodProposal = ::onDriverAccepted,
+                    onBadProposal = ::onDriverDeclined,
+                    onSkipForm = ::onDriverDismissed,
                 ).show2()
         }
     }
@@ -725,7 +725,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         }
         val message = getString(2132083130)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
-            .setupWithMessage(message = message, onSubmitListener = { })
+            .setupWithMessage(message = message, negativeAction = { })
             .show2()
     }
 
@@ -777,7 +777,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (messageDialog == null || messageDialog?.isShowing == false) {
             messageDialog = SimpleDialogBuilder(this, layoutInflater)
                 .setupTitleAndText(
-                    titleId = 2132084055, text = message,
+                    title = 2132084055, message = message,
                 ).show2()
         }
     }

@@ -39,7 +39,7 @@ class AddressDialog(private val context: Context, private val inflater: LayoutIn
         }
 
         if (address != null) {
-            binding.addressInput.setText(address.addressLine)
+            binding.addressInput.setText(address.address)
         }
 
         binding.nameAddressInput.addTextChangedListener(object : TextWatcher {

@@ -33,10 +33,10 @@ class ConfigDialog(private val context: Context, private val inflater: LayoutInf
         // country's mask.
         fun setPrefixData(prefixData: CountryConfig) {
             selectedPrefix = prefixData
-            binding.countryName.text = prefixData.getCountryName()
-            binding.phonePrefixLayout.prefixText = prefixData.getPrefix()
+            binding.countryName.text = prefixData.countryName
+            binding.phonePrefixLayout.prefixText = prefixData.prefix
 
-            val phoneMask = prefixData.getMask()
+            val phoneMask = prefixData.phoneMask
             // Old digits are cleared so text formatted for the previous mask is not reinterpreted
             // under the new one.
             binding.phoneInput.text?.clear()
@@ -61,7 +61,7 @@ class ConfigDialog(private val context: Context, private val inflater: LayoutInf
                 // Item ids are list indexes, which the click handler uses to look the country back
                 // up.
                 prefixes.forEachIndexed { index, countryPrefix ->
-                    popup.menu.add(0, index, index, countryPrefix.getDisplayName())
+                    popup.menu.add(0, index, index, countryPrefix.name)
                 }
                 popup.setOnMenuItemClickListener { item ->
                     val selected = prefixes[item.itemId]
