@@ -28,4 +28,16 @@ class AppConfig2(var settings: AppSettings? = null) {
     // Other screens and push.
 
 
+    // Dialogs (utils/dialogs): the cancellation minimum charge and the countries to pick from.
+
+    val minimumChargeEnabled: Boolean
+        get() = values.rateCancelationIsEnabled
+
+    val minimumChargeValue: Double
+        get() = values.rateCancelationValue
+
+    val minimumChargeMinutes: Int
+        get() = values.rateCancelationTime
+
+    fun getCountries(): List<CountryConfig> = values.countriesPresent
 }
