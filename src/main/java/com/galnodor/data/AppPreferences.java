@@ -50,6 +50,14 @@ public class AppPreferences {
         return getSpotlightStep(step);
     }
 
+    public boolean getHasActiveRide() {
+        return passengerPreferences.getBoolean("hasActiveRide", false);
+    }
+
+    public void setHasActiveRide(boolean hasActiveRide) {
+        passengerPreferences.edit().putBoolean("hasActiveRide", hasActiveRide).apply();
+    }
+
 
     // Ride in progress.
 

@@ -34,6 +34,10 @@ class Address2(
     /** Metres from the passenger, as a list of places shows it; -1 when unknown. */
     var distance: Double = -1.0
 
+    /** A search result's id at its provider (for HERE-style results, the lookup href). */
+    var placeId: String? = null
+    var isHereMapsPlace = false
+
     private var latitude: Double? = latlng?.latitude
     private var longitude: Double? = latlng?.longitude
 

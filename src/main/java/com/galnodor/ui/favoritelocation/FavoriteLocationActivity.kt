@@ -4,15 +4,17 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import com.faltenreich.skeletonlayout.applySkeleton
-import com.faltenreich.skeletonlayout.c
+import com.faltenreich.skeletonlayout.Skeleton
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.galnodor.R
 import com.galnodor.databinding.FavoriteLocationBinding
 import com.galnodor.models.Address
 import com.galnodor.models.FavoriteLocation
+import com.galnodor.models.FavoriteLocation.Companion.toSavedPlace
 import com.galnodor.ui.adapter.LocationsAdapter
 import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.ui.search.SearchActivity
@@ -35,7 +37,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     private var errorDialog: AlertDialog? = null
     private var infoDialog: AlertDialog? = null
     private var loadingDialog: AlertDialog? = null
-    private var skeleton: c? = null
+    private var skeleton: Skeleton? = null
     private var searchPending = false
 
     private var destinationName = ""
@@ -75,13 +77,13 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
 
         fun createIntent(
             context: Context,
-            origin: Address,
-            destinationName: String? = null
+            addresses: Address,
+            addressNickname: String? = null
         ): Intent {
             val intent = Intent(context, FavoriteLocationActivity::class.java)
             // Read back in showLocationAdded. The name extra is read in handleIncomingIntent.
-            intent.putExtra(EXTRA_ORIGIN_ADDRESS, origin)
-            intent.putExtra(EXTRA_NAME, destinationName)
+            intent.putExtra(EXTRA_ORIGIN_ADDRESS, addresses as Parcelable)
+            intent.putExtra(EXTRA_NAME, addressNickname)
             return intent
         }
     }
@@ -91,8 +93,8 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
      */
     private fun returnFavorite(selected: FavoriteLocation) {
         val intent = Intent()
-        // The favorite goes back in serialized form under EXTRA_FAVORITE_ADDRESS_RESULT.
-        intent.putExtra(EXTRA_FAVORITE_ADDRESS_RESULT, FavoriteLocation.serialize(selected))
+        // The favorite goes back as a place under EXTRA_FAVORITE_ADDRESS_RESULT.
+        intent.putExtra(EXTRA_FAVORITE_ADDRESS_RESULT, selected.toSavedPlace() as Parcelable)
         setResult(RESULT_OK, intent)
         finish()
         return
@@ -225,7 +227,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
                 this,
                 searchType,
                 accessToken,
-                originAddress.latLng!!.longitude,
+                originAddress.latLng!!.latitude,
                 originAddress.latLng!!.longitude,
                 originAddress,
                 requestCode = REQUEST_CODE_SEARCH,
@@ -313,7 +315,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         handleIncomingIntent()
         // The skeleton is shown here before the first loadLocations call.
         setupClickListeners()
-        presenter = FavoritePresenter(getMobApp().sessionManager, this)
+        presenter = FavoritePresenter(mobApp.sessionManager, this)
         presenter.loadLocations()
         return
     }

@@ -39,7 +39,7 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
                 }
 
                 ViewUtils.runOnMain {
-                    view.showEmpty()
+                    if (locations.isEmpty()) view.showEmpty()
                     view.showLocations(locations)
                 }
             } catch (e: Exception) {
@@ -71,14 +71,14 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
         launch {
             try {
                 val profile = sessionManager.localConfig
-                // Both fields must be set; for name "Home" and id "42" the key is "Home_42".
-                // Otherwise a fixed name is sent with no address.
-                if (profile.id != null && profile.name != null) {
+                // With a provider the search type is prefix_provider, e.g. "AUTOCOMPLETE_HERE_MAPS",
+                // with its token. Otherwise Google's search is named, with no token.
+                if (profile.searchProvider != null) {
                     ViewUtils.runOnMain {
-                        view.showLocationAdded("${profile.name}_${profile.id}", profile.address)
+                        view.showLocationAdded("${profile.searchPrefix}_${profile.searchProvider}", profile.searchRegion)
                     }
                 } else {
-                    val name = if (profile.isAutocomplete) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"
+                    val name = if (profile.isAutocompleteEnabled) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"
                     ViewUtils.runOnMain {
                         view.showLocationAdded(name, null)
                     }
@@ -96,11 +96,11 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
                 val lng = destination.latLng
 
                 if (addressNickname.isBlank()) throw Exception(ERROR_INVALID_NICKNAME)
-                if (destination.isLocationMissing) throw Exception(ERROR_NULL_LOCATIONS)
+                if (destination.latLng == null) throw Exception(ERROR_NULL_LOCATIONS)
                 // A null result is turned into an exception, which falls through to the generic
                 // save alert.
                 val result = FavoriteLocation.saveFavorite(
-                    destination.id,
+                    destination.address,
                     addressNickname,
                     lng,
                     sessionManager.clientId

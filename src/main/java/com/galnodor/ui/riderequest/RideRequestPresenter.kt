@@ -227,21 +227,21 @@ class RideRequestPresenter(
         // the view still gets the requested state.
         val newRequest = request ?: run {
             val rideId = session.lastRideId
-            if (!rideId.isNullOrBlank()) Ride.fromId(rideId) else null
+            if (!rideId.isNullOrBlank()) Ride.withObjectId(rideId) else null
         }
         // When there is no ride this defaults to true; the failure path restores and reports this
         // value.
-        val isAutoAccept = newRequest?.isAutoInDriverAccept ?: true
+        val isAutoAccept = newRequest?.isAutoInDriverAccept() ?: true
         launch {
             try {
-                newRequest?.setInDriver(isInDrive)
+                newRequest?.setAutoInDriverAccept(isInDrive)
                 newRequest?.save()
                 runOnMainThread {
                     view.showRequestState(isInDrive)
                 }
             } catch (error: Exception) {
                 error.printStackTrace()
-                newRequest?.setInDriver(isAutoAccept)
+                newRequest?.setAutoInDriverAccept(isAutoAccept)
                 runOnMainThread {
                     view.showRequestUpdateFailed(isAutoAccept)
                 }
@@ -257,7 +257,7 @@ class RideRequestPresenter(
         Log.d(TAG, "cancelRequest:")
         val newRequest = request ?: run {
             val rideId = session.lastRideId
-            if (!rideId.isNullOrBlank()) Ride.fromId(rideId) else null
+            if (!rideId.isNullOrBlank()) Ride.withObjectId(rideId) else null
         }
         launch {
             try {
@@ -278,10 +278,10 @@ class RideRequestPresenter(
                 // Re-reading after the save shows whether the server kept the cancel or a driver
                 // changed the ride at the same time.
                 val updatedRequest = newRequest.fetch<Ride>()
-                val statusId = updatedRequest.status?.objectId
+                val statusId = updatedRequest.getStatus()?.objectId
                 // A driver is attached and the status is neither canceled by driver nor
                 // cancelable, so the passenger cancel did not hold.
-                if (updatedRequest.driver != null
+                if (updatedRequest.getDriver() != null
                     && !statusId.equals(ParseKeys.STATUS_CANCELED_BY_DRIVER)
                     && !statusId.equals(ParseKeys.STATUS_CANCELABLE)
                 ) {
@@ -292,7 +292,7 @@ class RideRequestPresenter(
                 }
                 // After the check above, a ride with a driver that is not cancelable can only be
                 // canceled by the driver.
-                if (updatedRequest.driver != null && !statusId.equals(ParseKeys.STATUS_CANCELABLE)) {
+                if (updatedRequest.getDriver() != null && !statusId.equals(ParseKeys.STATUS_CANCELABLE)) {
                     runOnMainThread {
                         view.onRaceCanceledByDriver()
                     }
@@ -302,7 +302,7 @@ class RideRequestPresenter(
                 // the passenger.
                 session.hasActiveRide = false
                 session.lastRaceStatus = ParseKeys.STATUS_CANCELED_BY_PASSENGER
-                if (!showDialog) {
+                if (showDialog) {
                     // Access is limited to the current user; the save runs in the background so
                     // the dialog is not delayed.
                     updatedRequest.acl = ParseACL(ParseUser.getCurrentUser())
@@ -311,7 +311,7 @@ class RideRequestPresenter(
                     val isReasonDialogEnabled = session.localConfig.isCancellationReasonDialogEnabled
                     Log.d(TAG, "DialogCancellationReason Enable=$isReasonDialogEnabled")
                     runOnMainThread {
-                        view.onCancelFailed()
+                        view.closeRequest(isReasonDialogEnabled)
                         if (isReasonDialogEnabled) {
                             view.showCancellationReasonDialog()
                         }
@@ -379,14 +379,14 @@ class RideRequestPresenter(
     ) {
         launch {
             val user = AppCore.currentUser() ?: return@launch
-            val countryCode = session.localConfig.countryCode
-            val isNewUser = session.localConfig.isNewUser
-            val userId = user.getParseObject()?.objectId
+            val methodDefault = session.localConfig.paymentDefaultMethod
+            val compraInTaxi = session.localConfig.isPaymentEnabled
+            val gateway = session.localConfig.paymentGateway
             val paymentId = PaymentMethods.findAvailablePaymentMethodId(
                 methodId,
-                countryCode,
-                isNewUser,
-                userId
+                methodDefault,
+                compraInTaxi,
+                gateway
             )
             val isAllowOnlyApp = PaymentMethods.isOnlyPaymentInAppAvailable()
             runOnMainThread {
@@ -428,7 +428,7 @@ class RideRequestPresenter(
      * Runs on the IO dispatcher and never rethrows an Exception; failures come back as
      * Result.failure.
      */
-    private suspend fun sendProposalUpdate(inDriveProposal: Proposal): Result<Boolean> = withContext(
+    private suspend fun sendProposalUpdate(inDriveProposal: Proposal): kotlin.Result<Boolean> = withContext(
         Dispatchers.IO
     ) {
         try {
@@ -454,7 +454,7 @@ class RideRequestPresenter(
         } catch (error: Exception) {
             Log.d(TAG, "sendInDriveUpdate: realTimeSend Fail message:${error.message}")
             error.printStackTrace()
-            Result.failure(error)
+            kotlin.Result.failure(error)
         }
     }
 }

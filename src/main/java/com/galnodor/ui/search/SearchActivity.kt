@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcelable
 import android.util.Log
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
@@ -15,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.faltenreich.skeletonlayout.applySkeleton
-import com.faltenreich.skeletonlayout.c
+import com.faltenreich.skeletonlayout.Skeleton
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -27,6 +28,7 @@ import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.databinding.AddressSearchBinding
 import com.galnodor.models.Estimate
 import com.galnodor.models.FavoriteLocation
+import com.galnodor.models.FavoriteLocation.Companion.toSavedPlace
 import com.galnodor.models.Place
 import com.galnodor.models.RideSource
 import com.galnodor.ui.adapter.FavoriteItem
@@ -73,8 +75,8 @@ class SearchActivity :
     private var estimateDialog: AlertDialog? = null
     private var waitingDialog: AlertDialog? = null
     private var progressDialog: AlertDialog? = null
-    private var skeletonList: c? = null
-    private var updatingAddress = false
+    private var skeletonList: Skeleton? = null
+    internal var updatingAddress = false
     private var suppressSearchHint = false
 
     /**
@@ -95,8 +97,8 @@ class SearchActivity :
      * Text-watcher searches always run with fromSearchAction = true, while the retry button passes
      * false.
      */
-    private val debouncedSearch = Debouncer<String>(1500).debounce { text ->
-        searchAddress(text, true)
+    internal val debouncedSearch = Debouncer(1500).debounce<String> {
+        searchAddress(viewType, true)
     }
 
     /**
@@ -193,6 +195,7 @@ class SearchActivity :
 
         when (origin.location != null) {
             true -> binding.txtOriginInput.setText(origin.address.toString())
+            false -> {}
         }
 
         updatingAddress = false
@@ -496,7 +499,7 @@ class SearchActivity :
                     firstWaypoint = waypoints[0]
                     binding.txtFirstDestinyInput.setText("${firstWaypoint.address}")
                     // Locked waypoints are shown but their input is disabled.
-                    if (firstWaypoint.isLocked == true) {
+                    if (firstWaypoint.hasArrived == true) {
                         binding.txtFirstDestinyLayout.isEnabled = false
                     }
                 }
@@ -504,7 +507,7 @@ class SearchActivity :
                     addWaypointInput()
                     lastWaypoint = waypoints[1]
                     binding.txtSecondDestinyInput.setText("${lastWaypoint.address}")
-                    if (lastWaypoint.isLocked == true) {
+                    if (lastWaypoint.hasArrived == true) {
                         binding.txtSecondDestinyLayout.isEnabled = false
                     }
                 }
@@ -636,7 +639,7 @@ class SearchActivity :
 
     /**
      * Validates every stop that has a location before confirming. The ride id extra is only set by
-     * createRideIntent, so plain searches pass null.
+     * newIntent, so plain searches pass null.
      */
     private fun handleWaypoints() {
         Log.d(TAG, "handleWaypoints: ")
@@ -686,8 +689,8 @@ class SearchActivity :
                 onConfirm = {
                     showProgressDialog()
                     presenter.confirmEstimate(
-                        latitude = estimate.latitude,
-                        longitude = estimate.longitude
+                        rideId = estimate.rideId,
+                        estimateId = estimate.estimateId
                     )
                 },
                 onCancel = {}
@@ -976,7 +979,7 @@ class SearchActivity :
         binding.workAddressLayout.setOnClickListener {
             val workAddress = favoriteDestination
             if (workAddress != null) {
-                applySelectedAddress(FavoriteLocation.toAddress(workAddress))
+                applySelectedAddress(workAddress.toSavedPlace())
                 return@setOnClickListener
             }
             startFavoriteLocation(getString(R.string.work_favorite))
@@ -984,7 +987,7 @@ class SearchActivity :
         binding.houseAddressLayout.setOnClickListener {
             val houseAddress = favoriteOrigin
             if (houseAddress != null) {
-                applySelectedAddress(FavoriteLocation.toAddress(houseAddress))
+                applySelectedAddress(houseAddress.toSavedPlace())
                 return@setOnClickListener
             }
             startFavoriteLocation(getString(R.string.home_favorite))
@@ -1242,7 +1245,7 @@ class SearchActivity :
                 origin = address
                 if (isOriginSearch) {
                     val data = Intent()
-                    data.putExtra("origin", origin)
+                    data.putExtra("origin", origin as Parcelable)
                     setResult(Activity.RESULT_OK, data)
                     finish()
                 } else {
@@ -1304,7 +1307,7 @@ class SearchActivity :
             binding.listAddress.adapter = PlaceListAdapter(list) { item ->
                 when (item) {
                     is PlaceListItem.PlaceButtonItem -> {
-                        if (item.descriptionRes == R.string.search_address_on_map) {
+                        if (item.description == R.string.search_address_on_map) {
                             setPlaceOnMap()
                         } else {
                             suppressSearchHint = true
@@ -1379,7 +1382,20 @@ class SearchActivity :
         return intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == REQUEST_WAYPOINTS
     }
 
-    companion object {
+    companion object FACTORY {
+
+        /** The main screen's names: the search type, its token (query) and the company (clientId). */
+        fun createIntent(
+            context: Context,
+            searchType: String,
+            query: String?,
+            latitude: Double,
+            longitude: Double,
+            origin: Place,
+            clientId: String? = null,
+            promotionId: String? = null,
+            requestCode: Int = -1
+        ) = createViewTypeIntent(context, searchType, query, latitude, longitude, origin, clientId, promotionId, requestCode)
 
         /**
          * The default request code of -1 takes the plain destination path in readIntentExtras. No
@@ -1401,7 +1417,7 @@ class SearchActivity :
                 .putExtra(HERE_MAPS_TOKEN_EXTRA, hereMapsToken)
                 .putExtra(LAT_EXTRA, latitude)
                 .putExtra(LONGITUDE_EXTRA, longitude)
-                .putExtra(ORIGIN_ADDRESS_EXTRA, originAddress)
+                .putExtra(ORIGIN_ADDRESS_EXTRA, originAddress as Parcelable)
                 .putExtra(COMPANY_ID_EXTRA, companyId)
                 .putExtra(PROMOTION_ID_EXTRA, promotionId)
                 .putExtra(REQUEST_CODE_EXTRA, requestCode)
@@ -1411,7 +1427,7 @@ class SearchActivity :
          * CLEAR_TOP with SINGLE_TOP reuses an existing instance on top. No coordinate extras are
          * sent, so the origin location comes only from the origin Place.
          */
-        fun createRideIntent(
+        fun newIntent(
             context: Context,
             rideId: String,
             viewType: String,
@@ -1426,9 +1442,9 @@ class SearchActivity :
                 .putExtra(RIDE_ID_EXTRA, rideId)
                 .putExtra(VIEW_TYPE_EXTRA, viewType)
                 .putExtra(HERE_MAPS_TOKEN_EXTRA, hereMapsToken)
-                .putExtra(DESTINATION_EXTRA, destination)
+                .putExtra(DESTINATION_EXTRA, destination as Parcelable?)
                 .putExtra(WAYPOINTS_EXTRA, waypoints)
-                .putExtra(ORIGIN_ADDRESS_EXTRA, origin)
+                .putExtra(ORIGIN_ADDRESS_EXTRA, origin as Parcelable)
                 .putExtra(REQUEST_CODE_EXTRA, requestCode)
         }
 

@@ -1,0 +1,60 @@
+package com.galnodor.ui.riderequest;
+
+import annotations.NonNull2;
+import annotations.Nullable2;
+
+import com.galnodor.core.mvp.MvpView;
+import com.galnodor.models.Advertisement;
+import com.galnodor.models.Proposal;
+import com.galnodor.models.RideService;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public interface RideRequestView extends MvpView {
+    void closeRequest(boolean isReasonPending);
+
+    void hideRequest();
+
+    /**
+     * The ride was already canceled, by the driver or by the passenger, when the cancel reached
+     * the server.
+     */
+    void onCancelFailed();
+
+    /**
+     * The cancel did not hold: a driver has the ride.
+     */
+    void onCancelReverted();
+
+    void onAllRefused();
+
+    void onNewProposal(@NonNull2 Proposal proposal);
+
+    void onProposalAccepted();
+
+    void onProposalCleared();
+
+    void onProposalRemoved(@NonNull2 Proposal proposal);
+
+    void onRaceCanceledByDriver();
+
+    void onRequestPending();
+
+    void showAddress(@Nullable2 String address);
+
+    void showAds(@NonNull2 List<Advertisement> ads, @NonNull2 RideService service);
+
+    void showCancellationReasonDialog();
+
+    /**
+     * True when the request is accepted automatically, without in-drive proposals.
+     */
+    void showRequestState(boolean isAutoAccept);
+
+    void showRequestUpdateFailed(boolean isAutoAccept);
+
+    void showWalletDialog(@NonNull2 Function0<Unit> openWallet);
+}
