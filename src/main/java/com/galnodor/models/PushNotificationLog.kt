@@ -28,9 +28,9 @@ class PushNotificationLog : ParseObject {
 
     /**
      * Returns only the largest nonzero unit, never a combined total. For example, 3,700,000 ms (1
-     * h 1 min 40 s) returns 1, meaning hours. Pair it with getTimeAgoResId for the unit label.
+     * h 1 min 40 s) returns 1, meaning hours. Pair it with timeAgoResId for the unit label.
      */
-    fun getElapsedTime(): Long {
+    val elapsedTime: Long get() {
         val elapsedMillis = getElapsedMillis()
 
         val days = TimeUnit.MILLISECONDS.toDays(elapsedMillis)
@@ -47,12 +47,11 @@ class PushNotificationLog : ParseObject {
         return seconds
     }
 
-    @StringRes
-    fun getTimeAgoResId(): Int {
+    val timeAgoResId: Int @StringRes get() {
         val elapsedMillis = getElapsedMillis()
 
         return when {
-            // These thresholds match the unit picked by getElapsedTime. Keep both in step, or the
+            // These thresholds match the unit picked by elapsedTime. Keep both in step, or the
             // number and its label will disagree.
             elapsedMillis >= TimeUnit.DAYS.toMillis(1) -> R.string.cinza_push_notification_days_ago
             elapsedMillis >= TimeUnit.HOURS.toMillis(1) -> R.string.cinza_push_notification_hour_ago
@@ -73,7 +72,7 @@ class PushNotificationLog : ParseObject {
     /**
      * A stored imageUrl, even an empty one, wins over the IMAGE file.
      */
-    fun getImage(): String? {
+    val image: String? get() {
         return when {
             getImageUrl() != null -> getImageUrl()
             has(IMAGE) -> getParseFile(IMAGE)?.url
@@ -81,47 +80,31 @@ class PushNotificationLog : ParseObject {
         }
     }
 
-    fun getLink(): String? {
-        return getString(LINK)
-    }
+    var link: String?
+        get() = getString(LINK)
+        set(value) = put(LINK, value!!)
 
-    fun getCoupon(): String? {
-        return getString(COUPON)
-    }
-
-    fun setLink(value: String?) {
-        put(LINK, value!!)
-    }
-
-    fun setCoupon(value: String?) {
-        put(COUPON, value!!)
-    }
+    var coupon: String?
+        get() = getString(COUPON)
+        set(value) = put(COUPON, value!!)
 
     constructor() : super()
 
     constructor(title: String, message: String, coupon: String? = null, imageUrl: String? = null, link: String? = null) : this() {
-        setTitle(title)
-        setMessage(message)
-        setCoupon(coupon ?: "")
+        this.title = title
+        this.message = message
+        this.coupon = coupon ?: ""
         setImageUrl(imageUrl ?: "")
-        setLink(link ?: "")
+        this.link = link ?: ""
     }
 
-    fun getTitle(): String {
-        return this.getString(TITLE) ?: ""
-    }
+    var title: String
+        get() = this.getString(TITLE) ?: ""
+        set(value) = this.put(TITLE, value)
 
-    fun setTitle(value: String) {
-        this.put(TITLE, value)
-    }
-
-    fun getMessage(): String {
-        return this.getString("mensagem") ?: ""
-    }
-
-    fun setMessage(value: String) {
-        this.put("mensagem", value)
-    }
+    var message: String
+        get() = this.getString("mensagem") ?: ""
+        set(value) = this.put("mensagem", value)
 
     companion object {
         private const val TAG = "Notifications"

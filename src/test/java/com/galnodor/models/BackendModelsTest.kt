@@ -50,7 +50,7 @@ class BackendModelsTest {
         assertEquals(10, first.size)
         assertTrue(second.isNotEmpty() && second.size < 10)
         assertTrue(first.none { a -> second.any { it.objectId == a.objectId } })
-        assertTrue(first.all { it.getTitle().isNotEmpty() })
+        assertTrue(first.all { it.title.isNotEmpty() })
     }
 
     @Test

@@ -44,7 +44,7 @@ class CouponsAdapter(
 
     private fun openCouponDetails(group: ViewGroup, coupon: Promotion) {
         val context = group.context
-        context.startActivity(CouponsDescriptionActivity.newIntent(context, coupon))
+        context.startActivity(CouponsDescriptionActivity.createIntent(context, coupon))
     }
 
     /**

@@ -62,8 +62,8 @@ class DriverDetailsActivity : BaseMvpActivity() {
             if (imageUrl != null) {
                 Glide.with(activity)
                     .load(imageUrl)
-                    .n()
-                    .y0(R.drawable.profile_placeholder)
+                    .circleCrop()
+                    .placeholder(R.drawable.profile_placeholder)
                     .into(binding.favoriteImageView)
 
                 val imageView = binding.favoriteImageView
@@ -71,7 +71,7 @@ class DriverDetailsActivity : BaseMvpActivity() {
                     openExpandedImage(imageView, binding, activity, it)
                 }
             } else {
-                Glide.with(activity).load(R.drawable.profile_placeholder).n()
+                Glide.with(activity).load(R.drawable.profile_placeholder).circleCrop()
                     .into(binding.favoriteImageView)
             }
         }
@@ -125,7 +125,7 @@ class DriverDetailsActivity : BaseMvpActivity() {
                     // 1, so 0 uses the plural.
                     if (driver.experienceMonths >= 12) {
                         val months = driver.experienceMonths / 12
-                        experienceStringRes = R.string.months
+                        experienceStringRes = R.string.years
                         experienceLabelValue.text = resources.getString(experienceStringRes)
                         monthsNumber = "$months+"
                     } else {
@@ -167,9 +167,9 @@ class DriverDetailsActivity : BaseMvpActivity() {
                     // Populate achievement
                     if (driver.achievements.isNotEmpty()) {
                         val chips = mutableListOf<Badge>()
-                        // Achievement keys that Badge.finder does not recognise are skipped.
+                        // Achievement keys that Badge.fromKey does not recognise are skipped.
                         driver.achievements.forEach {
-                            Badge.finder.fromKey(it)?.let { badge -> chips.add(badge) }
+                            Badge.fromKey(it)?.let { badge -> chips.add(badge) }
                         }
                         val adapter = AchievementAdapter(chips)
                         achievementsList.layoutManager = LinearLayoutManager(

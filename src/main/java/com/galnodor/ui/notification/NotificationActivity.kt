@@ -123,7 +123,7 @@ class NotificationActivity : BaseMvpActivity() {
             binding.imageCard.show()
             Glide.with(this)
                 .load(notification.image)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(CircularProgressDrawable(binding.root.context).apply {
                     setColorSchemeColors(
                         ContextCompat.getColor(

@@ -109,7 +109,7 @@ class NotificationsActivity : BaseMvpActivity(), NotificationsView {
     }
 
     override fun showEmpty() {
-        showMessage(R.string.text_anunciante_sin_enlace)
+        showMessage(R.string.notifications_empty)
     }
 
     override fun appendNotifications(newList: List<PushNotificationLog>) {

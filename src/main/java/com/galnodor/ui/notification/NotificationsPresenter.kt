@@ -35,15 +35,15 @@ class NotificationsPresenter(private val view: NotificationsView) : BasePresente
                 val driverId = user.driverObject?.objectId
 
                 // Obtener notificaciones
-                val list = PushNotificationLog.fetch(page, clientId, driverId)
+                val list = PushNotificationLog.fetchNotifications(page, user.cityParseObject()?.objectId, clientId ?: driverId)
 
                 //Cargar mensaje de lista vacia
                 if (list.isEmpty() && page == 0) {
-                    // An empty first page still continues below and also reaches showNotifications
-                    // with the empty list.
+                    // An empty first page stops here, so the empty view stays in place.
                     runOnMain {
                         view.hideLoading()
                     }
+                    return@launch
                 }
 
                 if (list.isEmpty() && page != 0) {

@@ -14,6 +14,8 @@ import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.ui.ridehelp.web.RideHelpWebActivity
 import com.galnodor.ui.ridehelp.web.model.RideInfo
 import com.galnodor.utils.ViewUtils
+import com.faltenreich.skeletonlayout.Skeleton
+import com.faltenreich.skeletonlayout.applySkeleton
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,7 +28,7 @@ class RideHelpCenterActivity : BaseMvpActivity(), RideHelpView, ItemSelectionLis
 
     private val presenter = RideHelpPresenter(this)
     private lateinit var binding: ActivityRideHelpCenterBinding
-    private lateinit var questionListSkeleton: com.faltenreich.skeletonlayout.c
+    private lateinit var questionListSkeleton: Skeleton
 
     private var adapter: QuestionAdapter? = null
 
@@ -142,7 +144,7 @@ class RideHelpCenterActivity : BaseMvpActivity(), RideHelpView, ItemSelectionLis
 
         // The skeleton is set in onCreate before loading starts, so this lateinit is initialized
         // by the time results arrive.
-        questionListSkeleton.c()
+        questionListSkeleton.showOriginal()
         adapter = QuestionAdapter(ArrayList(listQuestions), this)
         binding.questionsList.adapter = adapter
     }
@@ -154,8 +156,8 @@ class RideHelpCenterActivity : BaseMvpActivity(), RideHelpView, ItemSelectionLis
         setupEdgeToEdge(binding.root)
 
         questionListSkeleton =
-            com.faltenreich.skeletonlayout.f.g(binding.questionsList, R.layout.item_question, 5)
-        questionListSkeleton.b()
+            binding.questionsList.applySkeleton(R.layout.item_question, 5)
+        questionListSkeleton.showSkeleton()
 
         initViews()
 
