@@ -13,6 +13,39 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     // Start and account.
 
+    fun getFacebookAppId() = values.facebookApiKey
+
+    fun getFacebookSecret() = values.facebookClientToken
+
+    fun isSignUpAllowed() = !values.isHideAppRegistration
+
+    fun isSmsRecovery() = values.smsIsEnabled
+
+    fun isSmsRecoveryEnabled() = isSmsRecovery()
+
+    fun isSmsRetrieverEnabled() = isSmsRecovery()
+
+    fun isWhatsappRecovery() = values.whatsAppIsEnabled
+
+    fun isWhatsappRecoveryEnabled() = isWhatsappRecovery()
+
+    fun isWhatsAppResendEnabled() = isWhatsappRecovery()
+
+    fun hasWhatsApp() = isWhatsappRecovery()
+
+    /** Support by WhatsApp on the customer service number. */
+    fun isHelpEnabled() = values.customerServiceWhatsApp
+
+    fun getHelpNumber() = values.customerServicePhone
+
+    val phoneNumber: String
+        get() = values.customerServicePhone
+
+    fun hasPhoneNumber() = isHelpEnabled() && phoneNumber.isNotBlank()
+
+    /** The support e-mail, written to when there is no WhatsApp support. */
+    val errorMessage: String
+        get() = values.customerServiceEmail
 
     // Main screen and home.
 

@@ -2,8 +2,7 @@ package com.galnodor.utils
 
 import android.content.Context
 import com.galnodor.models.ParseFileHolder
-import com.parse.ParseDecoder
-import com.parse.ParseFile
+import com.parse.ParseFileDecoder
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +22,7 @@ class ParseFileCache(private val appContext: Context) {
         val fileName = INVALID_FILE_NAME
         try {
 
-            val parseFile = ParseDecoder.get().decode(intent.encodedFile) as ParseFile
+            val parseFile = ParseFileDecoder.decode(intent.encodedFile)
             // A file with the same name in cacheDir is reused without comparing its contents.
             val cacheFile = File(appContext.cacheDir, parseFile.name)
 

@@ -93,7 +93,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
 
     private fun showPhoneRecovery() {
         binding.textTitle.text = getString(R.string.lost_password_title)
-        binding.textSubTitle.text = getString(R.string.lost_password_email_subtitle)
+        binding.textSubTitle.text = getString(R.string.lost_password_phone_subtitle)
         binding.buttonSend.text = getString(R.string.lost_password_sms_button)
         setupPhoneInput()
         ViewUtils.hide(binding.emailOptionsContainer)
@@ -212,10 +212,10 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         binding.buttonSendCode.setOnClickListener {
             // The code is kept so onSaveInstanceState can store it and it can be put back into
             // otpInput after recreation.
-            lastUsedCode = binding.otpInput.getCode()
+            lastUsedCode = binding.otpInput.code
             val input = if (isPhoneMode) PhoneUtils.removeMask(binding.txtIdentifierInput.text.toString())
             else binding.txtIdentifierInput.text.toString()
-            presenter.verifyCode(input, binding.otpInput.getCode(), binding.otpInput.getCurrentTime())
+            presenter.verifyCode(input, binding.otpInput.code, binding.otpInput.currentTime)
         }
 
         binding.buttonSendNewPassword.setOnClickListener {
@@ -225,7 +225,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             else binding.txtIdentifierInput.text.toString()
             // The password request sends the code again, read from otpInput. That is why
             // onRestoreInstanceState restores the code into otpInput at the password step.
-            presenter.setNewPassword(input, binding.otpInput.getCode(),
+            presenter.setNewPassword(input, binding.otpInput.code,
                 binding.txtPasswordInput.text.toString(), binding.txtConfirmPasswordInput.text.toString())
         }
 
@@ -257,7 +257,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
     private fun setupPhoneInput() {
         isPhoneMode = true
         binding.txtIdentifierInput.inputType = InputType.TYPE_CLASS_NUMBER
-        val mask = settings.getCountryConfig().getPhoneMask()
+        val mask = settings.getCountryConfig().phoneMask
         phoneTextWatcher = MaskTextWatcher(listOf(mask))
 
         // Configure for phone number input
@@ -272,7 +272,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         binding.txtIdentifierInput.hint = mask.replace("#", "0")
         binding.txtIdentifierInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.txtIdentifierInput.hint = settings.getCountryConfig().getPhoneMask().replace("#","0")
+                binding.txtIdentifierInput.hint = settings.getCountryConfig().phoneMask.replace("#","0")
             } else {
                 binding.txtIdentifierInput.hint = ""
             }
@@ -418,7 +418,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
 
     override fun showPhoneError(i: Int) {
         hideLoading()
-        binding.txtConfirmPasswordLayout.error = getString(i)
+        binding.txtIdentifierLayout.error = getString(i)
         binding.txtIdentifierInput.requestFocus()
     }
 
@@ -489,7 +489,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.runWithContext(this) {
             // An empty code is ignored so it never clears what is already in otpInput.
             if (code.isNotEmpty()) {
-                binding.otpInput.setCode(code)
+                binding.otpInput.code = code
             }
         }
     }
@@ -563,16 +563,16 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         setContentView(binding.root)
         setupEdgeToEdge(binding.root)
         val signatureUtils = SignatureUtils.getSHA(this)
-        val signature = AppSignatureHelper(this).getAppSignatures()[0]
+        val signature = AppSignatureHelper(this).appSignatures[0]
         val config = ConfigProvider.createSource(settings)
         val requestCodeDao = AppRoomDatabase.getInstance(this)
         presenter = ForgotPasswordPresenter(
-            app = this,
-            hashId = signatureUtils,
-            signature = signature,
-            configProvider = config,
-            preferences = settings,
-            requestCodeDao = requestCodeDao)
+            view = this,
+            hashKey = signatureUtils,
+            appSignature = signature,
+            configApp = config,
+            sessionManager = settings,
+            database = requestCodeDao)
 
         setupListeners()
         // The first step is chosen only on a fresh start. After recreation, onRestoreInstanceState
@@ -609,7 +609,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             showPasswordStep()
             if (savedInstanceState.containsKey(LAST_USED_CODE_KEY)) {
                 val code = savedInstanceState.getString(LAST_USED_CODE_KEY, "")
-                binding.otpInput.setCode(code)
+                binding.otpInput.code = code
             }
         }
         if (savedInstanceState.containsKey(CURRENT_INPUT_KEY))

@@ -285,7 +285,7 @@ class ForgotPasswordPresenter(
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 ViewUtils.runOnMain {
-                    view.showError(if (ex is ParseException && ex.code == ParseException.CONNECTION_FAILED) R.string.code_incorrect else R.string.code_confirm_error)
+                    view.showError(if (ex is ParseException && ex.code == ParseException.CONNECTION_FAILED) R.string.code_confirm_error else R.string.code_incorrect)
                 }
 
             }
@@ -302,7 +302,7 @@ class ForgotPasswordPresenter(
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 ViewUtils.runOnMain {
-                    view.showError(if (ex is ParseException && ex.code == ParseException.CONNECTION_FAILED) R.string.code_incorrect else R.string.code_confirm_error)
+                    view.showError(if (ex is ParseException && ex.code == ParseException.CONNECTION_FAILED) R.string.code_confirm_error else R.string.code_incorrect)
                 }
             }
         }

@@ -78,8 +78,8 @@ class SplashActivity : AppCompatActivity(), SplashView {
             if (!title.isNullOrEmpty() || !body.isNullOrEmpty()) {
                 val notification = PushNotificationLog(
                     title = title ?: "",
-                    body = body ?: "",
-                    coupom = coupom,
+                    message = body ?: "",
+                    coupon = coupom,
                     imageUrl = imageUrl,
                     link = link
                 )
@@ -163,7 +163,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
         }
         rootLayout.addView(imageView)
         setContentView(rootLayout)
-        Glide.with(this).p().g(file).into(imageView)
+        Glide.with(this).asGif().load(file).into(imageView)
     }
 
     private fun showImage(
@@ -280,13 +280,14 @@ class SplashActivity : AppCompatActivity(), SplashView {
             app.sessionManager.isMeetingRequest -> TrafficCorrida.createIntent(this)!!
             // A push extra is checked only after the ride flags, so a pending race request or
             // meeting takes priority over a notification.
-            this.intent.hasExtra("body") -> {
+            !this.intent.getStringExtra("title").isNullOrEmpty() || !this.intent.getStringExtra("body").isNullOrEmpty() -> {
                 // Processa a notificação e o link
                 handleNotificationIntent(this.intent)
                 // handleNotificationIntent starts and finishes on its own, so nothing is started
                 // here.
                 null // Retorna null aqui porque a notificação redireciona internamente
             }
+            !hasParseUser -> LoginActivity.createIntent(this)
             else -> MainActivity.createIntent(this)
         }
 

@@ -26,7 +26,7 @@ import com.galnodor.utils.PhoneUtils
 import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
-import com.galnodor.utils.ViewUtils.runWithContext
+import com.galnodor.utils.runWithContext
 import com.galnodor.utils.dialogs.ConfirmDialogBuilder
 import com.galnodor.utils.dialogs.SimpleDialogBuilder
 
@@ -135,6 +135,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                         presenter.validateCode(event.code, event.currentTime, PhoneUtils.unmask(it))
                     }
                 }
+                else -> {}
             }
         }
         binding.sendButton.setOnClickListener {
@@ -384,12 +385,12 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
 
     override fun showInvalidCode(result: String, messageRes: Int) {
         dismissLoadingDialog()
-        // These are result keys from the presenter. PHONE_INVALID requests a new code over the
-        // default channel, and any unknown key is shown as an invalid code.
+        // These are result keys from the presenter. PHONE_INVALID (a number already in use) closes
+        // the screen, and any unknown key is shown as an invalid code.
         when (result) {
             "PHONE_INVALID" -> {
                 Toast.makeText(this, getString(messageRes), Toast.LENGTH_LONG).show()
-                requestVerificationCode(false)
+                finish()
             }
             "RESULT_SUCCESS" -> {
                 sendResult()

@@ -56,7 +56,7 @@ class PhoneVerificationPresenter(
             }
 
             val hasWhatsApps = sessionManager.getLocalConfig().hasWhatsApp()
-            if (isWhatsApp || !hasWhatsApps) {
+            if (isWhatsApp && hasWhatsApps) {
                 requestWhatsAppCode(phoneNumber, type, isWhatsApp)
             } else {
                 requestSmsCode(phoneNumber, type)
@@ -78,7 +78,7 @@ class PhoneVerificationPresenter(
         } catch (e: Exception) {
             Log.d(TAG, "error:" + e.message)
             Analytics.logEvent("sms_request_failed")
-            ViewUtils.runOnMainThread { view.showErrorFailSendCode(true) }
+            ViewUtils.runOnMainThread { view.showErrorFailSendCode(true, false) }
         }
     }
 
@@ -151,7 +151,7 @@ class PhoneVerificationPresenter(
         } else if (config.errorMessage.isNotBlank()) {
             view.showError(config.errorMessage)
         } else {
-            view.showErrorMessage(R.string.unknown_error_setting_account)
+            view.showMessage(R.string.unknown_error_setting_account)
         }
     }
 

@@ -7,17 +7,17 @@ import com.galnodor.core.mvp.MvpView;
 public interface PhoneVerificationView extends MvpView {
     void showErrorFailSendCode(boolean allCodes, boolean showCodes);
 
-    void showErrorMessage(@NonNull2 String message);
+    void onCodeSent();
 
-    void showLoading();
+    void setLoading(boolean isSms);
 
-    void showMessage(@NonNull2 String message);
+    void showInvalidCode(@NonNull2 String result, int messageRes);
 
     void hideLoading();
 
-    void setButtonEnabled(boolean enabled);
+    void showPhoneNumber(@NonNull2 String number);
 
-    void showFieldError(@NonNull2 String message, int fieldId);
+    void showError(@NonNull2 String email);
 
     final class DefaultImpls {
         // Default-argument bridge: bit 2 of the mask means showCodes was omitted.

@@ -27,6 +27,7 @@ import com.galnodor.data.AppPreferences
 import com.galnodor.databinding.ProfileBinding
 import com.galnodor.models.Country
 import com.galnodor.models.CountryConfig
+import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.account.phoneverification.PhoneVerificationActivity
 import com.galnodor.ui.account.photo.PhotoActivity
 import com.galnodor.ui.account.signin.countries.CountriesBottomSheet
@@ -162,9 +163,9 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                         // Glide.with on a finishing or destroyed activity throws, so the preview
                         // load is skipped then. The upload still goes ahead.
                         if (!isFinishing && !isDestroyed) {
-                            Glide.with(this).m().load(byteArray)
-                                .n()
-                                .y0(R.drawable.ic_profile_placeholder)
+                            Glide.with(this).asBitmap().load(byteArray)
+                                .circleCrop()
+                                .placeholder(R.drawable.ic_profile_placeholder)
                                 .into(binding.profileImage)
                         }
                         presenter.updatePhoto(byteArray)
@@ -230,13 +231,13 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
             if (!isFinishing && !isDestroyed) {
                 if (data.photoUrl.isNullOrBlank()) {
                     Glide.with(this).load(R.drawable.user_profile)
-                        .n()
+                        .circleCrop()
                         .into(binding.profileImage)
                 } else {
                     Glide.with(this)
                         .load(data.photoUrl)
-                        .n()
-                        .y0(R.drawable.user_profile)
+                        .circleCrop()
+                        .placeholder(R.drawable.user_profile)
                         .into(binding.profileImage)
                 }
             }
@@ -323,7 +324,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
      */
     override fun showName(phone: String) {
         phoneVerificationPending = false
-        val intent = PhoneVerificationActivity.createIntent(this, phone, "profile")
+        val intent = PhoneVerificationActivity.newIntent(this, phone, "profile")
         startActivityForResult(intent, REQUEST_PHONE_VERIFICATION)
     }
 
@@ -348,7 +349,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         val completeCountry = sessionManager.getCountryConfig()
         setCountryConfig(completeCountry)
 
-        Glide.with(this).load(R.drawable.user_profile).n().into(binding.profileImage)
+        Glide.with(this).load(R.drawable.user_profile).circleCrop().into(binding.profileImage)
 
         binding.backButton.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
@@ -690,6 +691,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                     acceptResId = R.string.logout_confirm,
                     onAccept = {
                         presenter.logout()
+                        startActivity(LoginActivity.createClearTaskIntent(this))
                     },
                     onCancel = {
 
@@ -753,7 +755,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
     }
 
     private fun applyCountry(country: Country) {
-        setCountryConfig(country.getCountryConfig())
+        setCountryConfig(country.countryConfig)
     }
 
     private fun setCountryConfig(config: CountryConfig) {

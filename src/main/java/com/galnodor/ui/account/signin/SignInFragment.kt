@@ -38,18 +38,19 @@ import com.galnodor.utils.PhoneUtils
 import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
+import com.galnodor.utils.pattern
 import com.galnodor.utils.dialogs.ConfirmDialogBuilder
 import com.galnodor.utils.dialogs.SimpleDialogBuilder
 import com.galnodor.core.config.ConfigProvider
 import com.parse.LogInCallback
-import com.parse.facebook.ParseFacebookUtils
+import com.parse.ParseFacebookUtils
 
 /**
  * Sign-in screen with three states: the start container, the phone or CPF entry step, and the
  * password step. The visibility of startContainer and txtPasswordLayout is the only record of
  * which state is current, and the login, back and button-state logic all read it.
  */
-class SignInFragment : Fragment(), SignInView {
+class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelectListener {
 
     companion object {
         const val TAG: String = "SignInFragment"
@@ -138,7 +139,7 @@ class SignInFragment : Fragment(), SignInView {
 
         presenter.start()
 
-        if (!getSessionManager3().getLocalConfig().isSignUpAllowed()) {
+        if (getSessionManager3().getLocalConfig().isSignUpAllowed()) {
             ViewUtils.showView(binding.buttonCreateAccount)
         }
 
@@ -306,7 +307,7 @@ class SignInFragment : Fragment(), SignInView {
         getBinding().txtCpfInput.hint = mask.replace("#", "0")
     }
 
-    fun onCountrySelected(country: Country) {
+    override fun onCountrySelected(country: Country) {
         applyCountryConfig(country.countryConfig)
     }
 
@@ -335,7 +336,7 @@ class SignInFragment : Fragment(), SignInView {
             // The result reaches the callback only because onActivityResult forwards it to
             // ParseFacebookUtils. The presenter receives both the user and the error.
             ParseFacebookUtils.logInWithReadPermissionsInBackground(
-                this,
+                requireActivity(),
                 facebookPermissions,
                 LogInCallback { user, e -> presenter.handleFacebookLogin(user, e) },
             )
@@ -789,8 +790,8 @@ class SignInFragment : Fragment(), SignInView {
     }
 
     override fun hideLoading() {
-        needsSignUp = true
         showLoading()
+        needsSignUp = true
         dismissProgressDialog()
         context?.let { ctx ->
             ViewUtils.runWithContext(ctx) { showNetworkErrorDialog(it) }

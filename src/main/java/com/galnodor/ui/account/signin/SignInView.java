@@ -8,31 +8,29 @@ import androidx.annotation.StringRes;
 import com.galnodor.models.CountryConfig;
 
 public interface SignInView {
-    void showCountryConfig(@NonNull2 CountryConfig countryConfig);
+    void showUserData(@NonNull2 CountryConfig countryConfig);
 
     void showLoading();
 
     void hideLoading();
 
-    void openHomeView();
+    void navigateToHome();
 
     void showErrorMessage(int messageRes);
 
-    void openForgotPasswordView();
+    void showNetworkError();
 
-    void showMessage(@NonNull2 String message);
+    void showMessage(@StringRes int messageRes);
 
-    void openPhoneVerificationView();
+    void showGeneralError();
 
-    void hideKeyboard();
+    void showAlertUserBlock();
 
-    void showPasswordField();
+    void showEmailError(@NonNull2 String number);
 
-    void showEmailError(@StringRes int messageRes);
+    void showRetry();
 
-    void finishView();
-
-    void showPasswordError(@StringRes int messageRes);
+    void showPasswordError();
 
     /**
      * Either value may be null; the bridge below substitutes null for any argument the caller left
@@ -40,7 +38,9 @@ public interface SignInView {
      */
     void openSignUpView(@Nullable2 String firstValue, @Nullable2 String secondValue);
 
-    void showPhoneError(@StringRes int messageRes);
+    void showWarning(@StringRes int messageRes);
+
+    void showInfo(@StringRes int messageRes);
 
     final class DefaultImpls {
         // Default-argument bridge: bits 1 and 2 of the mask mark omitted arguments.
