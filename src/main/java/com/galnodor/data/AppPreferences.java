@@ -43,6 +43,29 @@ public class AppPreferences {
 
     // Main screen and home.
 
+    public String getPaymentMethod() {
+        String value = passengerPreferences.getString("paymentMethod", null);
+        return value;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        passengerPreferences.edit().putString("paymentMethod", paymentMethod).apply();
+    }
+
+    public String getDriversTime() {
+        String value = passengerPreferences.getString("driversTime", null);
+        return value;
+    }
+
+    public void setDriversTime(String driversTime) {
+        passengerPreferences.edit().putString("driversTime", driversTime).apply();
+    }
+
+    public boolean isRideInProgress() {
+        String status = getLastRaceStatus();
+        return ParseKeys.STATUS_STARTED.equalsIgnoreCase(status) || ParseKeys.STATUS_ARRIVED.equalsIgnoreCase(status);
+    }
+
 
     // Search and ride request.
 

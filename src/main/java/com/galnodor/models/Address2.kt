@@ -31,6 +31,10 @@ class Address2(
     var shortAddress: String = shortAddress.orEmpty()
     var description: String = description.orEmpty()
 
+    /** A favorite (the quick ride's destination is one); manualOrigin: the passenger chose it. */
+    var favorite: Boolean = false
+    var manualOrigin: Boolean = false
+
     /** Metres from the passenger, as a list of places shows it; -1 when unknown. */
     var distance: Double = -1.0
 

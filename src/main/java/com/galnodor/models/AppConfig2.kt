@@ -18,6 +18,68 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     fun isOnboardingTourEnabled() = values.isShowSpotlight
 
+    // The search type and token the search screens open with: "<type>_<api>" (e.g. SAMPLE_HERE_MAPS).
+    val lastLocationId: String? get() = values.apiSearchKey
+    val lastLocationName: String get() = values.typeSearch
+    val lastLocationAddress: String? get() = values.searchApiToken
+    val isAutocompleteEnabled: Boolean get() = values.placesAutocomplete
+
+    /** Rides are asked only once the user is approved (its autoStart flag). */
+    val isRideCheckEnabled: Boolean get() = values.isPreApproveRegistration
+    val minVersion: Int get() = values.updateVersion
+    val updateMode: String get() = values.updateType
+    val paymentDefault: String get() = values.paymentDefaultMethod
+    val isCreditEnabled: Boolean get() = values.paymentIsEnabled
+
+    // The main screen's setupConfigView flags: nearby drivers hidden, quick-ride button hidden, QR-code ride.
+    val isFastRaceEnabled: Boolean get() = values.isNearbyDriversHidden
+    val isFastRaceButtonHidden: Boolean get() = values.isQuickRideHidden
+    val isQrCodeRideEnabled: Boolean get() = values.isShowQrCodeOfflineRide
+
+    // Customer service: e-mail, phone (WhatsApp or a call); the settings carry no support chat.
+    val placeName: String get() = values.customerServiceEmail
+    val supportPhone: String get() = values.customerServicePhone
+    val isSupportPhoneEnabled: Boolean get() = values.customerServiceWhatsApp
+    val supportChat: String? get() = null
+
+    /** Drivers' map icons in their service colour. */
+    val isScheduleRide: Boolean get() = values.isEnableColoredIconsOnHome
+    fun getScheduleRace() = values.isOnlySchedule
+
+    // Sample drivers drawn around the passenger (the showDrivers setting and its total).
+    val isShowPriceEnabled: Boolean get() = values.isShowDrivers
+    val driverCount: Int get() = values.showDriversTotal
+
+    /** The settings carry no mock-location allowance. */
+    val isHomeAccessEnabled: Boolean get() = false
+
+    fun privacyTerms() = values.privacy
+    fun useTerms() = values.use
+    fun isCityRequired() = false
+    fun isDocumentRequired() = values.isPassengerCPFRequested
+    fun isPhotoRequired() = values.isPhotoRequired
+    fun isCashbackEnabled() = values.cashbackIsEnabled
+    fun cashbackAmount() = values.cashbackPercent
+    fun cashbackMessage() = values.cashbackDescription
+    fun getReferrerInfo() = values.referrerUser
+    fun getReferredInfo() = values.referredUser
+
+    fun isReferrerMenuEnabled() = values.isReferrerEnabled
+    fun isFavoriteDriversEnabled() = values.isFavoriteListDriverEnabled
+    fun isBlackListDriversEnabled() = values.isBlackListDriverEnabled
+    fun isDriverButtonVisible() = values.isShowDriverButton
+    fun isScheduleRidesEnabled() = values.showSchedule
+    fun getContactPhone() = values.customerServicePhone
+    fun getContactEmail() = values.customerServiceEmail
+    fun isContactWhatsapp() = values.customerServiceWhatsApp
+    fun getInstagramLink() = values.instagram
+    fun getFacebookLink() = values.facebook
+
+    fun isRetrospectiveEnabled() = values.isRetrospectiveClient
+
+    /** The settings name no vehicle kind for the app: markers fall back to the car. */
+    fun getVehicleConfig(): String? = null
+
 
     // Search and ride request.
 

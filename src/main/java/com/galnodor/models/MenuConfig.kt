@@ -19,6 +19,17 @@ data class MenuConfig(
     var facebookLink: String?= null
     ) {
 
+    // The drawer as MainActivity reads it: help only with a support chat (the settings carry none),
+    // phone contact by call or WhatsApp, drivers listing when a list is enabled.
+    val showHelpButton get() = false
+    val useContactButton get() = !hideContactsButtons && !contactIsIsWhatsapp
+    val useWhatsappContact get() = !hideContactsButtons && contactIsIsWhatsapp
+    val hideEmailContact get() = hideEmailContactButton
+    val showScheduledRides get() = showScheduleRides
+    val showInvite get() = showReferrerMenu
+    val showDrivers get() = favoriteListDriverEnable || blackListDriverEnable
+    val driverSignupEnabled get() = isShowDriverButton
+
     companion object {
         /**
          * Builds flags from the stored local config. A phone or email that is empty or only

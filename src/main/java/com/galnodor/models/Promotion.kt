@@ -1,8 +1,12 @@
 package com.galnodor.models
 
 import com.parse.ParseClassName
+import com.parse.ParseCloud
 import com.parse.ParseObject
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
 
 /** A promotion or coupon offered to passengers (class Promocao). */
 @ParseClassName("Promocao")
@@ -26,4 +30,19 @@ class Promotion : ParseObject() {
 
     val isGlobal: Boolean
         get() = getBoolean("global")
+
+    /** A promotion for some destinations only: details lists them ({"address": ...} each). */
+    val isDetailed: Boolean
+        get() = getBoolean("detalhada")
+
+    val details: JSONArray
+        get() = getJSONArray("detalhes") ?: JSONArray()
+
+    companion object {
+        /** The promotions the server offers the user at the position, in the city. */
+        suspend fun fetchPromotions(userId: String, lat: Double, lng: Double, cityId: String) = withContext(Dispatchers.IO) {
+            ParseCloud.callFunction<List<Promotion>?>("getPromotions",
+                mapOf("userId" to userId, "latitude" to lat, "longitude" to lng, "cityId" to cityId))
+        }
+    }
 }

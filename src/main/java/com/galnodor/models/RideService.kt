@@ -1,5 +1,12 @@
 package com.galnodor.models
 
+import com.galnodor.R
+import com.galnodor.utils.SignatureUtils
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /** The kind of vehicle, as RideService and the map markers name it. */
 typealias VehicleType = RideService.VehicleType
 
@@ -28,11 +35,27 @@ data class RideService(
     val maxValue: Double = 0.0,
     val maxWeight: Double = 0.0,
     val maxWidth: Double = 0.0,
-    val maxHeight: Double = 0.0
+    val maxHeight: Double = 0.0,
+    /** The colour of its map icon. */
+    val icon: String? = null
 ) {
     fun isActive() = status
 
     enum class VehicleType(val kind: String) {
-        Car("carro"), Motorcycle("moto"), Bicycle("bicicleta"), TukTuk("tuk tuk")
+        Car("carro"), Motorcycle("moto"), Bicycle("bicicleta"), TukTuk("tuk tuk");
+
+        /** Its map marker. */
+        fun iconRes() = if (this == Car || this == TukTuk) R.drawable.mockup_car_000000 else R.drawable.mockup_bike_000000
+    }
+
+    companion object {
+        fun fromKind(kind: String?) = VehicleType.entries.firstOrNull { it.kind.equals(kind, true) }
+
+        /** Every stored service (class Servico), its map icon's colour as icon. */
+        suspend fun fetchServices() = withContext(Dispatchers.IO) {
+            ParseQuery.getQuery<ParseObject>("Servico").find().map {
+                SignatureUtils.toService(it).copy(icon = it.getJSONObject("configIcon")?.optString("color"))
+            }
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.google.maps.android.PolyUtil
-import com.google.maps.android.f
+import com.google.maps.android.SphericalUtil
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.models.vehicle.VehicleMapper
@@ -247,18 +247,18 @@ object MapRouteHelper {
     ): Triple<Polyline, Polyline, ValueAnimator> {
 
         // Build an arc: shift the midpoint sideways and sample points on a circle around it
-        var distance = f.d(origin, destination)
+        var distance = SphericalUtil.computeHeading(origin, destination)
         var angle: Double
         var center: LatLng
         // When the first result is negative, origin and destination are swapped for the angle,
         // distance and center.
         if (distance < 0) {
-            angle = f.c(destination, origin)
-            distance = f.d(destination, origin)
-            center = f.f(destination, angle * 0.5, distance)
+            angle = SphericalUtil.computeDistanceBetween(destination, origin)
+            distance = SphericalUtil.computeHeading(destination, origin)
+            center = SphericalUtil.computeOffset(destination, angle * 0.5, distance)
         } else {
-            angle = f.c(origin, destination)
-            center = f.f(origin, angle * 0.5, distance)
+            angle = SphericalUtil.computeDistanceBetween(origin, destination)
+            center = SphericalUtil.computeOffset(origin, angle * 0.5, distance)
         }
         val r = angle * 0.5
         val p = 0.25
@@ -267,14 +267,14 @@ object MapRouteHelper {
         val radius = r * (1 + p) / (2 * 0.5)
         val demiDistance = r * (1 - p) / (2 * 0.5)
         val heading = distance + 90
-        center = f.f(center, demiDistance, heading)
-        val fromHeading = f.d(center, origin)
-        val toHeading = f.d(center, destination)
+        center = SphericalUtil.computeOffset(center, demiDistance, heading)
+        val fromHeading = SphericalUtil.computeHeading(center, origin)
+        val toHeading = SphericalUtil.computeHeading(center, destination)
         val step = (toHeading - fromHeading) / intermediatePoints
         val latLngList = arrayListOf<LatLng>()
         // Samples 1200 points from fromHeading up to, but not including, toHeading.
         for (i in 0 until intermediatePoints) {
-            latLngList.add(f.f(center, radius, fromHeading + i * step))
+            latLngList.add(SphericalUtil.computeOffset(center, radius, fromHeading + i * step))
         }
 
         // The grey base line sits at zIndex 1, under the animated line at zIndex 2.
@@ -289,7 +289,7 @@ object MapRouteHelper {
 
     }
 
-    fun bearing(begin: LatLng, end: LatLng): Float {
+    fun bearingBetween(begin: LatLng, end: LatLng): Float {
         val lat = abs(begin.latitude - end.latitude)
         val lng = abs(begin.longitude - end.longitude)
         // Picks the quadrant from the signs of the deltas. Example: a due-east move has lat 0, so
@@ -330,7 +330,7 @@ object MapRouteHelper {
         // then the fallback. Any exception from these steps also gives the fallback.
         val icon = try {
             driver.iconName?.let {
-                BitmapDescriptorFactory.fromBitmap(VehicleUtils.decodeBitmap(it))
+                BitmapDescriptorFactory.fromBitmap(MapImageUtils.decodeBitmap(it))
             }
                 ?: driver.colorCode?.let {
                     MapRouteHelper.bitmapDescriptorFromDrawable(
@@ -343,11 +343,11 @@ object MapRouteHelper {
                     )
                 }
                 ?: driver.vehicleKind?.let { BitmapDescriptorFactory.fromResource(it.iconRes()) } ?:
-                BitmapDescriptorFactory.fromResource(vehicleComplement.FallbackIcon())
+                BitmapDescriptorFactory.fromResource(vehicleComplement.markerIcon())
         } catch (e: Exception) {
             e.printStackTrace()
             /* Fallback icon in case any error  */
-            BitmapDescriptorFactory.fromResource(vehicleComplement.FallbackIcon())
+            BitmapDescriptorFactory.fromResource(vehicleComplement.markerIcon())
         }
 
         // nextFloat lies in [0, 1), so the rotation is always below one degree.

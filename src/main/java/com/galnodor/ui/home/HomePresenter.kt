@@ -140,7 +140,7 @@ class HomePresenter(
                         FirebaseTopicManager.unsubscribeAllGenders(sessionManager.getCityId())
 
                         sessionManager.setCityId(cityIdResolved)
-                        FirebaseTopicManager.activate(currentUser.cityNumber(), cityIdResolved)
+                        FirebaseTopicManager.activate(if (currentUser.has("genero")) currentUser.getInt("genero") else null, cityIdResolved)
 
                         currentUser.setCityObject(ParseObject.createWithoutData("Cidade", cityIdResolved))
                         currentUser.saveInBackground()
@@ -209,7 +209,7 @@ class HomePresenter(
             )
             sessionManager.setCashbackDialog(false)
         }
-        if (sessionManager.isShowRetrospectiveDialog() && RetrospectiveHelper.shouldShow(sessionManager)) {
+        if (sessionManager.isShowRetrospectiveDialog() && RetrospectiveHelper.shouldShowRetrospective(sessionManager)) {
             view.onRetry()
         }
 

@@ -10,14 +10,12 @@ import com.galnodor.models.HomeUserData;
 import java.util.List;
 
 public interface HomeView {
-    void hideLoading();
-
     /**
      * Accepts null, so the view must handle having no current trip data.
      */
     void showCurrentTrip(@Nullable2 HomeUserData homeUserData);
 
-    void showDetailItems(@NonNull2 List<DetailItem> list);
+    void showRecentPlaces(@NonNull2 List<DetailItem> list);
 
     void showDriverInfo(@NonNull2 Advertisement advertisement);
 
@@ -32,8 +30,6 @@ public interface HomeView {
     void showAddress(@Nullable2 String street, @Nullable2 String city);
 
     void showError(int messageRes);
-
-    void showMap();
 
     /**
      * Coordinates are primitive doubles and cannot be null, unlike the nullable street and city

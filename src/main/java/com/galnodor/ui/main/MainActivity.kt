@@ -29,14 +29,15 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnPreDraw
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.K_2
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -95,6 +96,7 @@ import com.galnodor.utils.MarkerOptionsBuilder
 import com.galnodor.utils.MoneyFormatter
 import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.ScreenMetrics
+import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.dialogs.AnimatedDialogBuilder
 import com.galnodor.utils.dialogs.ConfirmDialogBuilder
@@ -188,7 +190,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                 // A missing notification extra ends handling. A dialog appears only when both
                 // title and message are non-empty.
                 val notification = IntentCompat.getParcelableExtra(intent, "notification", PushNotificationLog::class.java) ?: return
-                if (notification.title.isNotEmpty() && notification.message.isNotEmpty()) {
+                if (notification.getTitle().isNotEmpty() && notification.getMessage().isNotEmpty()) {
                     ViewUtils.withContext(this@MainActivity) { ctx ->
                         showNotificationDialog(notification, ctx)
                     }
@@ -204,7 +206,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                     finish()
                 }
             } else if (action == USER_WAS_DELETED_ACTION) {
-                presenter.refreshUser()
+                presenter.loadViewConfig()
             } else if (action == UPDATE_MAIN_CONFIG_ACTION) {
                 ViewUtils.withContext(this@MainActivity) { ctx -> refreshMainConfig(ctx) }
             }
@@ -222,12 +224,12 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             // close action and the default no-op runs.
             var onConfirm: () -> Unit = {}
             val actionId: Int
-            if (!notification.image.isNullOrEmpty()) {
+            if (!notification.getImage().isNullOrEmpty()) {
                 val intent = NotificationActivity.createIntent(this@MainActivity, notification, true)
                 onConfirm = { startActivity(intent) }
                 actionId = R.string.more_info
-            } else if (!notification.coupon.isNullOrEmpty()) {
-                onConfirm = { openCoupons(notification.coupon ?: "") }
+            } else if (!notification.getCoupon().isNullOrEmpty()) {
+                onConfirm = { openCoupons(notification.getCoupon() ?: "") }
                 actionId = R.string.see_coupon
             } else {
                 actionId = R.string.regular_close
@@ -235,8 +237,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
             alertDialog = ConfirmDialogBuilder(context, layoutInflater)
                 .setupTextMessage(
-                    title = notification.title,
-                    description = notification.message,
+                    title = notification.getTitle(),
+                    description = notification.getMessage(),
                     actionRes = actionId,
                     onPositive = onConfirm
                 )
@@ -257,9 +259,9 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             // menu waits for setupClientInfo.
             if (menu.menuUserOn.visibility == View.VISIBLE) {
                 setupConfigView(
-                    sessionManager.appConfig.isFastRaceEnabled,
-                    sessionManager.appConfig.isFastRaceButtonHidden,
-                    sessionManager.appConfig.isQrCodeRideEnabled
+                    sessionManager.localConfig.isFastRaceEnabled,
+                    sessionManager.localConfig.isFastRaceButtonHidden,
+                    sessionManager.localConfig.isQrCodeRideEnabled
                 )
 
                 menu.btnActionRetrospective.visibility = if (cfg.showRetrospective) View.VISIBLE else View.GONE
@@ -304,6 +306,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         val filter = IntentFilter()
         filter.addAction(IntentExtras.ACTION_CHECK_UPDATE)
         filter.addAction(NEW_NOTIFICATION_ACTION)
+        filter.addAction(IntentExtras.ACTION_RIDE_STARTED)
         filter.addAction(USER_WAS_DELETED_ACTION)
         filter.addAction(UPDATE_MAIN_CONFIG_ACTION)
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, filter)
@@ -353,7 +356,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
         presenter.checkCashbackLastRide()
 
-        if (permissionHelper.hasAll()) {
+        if (!permissionHelper.hasAll()) {
             permissionHelper.requestAll()
             return
         }
@@ -633,12 +636,12 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     }
 
     private fun onInviteClick() {
-        presenter.openInvite()
+        presenter.ensureClientDefault()
         closeMenuDrawerAnim()
     }
 
     private fun onSendEmailClick() {
-        presenter.onSupportEmailClick()
+        presenter.showDestinyPlace()
         closeMenuDrawerAnim()
     }
 
@@ -703,8 +706,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             // skipped.
             val pkgInfo: PackageInfo? = packageManager.getPackageInfo(packageName, 0)
             if (pkgInfo != null) {
-                // 288 is the version code of this build
-                presenter.notifyUpdateIfNeeded(pkgInfo.packageName, 288)
+                presenter.checkAppVersion(pkgInfo.packageName, PackageInfoCompat.getLongVersionCode(pkgInfo).toInt())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -758,7 +760,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             Log.d(TAG, "setupNavFooter: instagram is enable")
         }
 
-        menu.btnActionHelp.setOnClickListener { presenter.openHelp() }
+        menu.btnActionHelp.setOnClickListener { presenter.openSupportChat() }
 
         menu.btnActionHelp.visibility = if (showHelp) View.VISIBLE else View.GONE
         menu.btnActionRate.setOnClickListener { openPlayStore() }
@@ -839,7 +841,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         }
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         Log.d(TAG, "dismissDialogLoading:")
         // Safe to call when nothing is showing, so callers invoke it freely on every exit path.
         ViewUtils.withContext(this) { _ ->
@@ -865,7 +867,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         // is capped at percentOfHeight(0.66): if that value is 1320 px and the sheet is 1500 px
         // tall, the padding becomes 1320.
         var offsetY = binding.mainBottomSheet.height
-        val maxOffset = ScreenMetrics(this).percentOfHeight(0.66)
+        val maxOffset = ScreenMetrics(this).heightFractionInt(0.66)
         if (offsetY > maxOffset) {
             offsetY = maxOffset
         }
@@ -937,7 +939,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                     .setupRetry(
                         message = R.string.connection_lost_message,
                         positiveLabel = R.string.connection_try_again,
-                        onPositive = { presenter.refreshOffline() }
+                        onPositive = { presenter.loadViewConfig() }
                     )
                     .show()
             }
@@ -947,7 +949,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     override fun onRecentPlaceClick(recentPlace: DetailItem) {
         Analytics.logEvent("destiny_fav_click")
         showDialogLoading()
-        presenter.onRecentPlaceSelected(recentPlace)
+        presenter.openFavoriteDestiny(recentPlace)
     }
 
     override fun showMockLocationDialog() {
@@ -1088,7 +1090,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         showErrorMessage(R.string.dialog_message_failed_heading)
     }
 
-    override fun showDriversOnline(drivers: ArrayList<MainPresenter.OnlineDriver>?) {
+    override fun showDriversOnline(drivers: ArrayList<MainPresenter.DriverMarker>?) {
         Log.d(TAG, "showDriversOnline:")
         // In fast race mode, driver markers are never drawn.
         if (fastRaceEnabled) {
@@ -1155,7 +1157,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                 ViewUtils.show(menu.profilePhotoCard)
                 ViewUtils.withContext(this) { context ->
                     Glide.with(context).load(user.photoUrl)
-                        .transform(n_2(), K_2(16))
+                        .transform(CenterCrop(), RoundedCorners(16))
                         .into(menu.profilePhoto)
                 }
             }
@@ -1308,7 +1310,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     override fun sendEmail(email: String) {
         ViewUtils.withContext(this) { context ->
             val resolvedEmail = if (email.isBlank()) getString(R.string.support_email) else email
-            MapImageUtils.sendEmail(context as Activity, resolvedEmail)
+            SignatureUtils.sendEmail(context as Activity, resolvedEmail)
         }
     }
 
@@ -1371,27 +1373,27 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             binding.cardConnection.setCardBackgroundColor(ContextCompat.getColor(this, R.color.gray_11))
             ViewUtils.show(binding.cardConnectionSuccess)
             ViewUtils.hide(binding.cardConnectionError)
-            binding.connectionSuccessAnimation.g(object : AnimatorListenerAdapter() {
+            binding.connectionSuccessAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // The success card goes away once its animation has played
                     ViewUtils.hide(binding.cardConnection)
                 }
             })
-            binding.connectionSuccessAnimation.D()
+            binding.connectionSuccessAnimation.playAnimation()
         } else {
             ViewUtils.fadeOut(binding.noInternetContainer)
             ViewUtils.show(binding.cardConnection)
             binding.cardConnection.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red_02))
             ViewUtils.hide(binding.cardConnectionSuccess)
             ViewUtils.show(binding.cardConnectionError)
-            binding.connectionErrorAnimation.D()
+            binding.connectionErrorAnimation.playAnimation()
         }
     }
 
     override fun sendWhatsappMessage(number: String) {
         ViewUtils.withContext(this) { context ->
             Log.d(TAG, "sendWhatsappMessage:")
-            PhoneUtils2.openWhatsapp(context as Activity, number, null)
+            PhoneUtils2.openWhatsApp(context as Activity, number, null)
         }
     }
 
@@ -1400,7 +1402,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         if (enabled) {
             ViewUtils.show(binding.airplaneModeContainer)
             ViewUtils.show(binding.errorAnimation)
-            binding.errorAnimation.D()
+            binding.errorAnimation.playAnimation()
         } else {
             ViewUtils.hide(binding.airplaneModeContainer)
         }
@@ -1564,6 +1566,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         moveCameraWhenLoaded(latLng)
     }
 
+    override fun showErrorMessage(messageRes: Int) = showMessage(messageRes)
+
     override fun showErrorDialog(titleRes: Int, messageRes: Int) {
         destinySearchOpened = false
         originSearchOpened = false
@@ -1597,6 +1601,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         const val USER_WAS_DELETED_ACTION: String = "USER_WAS_DELETED_ACTION"
 
         const val UPDATE_MAIN_CONFIG_ACTION: String = "UPDATE_MAIN_CONFIG_ACTION"
+
+        fun newIntent(context: Context) = createIntent(context)
 
         fun createIntent(context: Context): Intent {
             val intent = Intent(context, MainActivity::class.java)

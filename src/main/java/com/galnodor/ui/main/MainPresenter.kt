@@ -18,7 +18,7 @@ import com.galnodor.models.CityRepository
 import com.galnodor.models.DetailItem
 import com.galnodor.models.HomeUserData
 import com.galnodor.models.MenuConfig
-import com.galnodor.models.PaymentMethod
+import com.galnodor.models.PaymentMethods as PaymentMethod
 import com.galnodor.models.Promotion
 import com.galnodor.models.RideService
 import com.galnodor.models.RideService.VehicleType
@@ -30,6 +30,7 @@ import com.galnodor.utils.ViewUtils.runOnMain
 import com.parse.ParseCloud
 import com.parse.ParseException
 import com.parse.ParseGeoPoint
+import com.parse.ParseObject
 import com.parse.ParseUser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +119,7 @@ class MainPresenter (
             if (cityId != null) {
                 paymentMethodIds = CityRepository.getCityPaymentIds(cityId)
             }
-            val paymentMethodsAvailable: List<PaymentMethod>
+            val paymentMethodsAvailable: List<ParseObject>
             if (paymentMethodIds != null) {
                 paymentMethodsAvailable = PaymentMethod.fetchPaymentMethodsByIds(paymentMethodIds)
             } else {
@@ -164,33 +165,33 @@ class MainPresenter (
     private fun showDestinyFromSession() {
         val conf = sessionManager.getLocalConfig()
         if (conf.lastLocationId != null) {
-            view.showSearchResult(
+            view.openSearchDestinyActivity(
                 conf.lastLocationName + "_" + conf.lastLocationId,
                 conf.lastLocationAddress
             )
         } else {
             val searchType =
                 if (conf.isAutocompleteEnabled) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"
-            view.showSearchResult(searchType, null)
+            view.openSearchDestinyActivity(searchType, null)
         }
     }
 
     private fun showOriginSearchPlace() {
         val conf = sessionManager.getLocalConfig()
         if (conf.lastLocationId != null) {
-            view.showNewTrip(
+            view.openSearchOriginActivity(
                 conf.lastLocationName + "_" + conf.lastLocationId,
                 conf.lastLocationAddress
             )
         } else {
             val searchType =
                 if (conf.isAutocompleteEnabled) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"
-            view.showNewTrip(searchType, null)
+            view.openSearchOriginActivity(searchType, null)
         }
     }
 
     private fun showQrCodeScan() {
-        view.openQrCodeScanner()
+        view.showQrCodeRideActivity()
     }
 
     /**
@@ -235,7 +236,7 @@ class MainPresenter (
                         // A blank cityId means a lookup ran and found no city. A null cityId means
                         // no lookup has run yet, and that case is let through.
                         if (cityId != null && cityId!!.isBlank()) {
-                            runOnMain { view.showCityUnavailable() }
+                            runOnMain { view.showNoResultsMessage() }
                             return@launch
                         }
 
@@ -243,7 +244,7 @@ class MainPresenter (
                         // loadViewConfig. When the ride check is enabled, starts are blocked until
                         // the user data is loaded with a non-false flag. A null flag passes.
                         if (sessionManager.getLocalConfig().isRideCheckEnabled && (lastAutoStartFlag == false)) {
-                            runOnMain { view.showAlert(R.string.ride_check_title, R.string.ride_check_message) }
+                            runOnMain { view.showErrorDialog(R.string.ride_check_title, R.string.ride_check_message) }
                             return@launch
                         }
 
@@ -253,12 +254,12 @@ class MainPresenter (
                     Result.IO_EXCEPTION -> throw Exception("IO_EXCEPTION")
                     Result.GLOBAL_ERROR -> throw Exception("GLOBAL_ERROR")
                     Result.INVALID_SESSION_TOKEN -> logOut(false)
-                    Result.INVALID_USER -> runOnMain { view.hideProgress() }
+                    Result.INVALID_USER -> runOnMain { view.hideLoading() }
                 }
             } catch (e: Exception) {
                 Log.d(LOG_TAG, "rideStartVerification Exception:${e.message}")
                 e.printStackTrace()
-                runOnMain { view.showAlert(R.string.ride_start_error_title, R.string.ride_start_error_message) }
+                runOnMain { view.showErrorDialog(R.string.ride_start_error_title, R.string.ride_start_error_message) }
             }
         }
     }
@@ -316,7 +317,7 @@ class MainPresenter (
         val minVersion = sessionManager.getLocalConfig().minVersion
         val updateMode = sessionManager.getLocalConfig().updateMode
         if (versionCode < minVersion && !updateMode.equals("off", true)) {
-            view.showUpdateApp(packageName, updateMode)
+            view.showUpdateDialog(packageName, updateMode)
         }
     }
 
@@ -327,10 +328,10 @@ class MainPresenter (
     fun checkCashbackLastRide() {
         Log.d(LOG_TAG, "checkCashbackLastRide")
 
-        if (sessionManager.lastRideCashback != null && sessionManager.lastRideId != sessionManager.cashbackDialogRide) {
-            view.moveCamera(sessionManager.lastRideCashback.toDouble())
+        if (sessionManager.lastCashback != null && sessionManager.lastRideId != sessionManager.cashbackDialogRide) {
+            view.showDynamicFaresDialog(sessionManager.lastCashback.toDouble())
             sessionManager.cashbackDialogRide = sessionManager.lastRideId
-            sessionManager.lastRideCashback = null
+            sessionManager.setLastCashback(null)
         }
     }
 
@@ -345,7 +346,7 @@ class MainPresenter (
                 val userId = current.user?.objectId
 
                 if (userId == DEFAULT_CLIENT_ID) return@launch
-                runOnMain { view.openDrawer() }
+                runOnMain { view.openShareActivity() }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -362,17 +363,17 @@ class MainPresenter (
         Log.d(LOG_TAG, "checkState:")
         if (sessionManager.isRequestingRaceFlag && sessionManager.lastRaceStatus.equals(ParseKeys.STATUS_REQUESTED, true)
         ) {
-            view.showEmptyState()
+            view.showRideRequestActivity()
             return
         }
         if (sessionManager.isMeetingRequest) {
-            view.showNoInternet()
+            view.showRideInProgressActivity()
             return
         }
         if (!sessionManager.isCurrentRidePayment && sessionManager.isUsePixInRide
             && !sessionManager.lastRideId.isNullOrEmpty()
         ) {
-            view.showWelcome(sessionManager.lastRideId ?: "")
+            view.showPixActivity(sessionManager.lastRideId ?: "")
             return
         }
 
@@ -389,16 +390,16 @@ class MainPresenter (
                 if (ParseUser.getCurrentUser() != null) {
                     runOnMain {
                         view.setupConfigView(
-                            sessionManager.localConfig.showDriver,
-                            sessionManager.localConfig.showReferrer,
-                            sessionManager.localConfig.showSchedule
+                            sessionManager.localConfig.isFastRaceEnabled,
+                            sessionManager.localConfig.isFastRaceButtonHidden,
+                            sessionManager.localConfig.isQrCodeRideEnabled
                         )
                     }
                 } else {
                     runOnMain {
-                        view.showDriverDetails(
+                        view.setupClientInfo(
                             null,
-                            MenuConfig.copyFrom(sessionManager)
+                            MenuConfig.fromSessionManager(sessionManager)
                         )
                     }
                     return@launch
@@ -416,7 +417,7 @@ class MainPresenter (
                     // Set on the main thread together with the view update. verifyRideStart reads
                     // it for the ride check.
                     lastAutoStartFlag = user.autoStartFlag
-                    view.showDriverDetails(
+                    view.setupClientInfo(
                         HomeUserData(
                             user.name,
                             user.phone,
@@ -424,7 +425,7 @@ class MainPresenter (
                             user.getEmail(),
                             user.parentObject?.objectId
                         ),
-                        MenuConfig.copyFrom(sessionManager)
+                        MenuConfig.fromSessionManager(sessionManager)
                     )
                 }
 
@@ -460,11 +461,11 @@ class MainPresenter (
             }
 
             runOnMain {
-                view.onLoggedOut()
-                view.showDriverDetails(null, MenuConfig.copyFrom(sessionManager))
-                // On a session reopen only the keyboard is hidden. Otherwise the map is cleared.
-                if (reopenSession) view.hideKeyboard()
-                else view.clearMap()
+                view.sendUserLogoutAlert()
+                view.setupClientInfo(null, MenuConfig.fromSessionManager(sessionManager))
+                // A user the server signed out is told of the block; an invalid session is told so.
+                if (reopenSession) view.showAlertUserBlock()
+                else view.showAlertSessionInvalid()
             }
         }
     }
@@ -479,7 +480,7 @@ class MainPresenter (
 
     fun showDestinyPlace() {
         if (!sessionManager.localConfig.placeName.isNullOrBlank()) {
-            view.showPlaceName(sessionManager.localConfig.placeName)
+            view.sendEmail(sessionManager.localConfig.placeName)
         }
     }
 
@@ -488,28 +489,18 @@ class MainPresenter (
      */
     fun openFastRace(){
         Log.d(LOG_TAG, "openFastRace:")
-        val g2 = Address2().apply {
-            setName("")
-            setAddress(null)
-            setLatitude(null)
-            setLongitude(null)
-            setFavorite(true)
-        }
+        val g2 = Address2(name = "").apply { favorite = true }
         verifyRideStart {
-            view.showCurrentRoute(g2)
+            view.openRideRequest(g2)
         }
     }
 
     fun openFavoriteDestiny(item: DetailItem) {
         Log.d(LOG_TAG, "openFavoriteDestiny:")
-        val g2 = Address2().apply {
-            setName(item.getName())
-            setAddress(item.getAddress())
-            setLongitude(item.getLongitude())
-            setSource(RideSource.FAVORITES)
-        }
+        val g2 = Address2(item.subtitle, item.title, item.latitude?.let { lat -> item.longitude?.let { LatLng(lat, it) } },
+            source = RideSource.FAVORITES)
         verifyRideStart {
-            view.showCurrentRoute(g2)
+            view.openRideRequest(g2)
         }
     }
 
@@ -530,7 +521,7 @@ class MainPresenter (
     override fun onConnectivityChanged(previousConnectionValue: Boolean, value: Boolean) {
         super.onConnectivityChanged(previousConnectionValue, value)
         CoroutineScope(Dispatchers.Main).launch {
-            view.setConnectionState(previousConnectionValue)
+            view.showNetworkConnectionStatus(value)
         }
     }
 
@@ -538,9 +529,9 @@ class MainPresenter (
         val conf = sessionManager.getLocalConfig()
         if (!conf.supportPhone.isNullOrBlank()) {
             if (conf.isSupportPhoneEnabled) {
-                view.showMessage(conf.supportPhone)
+                view.sendWhatsappMessage(conf.supportPhone)
             } else {
-                view.showSubtitle(conf.supportPhone)
+                view.openDialer(conf.supportPhone)
             }
         } else {
             view.showErrorMessage(R.string.not_support_phone)
@@ -549,7 +540,7 @@ class MainPresenter (
 
     override fun onAirplaneModeChanged(value: Boolean) {
         Log.d(LOG_TAG, "onAirplaneModeChanged: ")
-        view.setRefreshing(value)
+        view.showAirplaneMode(value)
     }
 
     /**
@@ -557,7 +548,7 @@ class MainPresenter (
      */
     fun openSupportChat() {
         if (!sessionManager.getLocalConfig().supportChat.isNullOrBlank()) {
-            view.showStatus(sessionManager.getLocalConfig().supportChat)
+            view.openDriverInPlayStore(sessionManager.getLocalConfig().supportChat)
             return
         }
         view.showErrorMessage(R.string.not_support_phone)
@@ -566,7 +557,7 @@ class MainPresenter (
     override fun onLocationModeChanged(value: Boolean, isProviderEnable: Boolean) {
         super.onLocationModeChanged(value, isProviderEnable)
         Log.d(LOG_TAG, "onLocationModeChanged: ")
-        view.showLocationDisabled()
+        view.checkLocationSettings()
     }
 
     /**
@@ -651,7 +642,7 @@ class MainPresenter (
                 val noDrivers: Boolean
                 if (list != null) {
                     if (list.isNotEmpty() && (list.isNotEmpty() || hasDrivers)) {
-                        if (!sessionManager.getLocalConfig().showDriver) list.forEach { row ->
+                        if (!sessionManager.getLocalConfig().isFastRaceEnabled) list.forEach { row ->
                             val geoValue = row[LOCATION_KEY] ?: return@forEach
                             val parseGeo = geoValue as ParseGeoPoint
 
@@ -711,11 +702,11 @@ class MainPresenter (
                 // While no drivers were found, searchPromotions returns early.
                 promotionsRunning = noDrivers
 
-                // expectedTime becomes null when the response has no "time" key.
-                sessionManager.expectedTime = time
+                // driversTime becomes null when the response has no "time" key.
+                sessionManager.driversTime = time
 
                 runOnMain {
-                    view.showSuggestions(listLocation)
+                    view.showDriversOnline(listLocation)
                 }
 
 
@@ -759,7 +750,7 @@ class MainPresenter (
                 if (promotionsList.isNullOrEmpty()) return@launch
 
                 if (!sessionManager.couponSelected.isNullOrBlank()) {
-                    sessionManager.setActiveCoupon(sessionManager.couponSelected)
+                    sessionManager.oldCoupon = sessionManager.couponSelected
                 }
 
                 // Only the first promotion is used. A detailed one shows its "address" entries
@@ -779,7 +770,7 @@ class MainPresenter (
                 } else sessionManager.setCouponPush(promotionsList[0].objectId)
 
                 runOnMain {
-                    view.showOrderStatus(promotionsList[0], details)
+                    view.showPromotionDialog(promotionsList[0], details)
                 }
 
             } catch (e: Exception) {
@@ -895,6 +886,14 @@ class MainPresenter (
         }
     }
 
+    /** setOriginAddress as the screen calls it, looked up with the search API's token. */
+    fun searchFromLocation(
+        latitude: Double, longitude: Double, title: String, source: RideSource = RideSource.GPS, mocked: Boolean = false,
+        manualOrigin: Boolean = false, onResult: ((Double, Double, Address?, RideSource, Boolean) -> Unit)? = null,
+        onError: (() -> Unit)? = null
+    ) = setOriginAddress(latitude, longitude, sessionManager.localConfig.lastLocationAddress ?: "", false, source,
+        manualOrigin, onResult, onError)
+
     fun checkHomeAccess () {
         launch {
 
@@ -902,9 +901,9 @@ class MainPresenter (
                 if (ParseUser.getCurrentUser() != null
                     && sessionManager.getLocalConfig().isHomeAccessEnabled
                 ) {
-                    view.showRating()
+                    runOnMain { view.showNoticeDialog() }
                 } else {
-                    view.showHomeAccessDenied()
+                    runOnMain { view.showMockLocationDialog() }
                 }
 
             } catch (e: Exception) {
@@ -919,10 +918,10 @@ class MainPresenter (
      * color is filled only for scheduled rides. Otherwise it stays null.
      */
     data class DriverMarker(
-        val location: LatLng,
-        val mapIcon: String?,
-        val vehicleType: VehicleType?,
-        val color: String? = null
+        val position: LatLng,
+        val iconName: String?,
+        val vehicleKind: VehicleType?,
+        val colorCode: String? = null
     )
 
     companion object {

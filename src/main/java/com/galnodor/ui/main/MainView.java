@@ -14,77 +14,76 @@ import com.galnodor.models.RideSource;
 import java.util.ArrayList;
 
 public interface MainView {
-    void showLoading();
-
     void hideLoading();
-
-    void updateFare(double fare);
-
-    void openProfileView();
-
-    void openHistoryView();
-
-    void showDestination(@NonNull2 String name, @Nullable2 String address);
-
-    void setupMenu(@Nullable2 MenuConfig menuConfig);
-
-    void showOptions(@Nullable2 ArrayList<MainPresenter.Option> options);
-
-    void openCouponsView();
-
-    /**
-     * homeUserData may be null, but rideSource is always required.
-     */
-    void showCurrentRide(@Nullable2 HomeUserData homeUserData, @NonNull2 RideSource rideSource);
-
-    void openNotificationsView();
-
-    void showUserName(@NonNull2 String name);
-
-    void showAlert(@NonNull2 String title, @NonNull2 String message);
-
-    void openFavoriteLocationsView();
-
-    void showPromotion(@NonNull2 Promotion promotion, @NonNull2 String code);
-
-    void showErrorMessage(int messageRes);
-
-    void showMap();
-
-    void centerMap();
-
-    void showError(@NonNull2 String message);
-
-    void openSignInView();
 
     void setupConfigView(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 
-    void setLoading(boolean loading);
+    void showErrorMessage(int messageRes);
 
-    void showMessage(@NonNull2 String message);
+    void showOfflineDialog();
 
-    void setRequestEnabled(boolean enabled);
+    void showMockLocationDialog();
 
-    void logout();
+    void showDynamicFaresDialog(double fare);
 
-    void showOrigin(@NonNull2 String name, @Nullable2 String address);
+    void shareApp();
 
-    void clearDestination();
+    void sendUserLogoutAlert();
 
-    void showRideRequested();
+    void openSearchDestinyActivity(@NonNull2 String searchType, @Nullable2 String query);
 
-    void openUrl(@NonNull2 String url);
+    void openSearchOriginActivity(@NonNull2 String searchType, @Nullable2 String query);
 
-    void setTitle(@NonNull2 String title);
+    void openRideRequest(@Nullable2 Address2 destination);
 
-    void cancelRide();
+    void showDriversOnline(@Nullable2 ArrayList<MainPresenter.DriverMarker> drivers);
+
+    void checkLocationSettings();
 
     /**
-     * Coordinates and name may be null, while both address objects must be non-null.
+     * homeUserData is null for a guest.
      */
-    void showSelectedLocation(@Nullable2 Double latitude, @Nullable2 Double longitude, @Nullable2 String name, @NonNull2 Address address, @NonNull2 Address2 selectedAddress, boolean confirmed);
+    void setupClientInfo(@Nullable2 HomeUserData homeUserData, @NonNull2 MenuConfig menuConfig);
 
-    void showDialog(int titleRes, int messageRes);
+    void showQrCodeRideActivity();
+
+    void showPixActivity(@NonNull2 String lastRideId);
+
+    void showUpdateDialog(@NonNull2 String appPackageName, @NonNull2 String intensityUpdate);
+
+    void showRideInProgressActivity();
+
+    void showPromotionDialog(@NonNull2 Promotion promotion, @NonNull2 String destinationsAddress);
+
+    void showAlertSessionInvalid();
+
+    void showLoginActivity();
+
+    void sendEmail(@NonNull2 String email);
+
+    void showAlertUserBlock();
+
+    void showNetworkConnectionStatus(boolean isConnected);
+
+    void sendWhatsappMessage(@NonNull2 String number);
+
+    void showAirplaneMode(boolean enabled);
+
+    void openShareActivity();
+
+    void showNoResultsMessage();
+
+    void showRideRequestActivity();
+
+    void openDriverInPlayStore(@NonNull2 String link);
+
+    void openDialer(@NonNull2 String number);
+
+    void showNoticeDialog();
+
+    void showOriginAddress(@Nullable2 Double latitude, @Nullable2 Double longitude, @Nullable2 String streetName, @NonNull2 Address address, @NonNull2 RideSource source, boolean manual);
+
+    void showErrorDialog(int titleRes, int messageRes);
 
     final class DefaultImpls {
         // Default-argument bridge: bits 2 and 4 of the mask mark omitted flags.
