@@ -190,7 +190,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                 // A missing notification extra ends handling. A dialog appears only when both
                 // title and message are non-empty.
                 val notification = IntentCompat.getParcelableExtra(intent, "notification", PushNotificationLog::class.java) ?: return
-                if (notification.getTitle().isNotEmpty() && notification.getMessage().isNotEmpty()) {
+                if (notification.title.isNotEmpty() && notification.message.isNotEmpty()) {
                     ViewUtils.withContext(this@MainActivity) { ctx ->
                         showNotificationDialog(notification, ctx)
                     }
@@ -224,12 +224,12 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             // close action and the default no-op runs.
             var onConfirm: () -> Unit = {}
             val actionId: Int
-            if (!notification.getImage().isNullOrEmpty()) {
+            if (!notification.image.isNullOrEmpty()) {
                 val intent = NotificationActivity.createIntent(this@MainActivity, notification, true)
                 onConfirm = { startActivity(intent) }
                 actionId = R.string.more_info
-            } else if (!notification.getCoupon().isNullOrEmpty()) {
-                onConfirm = { openCoupons(notification.getCoupon() ?: "") }
+            } else if (!notification.coupon.isNullOrEmpty()) {
+                onConfirm = { openCoupons(notification.coupon ?: "") }
                 actionId = R.string.see_coupon
             } else {
                 actionId = R.string.regular_close
@@ -237,8 +237,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
             alertDialog = ConfirmDialogBuilder(context, layoutInflater)
                 .setupTextMessage(
-                    title = notification.getTitle(),
-                    description = notification.getMessage(),
+                    title = notification.title,
+                    description = notification.message,
                     actionRes = actionId,
                     onPositive = onConfirm
                 )
