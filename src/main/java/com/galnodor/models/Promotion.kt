@@ -40,7 +40,7 @@ class Promotion : ParseObject() {
 
     companion object {
         /** The promotions the server offers the user at the position, in the city. */
-        suspend fun fetchPromotions(userId: String, lat: Double, lng: Double, cityId: String) = withContext(Dispatchers.IO) {
+        suspend fun fetchPromotions(userId: String, lat: Double?, lng: Double?, cityId: String) = withContext(Dispatchers.IO) {
             ParseCloud.callFunction<List<Promotion>?>("getPromotions",
                 mapOf("userId" to userId, "latitude" to lat, "longitude" to lng, "cityId" to cityId))
         }
