@@ -1,0 +1,53 @@
+package com.galnodor
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.Looper
+import com.parse.TestBackend
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import java.time.Duration
+
+/** Runs the app as a user does: the manifest's launcher activity, then each screen it opens. */
+object AppRun {
+
+    /** The test signing certificate; its key hash is listed in stubs/app-hashkeys.txt. */
+    private const val CERTIFICATE = "c0ffee0123456789"
+
+    /** The installed app, signed as a store build is, connected to the stand-in backend. */
+    fun install() {
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        val signature = Signature(CERTIFICATE)
+        info.signatures = arrayOf(signature)
+        info.signingInfo = Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(signature)) }
+        TestBackend.connect()
+    }
+
+    /** Opens the launcher activity and follows the screens it starts until [until] holds. */
+    fun launch(timeoutMs: Long = 20_000, until: (Activity) -> Boolean): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!), timeoutMs, until)
+    }
+
+    /** Lets the screen work (main thread and network) and follows what it starts. */
+    fun follow(start: Activity, timeoutMs: Long = 20_000, until: (Activity) -> Boolean): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        var current = start
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!until(current) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) current = open(next) else Thread.sleep(50)
+        }
+        return current
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+}
