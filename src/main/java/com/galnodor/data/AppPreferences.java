@@ -53,6 +53,13 @@ public class AppPreferences {
 
     // Ride in progress.
 
+    public boolean isRideActive() {
+        return passengerPreferences.getBoolean("isRideActive", false);
+    }
+
+    public void setRideActive(boolean rideActive) {
+        passengerPreferences.edit().putBoolean("isRideActive", rideActive).apply();
+    }
 
     // Other screens and push.
 

@@ -24,6 +24,35 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     // Ride in progress.
 
+    /** No server setting carries it: the emergency call is always offered. */
+    val showEmergency: Boolean
+        get() = true
+
+    val isShareTripHidden: Boolean
+        get() = values.isShareTripHidden
+
+    val showEta: Boolean
+        get() = values.isShowDistanceTimeToClient
+
+    /** Calls to the driver go through a masked number. */
+    val usePhonePrefix: Boolean
+        get() = values.numberMaskIsEnabled
+
+    val useCustomMarker: Boolean
+        get() = values.isOverwriteVehicleIcon
+
+    /** The search type is "<prefix>_<provider>", e.g. AUTOCOMPLETE_HERE_MAPS; a bare "SAMPLE" has no provider. */
+    val searchPrefix: String
+        get() = values.typeSearch.substringBefore("_")
+
+    val searchProvider: String?
+        get() = values.typeSearch.substringAfter("_", "").ifEmpty { null }
+
+    val isAutocompleteEnabled: Boolean
+        get() = values.placesAutocomplete
+
+    val searchApiToken: String?
+        get() = values.searchApiToken
 
     // Other screens and push.
 

@@ -203,7 +203,7 @@ class NotificationService : FirebaseMessagingService() {
                 } catch (e: Exception) {
                     val crashlytics = FirebaseCrashlytics.getInstance()
                     e.printStackTrace()
-                    crashlytics.log("[NotificationService}]Error when try to convert JSONObject on ParseObject: ${Unit}")
+                    crashlytics.log("[NotificationService}]Error when try to convert JSONObject on ParseObject: $e")
                     e.printStackTrace()
                 }
             }

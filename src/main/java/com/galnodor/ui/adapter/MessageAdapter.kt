@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
-import com.galnodor.core.ChatManager.ChatMessage
+import com.galnodor.core.ChatManager.Message as ChatMessage
 import com.galnodor.core.ChatManager.Direction
 import com.galnodor.databinding.ItemMessageBinding
 import com.galnodor.ui.chat.ChatPresenter

@@ -13,6 +13,7 @@ class ShareAndEmergencyDialog(private val context: Context, private val inflater
     context, inflater
 ) {
     fun configureShareAndEmergency(
+        showEmergency: Boolean,
         hideShareRide: Boolean,
         onOpenShareDialog: () -> Unit,
         onCallEmergency: () -> Unit
@@ -47,6 +48,11 @@ class ShareAndEmergencyDialog(private val context: Context, private val inflater
         if(hideShareRide) {
             ViewUtils.hide(binding.shareRideItem)
             ViewUtils.hide(binding.divider2)
+        }
+
+        if (!showEmergency) {
+            ViewUtils.hide(binding.emergencyItem)
+            ViewUtils.hide(binding.divider1)
         }
 
         binding.closeButton.setOnClickListener { dismiss() }

@@ -69,7 +69,6 @@ import com.galnodor.ui.riderequest.ConfirmActivity
 import com.galnodor.ui.search.SearchActivity
 import com.galnodor.utils.CallbackTimerTask
 import com.galnodor.utils.Debouncer
-import com.galnodor.utils.IntentExtras
 import com.galnodor.utils.MapImageUtils
 import com.galnodor.utils.MapRouteHelper
 import com.galnodor.utils.MarkerOptionsBuilder
@@ -85,7 +84,6 @@ import com.galnodor.utils.dialogs.ShareAndEmergencyDialog
 import com.galnodor.utils.dialogs.ShareButtonDialog
 import com.galnodor.utils.dialogs.SimpleDialogBuilder
 import com.parse.ParseGeoPoint
-import com.parse.ParseObject
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.Timer
@@ -94,7 +92,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.min
 
-open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMapReadyCallback,
+abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMapReadyCallback,
     GoogleMap.OnCameraMoveStartedListener {
 
     private var boardingTimeLimitDialog: AlertDialog? = null
@@ -207,7 +205,8 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (shareDialog == null || shareDialog?.isShowing == false) {
             shareDialog = ShareAndEmergencyDialog(this, layoutInflater)
                 .configureShareAndEmergency(
-                    hideShareRide = mobApp.sessionManager.localConfig.showEmergency,
+                    showEmergency = mobApp.sessionManager.localConfig.showEmergency,
+                    hideShareRide = mobApp.sessionManager.localConfig.isShareTripHidden,
                     onOpenShareDialog = this::onShareRideClicked,
                     onCallEmergency = this::callEmergency,
                 ).show2()
@@ -262,7 +261,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (ride != null) {
             val subDomain = getSubdomain()
             // The tracking link is built from the subdomain and the ride's externalId.
-            shareRideTrackingLink("https://tracking.example/" + subDomain + "/" + ride!!.externalId)
+            shareRideTrackingLink("https://tracking.example/" + subDomain + "/" + ride!!.getExternalId())
         }
     }
 
@@ -277,7 +276,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             secondCancellationDialog = null
         }
         secondCancellationDialog = ConfirmPaymentDialog(context, layoutInflater)
-            .bindConfirmPayment(mobApp.sessionManager, this::onDialogDismissed, this::onCancelRideConfirmed)
+            .bindConfirmPayment(mobApp.sessionManager, this::onCancelRideConfirmed, this::onDialogDismissed)
             .show2()
     }
 
@@ -294,7 +293,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (ride == null) {
             // Without a loaded ride, a pointer built from the session's last ride id is used, so
             // the cancel still has a target.
-            ride = ParseObject.createWithoutData(IntentExtras.RIDE_SERVICE, mobApp.sessionManager.lastRideId) as Ride
+            ride = Ride.withObjectId(mobApp.sessionManager.lastRideId)
         }
         ride?.let { rideService ->
             val message = getString(R.string.cancel_ride_message)
@@ -331,7 +330,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                     marker.setAnchor(0.5f, 0.5f)
                     // A reported bearing of exactly 0 is kept as is. Any other value is replaced
                     // by the bearing from the marker's current spot to the target.
-                    val bearing = if (newBearing == 0.0) newBearing.toFloat() else MapRouteHelper.bearingBetween(marker.position, pointToAnimate)
+                    val bearing = if (newBearing == 0.0) newBearing.toFloat() else MapRouteHelper.bearing(marker.position, pointToAnimate)
                     marker.rotation = bearing
                     // driverLocation holds the position from before this animation.
                     driverLocation = ParseGeoPoint(marker.position.latitude, marker.position.longitude)
@@ -403,8 +402,8 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         driverPhoto?.let {
             Glide.with(this)
                 .load(driverPhoto)
-                .n()
-                .y0(R.drawable.noun_user)
+                .circleCrop()
+                .placeholder(R.drawable.noun_user)
                 .into(binding.driverPhoto)
         }
     }
@@ -474,7 +473,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                 isHandled = true
 
                 stopOldMarkerAnimation()
-                mobApp.sessionManager.isMeetingRequest = false
+                mobApp.sessionManager.setIsMeetingRequest(false)
                 Analytics.logEvent("race_canceled_driver")
 
                 // Decidir entre recriar corrida ou voltar ao main com base no rideId
@@ -484,12 +483,12 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                     // The session is switched to the new ride id as a pending request, with status
                     // response, before ConfirmActivity opens.
                     sessionManager.lastRideId = rideId
-                    sessionManager.isRequestingRace = true
+                    sessionManager.setRequestingRace(true)
                     sessionManager.lastRaceStatus = ParseKeys.STATUS_RESPONSE
                     startActivity(ConfirmActivity.newIntent(this))
                 } else {
                     ForegroundService.stop(this)
-                    startActivity(MainActivity.newIntent(this))
+                    startActivity(MainActivity.createIntent(this))
                 }
                 finish()
             }
@@ -532,10 +531,10 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
 
     private fun onRideEndedAlertDismiss() {
         stopOldMarkerAnimation()
-        mobApp.sessionManager.isMeetingRequest = false
+        mobApp.sessionManager.setIsMeetingRequest(false)
         Analytics.logEvent("race_canceled_driver")
         ForegroundService.stop(this)
-        startActivity(MainActivity.newIntent(this))
+        startActivity(MainActivity.createIntent(this))
         finish()
     }
 
@@ -551,8 +550,8 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
     }
 
     private fun checkRideStatus() {
-        ride?.takeIf { it.driverId != null }?.let { rideItem ->
-            presenter.checkDriverStatus(rideItem.driverId!!) { id ->
+        ride?.takeIf { it.getDriverId() != null }?.let { rideItem ->
+            presenter.checkDriverStatus(rideItem.getDriverId()!!) { id ->
                 onRideStatusChanged(id)
             }
         }
@@ -581,7 +580,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                     category = resourceStrings!!,
                     driver = driver,
                     showButtons =
-                        ride?.isInDriver == true && mobApp.sessionManager.expectedTime != ride?.objectId,
+                        ride?.isInDriver() == true && mobApp.sessionManager.expectedTime != ride?.objectId,
                     onGoodProposal = ::onDriverAccepted,
                     onBadProposal = ::onDriverDeclined,
                     onSkipForm = ::onDriverDismissed,
@@ -755,7 +754,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
 
     // Extrai o subdomínio do servidor para montar o link de acompanhamento
     private fun getSubdomain(): String? {
-        return Regex("https://(?:www\\.)?([a-zA-Z0-9-]+)\\.[a-zA-Z0-9-]+\\.(com\\.br|cloud)/")
+        return Regex("https://(?:www\\.)?([a-zA-Z0-9-]+)\\.[a-zA-Z0-9-]+\\.[a-z.]+/")
             .find("https://www.tenant.backend.example/parse")
             ?.groups
             ?.get(1)
@@ -854,7 +853,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             animator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Int
                 val points = routePolyline?.points?.size ?: 0
-                val upTo = points * (value / 100f).toInt()
+                val upTo = (points * value / 100f).toInt()
                 progressPolyline?.points = routePolyline?.points?.subList(0, upTo) ?: emptyList()
             }
 
@@ -893,8 +892,8 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             return
         }
         val usePhonePrefix = mobApp.sessionManager.localConfig.usePhonePrefix
-        val dialCode = mobApp.sessionManager.country.dialCode
-        PhoneUtils2.normalizePhone(phone, dialCode, usePhonePrefix) { result -> onPhoneNumberResult(result) }
+        val dialCode = mobApp.sessionManager.countryConfig.prefix
+        PhoneUtils2.anonymizeNumber(phone, dialCode, usePhonePrefix) { result -> onPhoneNumberResult(result) }
     }
 
     fun startForegroundService() {
@@ -989,7 +988,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             MarkerOptionsBuilder(this)
                 .position(LatLng(position.latitude, position.longitude))
                 .title(getString(2132083143))
-                .snippet(ride?.destinationName ?: "")
+                .snippet(ride?.getDestinyText() ?: "")
                 .icon(2131231290)
                 .build(),
         )
@@ -1010,16 +1009,18 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                 firstWaypointMarker = null
                 // The first marker matches waypoint index 0 and the second matches index 1. The
                 // reached one is flagged so showWaypointsMarkers skips it.
-                ride?.waypoints.also { waypoint ->
-                    waypoint?.get(0)?.hasArrived = true
+                ride?.getWaypoints()?.also { waypoint ->
+                    waypoint[0].hasArrived = true
+                    ride?.setWaypoints(waypoint)
                 }
             }
         }
         secondWaypointMarker?.let {
             if (removeMarkerIfReached(it, LatLng(latitude, longitude))) {
                 secondWaypointMarker = null
-                ride?.waypoints.also { waypoint ->
-                    waypoint?.get(1)?.hasArrived = true
+                ride?.getWaypoints()?.also { waypoint ->
+                    waypoint[1].hasArrived = true
+                    ride?.setWaypoints(waypoint)
                 }
             }
         }
@@ -1034,7 +1035,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         if (isRideInProgress) {
             distinationGeoPoint = userLocation
         } else {
-            ride?.destinationGeoPoint?.let { geoPoint ->
+            ride?.getDestinyGeoPoint()?.let { geoPoint ->
                 distinationGeoPoint = geoPoint
                 if (originMarker == null) {
                     updateCarMarkerIfNeeded(geoPoint)
@@ -1079,7 +1080,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                 if (distanceToDestination > 0.0) {
                     polylineIsUpdate = true
                     Log.d(TAG, "onLocationDriverUpdate: Request new PolyLine")
-                    presenter.requestRoute(driverLatLng, destinationLatLng, secondRaceDestination, ride?.waypoints)
+                    presenter.requestRoute(driverLatLng, destinationLatLng, secondRaceDestination, ride?.getWaypoints())
                 }
             }
         }
@@ -1135,7 +1136,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
                     rideStatus.equals(ParseKeys.STATUS_ARRIVED, ignoreCase = true)
 
             if (isRideInProgress) {
-                if (userLocation == null) userLocation = ride?.originGeoPoint
+                if (userLocation == null) userLocation = ride?.getOrigemGeoPoint()
 
                 userLocation?.let { location ->
                     userMarker =
@@ -1485,6 +1486,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             outState.putDouble("userLng", it.longitude)
         }
 
+        routePoints?.let { outState.putString("polyLineList", PolyUtil.encode(it)) }
         outState.putBoolean("dialogDriverIsShow", driverPopupShown)
         super.onSaveInstanceState(outState)
     }
@@ -1544,19 +1546,19 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
         try {
             Log.d(TAG, "getMarkerIcon:")
             if (mobApp.sessionManager.localConfig.useCustomMarker) {
-                if (!vehicle?.customMarker.isNullOrEmpty()) {
-                    return BitmapDescriptorFactory.fromBitmap(MapImageUtils.decodeBitmap(vehicle?.customMarker))
+                if (!vehicle?.imageBase64.isNullOrEmpty()) {
+                    return BitmapDescriptorFactory.fromBitmap(MapImageUtils.decodeBitmap(vehicle?.imageBase64))
                 }
             }
-            val isNdaProvider = vehicle?.iconCategory?.let { it == "nda" }
+            val isNdaProvider = vehicle?.vehicleType?.let { it == "nda" }
 
-            // If vehicle or its iconCategory is null, !! throws, and the catch below falls through
+            // If vehicle or its vehicleType is null, !! throws, and the catch below falls through
             // to the category default icon.
             if (!isNdaProvider!!) {
                 if (!driver?.carColor.isNullOrEmpty()) {
                     val carColor = driver?.carColor!!
                     val markerIconRes =
-                        MapRouteHelper.getCarDrawableRes(this, carColor, vehicle?.iconCategory)
+                        MapRouteHelper.getCarDrawableRes(this, carColor, vehicle?.vehicleType)
 
                     return MapRouteHelper.bitmapDescriptorFromDrawable(this, markerIconRes)
                 }
@@ -1585,14 +1587,14 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
             } else {
                 "SAMPLE_GOOGLE"
             }
-        return SearchActivity.newIntent(
+        return SearchActivity.createRideIntent(
             this,
             ride!!.objectId,
             searchType,
-            config.searchRegion,
-            ride!!.originAddress,
-            ride!!.destinationAddress,
-            WaypointJson.toJson(ride!!.waypoints?.toList()),
+            config.searchApiToken,
+            ride!!.getStartAddress(),
+            ride!!.getDestiny(),
+            WaypointJson.toWaypoints(ride!!.getWaypoints()),
             2000,
         )
     }
@@ -1611,7 +1613,7 @@ open class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, OnMap
     protected fun getVehicleDrawable(color: String, category: RideCategory): Drawable? {
         return ContextCompat.getDrawable(
             this,
-            VehicleResourceUtils.getVehicleDrawableRes(this, category, color.lowercase(Locale.ROOT)),
+            VehicleResourceUtils.getMockupDrawableRes(this, category, color.lowercase(Locale.ROOT)),
         )
     }
 
