@@ -330,7 +330,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     marker.setAnchor(0.5f, 0.5f)
                     // A reported bearing of exactly 0 is kept as is. Any other value is replaced
                     // by the bearing from the marker's current spot to the target.
-                    val bearing = if (newBearing == 0.0) newBearing.toFloat() else MapRouteHelper.bearing(marker.position, pointToAnimate)
+                    val bearing = if (newBearing == 0.0) newBearing.toFloat() else MapRouteHelper.bearingBetween(marker.position, pointToAnimate)
                     marker.rotation = bearing
                     // driverLocation holds the position from before this animation.
                     driverLocation = ParseGeoPoint(marker.position.latitude, marker.position.longitude)
