@@ -43,6 +43,29 @@ public class AppPreferences {
 
     // Main screen and home.
 
+    public String getPaymentMethod() {
+        String value = passengerPreferences.getString("paymentMethod", null);
+        return value;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        passengerPreferences.edit().putString("paymentMethod", paymentMethod).apply();
+    }
+
+    public String getDriversTime() {
+        String value = passengerPreferences.getString("driversTime", null);
+        return value;
+    }
+
+    public void setDriversTime(String driversTime) {
+        passengerPreferences.edit().putString("driversTime", driversTime).apply();
+    }
+
+    public boolean isRideInProgress() {
+        String status = getLastRaceStatus();
+        return ParseKeys.STATUS_STARTED.equalsIgnoreCase(status) || ParseKeys.STATUS_ARRIVED.equalsIgnoreCase(status);
+    }
+
 
     // Search and ride request.
 
@@ -61,6 +84,13 @@ public class AppPreferences {
 
     // Ride in progress.
 
+    public boolean isRideActive() {
+        return passengerPreferences.getBoolean("isRideActive", false);
+    }
+
+    public void setRideActive(boolean rideActive) {
+        passengerPreferences.edit().putBoolean("isRideActive", rideActive).apply();
+    }
 
     // Other screens and push.
 

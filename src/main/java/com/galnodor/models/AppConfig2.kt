@@ -13,31 +13,108 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     // Start and account.
 
+    fun getFacebookAppId() = values.facebookApiKey
+
+    fun getFacebookSecret() = values.facebookClientToken
+
+    fun isSignUpAllowed() = !values.isHideAppRegistration
+
+    fun isSmsRecovery() = values.smsIsEnabled
+
+    fun isSmsRecoveryEnabled() = isSmsRecovery()
+
+    fun isSmsRetrieverEnabled() = isSmsRecovery()
+
+    fun isWhatsappRecovery() = values.whatsAppIsEnabled
+
+    fun isWhatsappRecoveryEnabled() = isWhatsappRecovery()
+
+    fun isWhatsAppResendEnabled() = isWhatsappRecovery()
+
+    fun hasWhatsApp() = isWhatsappRecovery()
+
+    /** Support by WhatsApp on the customer service number. */
+    fun isHelpEnabled() = values.customerServiceWhatsApp
+
+    fun getHelpNumber() = values.customerServicePhone
+
+    val phoneNumber: String
+        get() = values.customerServicePhone
+
+    fun hasPhoneNumber() = isHelpEnabled() && phoneNumber.isNotBlank()
+
+    /** The support e-mail, written to when there is no WhatsApp support. */
+    val errorMessage: String
+        get() = values.customerServiceEmail
 
     // Main screen and home.
 
     fun isOnboardingTourEnabled() = values.isShowSpotlight
 
+    // The search type and token the search screens open with: "<type>_<api>" (e.g. SAMPLE_HERE_MAPS).
+    val lastLocationId: String? get() = values.apiSearchKey
+    val lastLocationName: String get() = values.typeSearch
+    val lastLocationAddress: String? get() = values.searchApiToken
+    val isAutocompleteEnabled: Boolean get() = values.placesAutocomplete
+
+    /** Rides are asked only once the user is approved (its autoStart flag). */
+    val isRideCheckEnabled: Boolean get() = values.isPreApproveRegistration
+    val minVersion: Int get() = values.updateVersion
+    val updateMode: String get() = values.updateType
+    val paymentDefault: String get() = values.paymentDefaultMethod
+    val isCreditEnabled: Boolean get() = values.paymentIsEnabled
+
+    // The main screen's setupConfigView flags: nearby drivers hidden, quick-ride button hidden, QR-code ride.
+    val isFastRaceEnabled: Boolean get() = values.isNearbyDriversHidden
+    val isFastRaceButtonHidden: Boolean get() = values.isQuickRideHidden
+    val isQrCodeRideEnabled: Boolean get() = values.isShowQrCodeOfflineRide
+
+    // Customer service: e-mail, phone (WhatsApp or a call); the settings carry no support chat.
+    val placeName: String get() = values.customerServiceEmail
+    val supportPhone: String get() = values.customerServicePhone
+    val isSupportPhoneEnabled: Boolean get() = values.customerServiceWhatsApp
+    val supportChat: String? get() = null
+
+    /** Drivers' map icons in their service colour. */
+    val isScheduleRide: Boolean get() = values.isEnableColoredIconsOnHome
+    fun getScheduleRace() = values.isOnlySchedule
+
+    // Sample drivers drawn around the passenger (the showDrivers setting and its total).
+    val isShowPriceEnabled: Boolean get() = values.isShowDrivers
+    val driverCount: Int get() = values.showDriversTotal
+
+    /** The settings carry no mock-location allowance. */
+    val isHomeAccessEnabled: Boolean get() = false
+
+    fun privacyTerms() = values.privacy
+    fun useTerms() = values.use
+    fun isCityRequired() = false
+    fun isDocumentRequired() = values.isPassengerCPFRequested
+    fun isPhotoRequired() = values.isPhotoRequired
+    fun isCashbackEnabled() = values.cashbackIsEnabled
+    fun cashbackAmount() = values.cashbackPercent
+    fun cashbackMessage() = values.cashbackDescription
+    fun getReferrerInfo() = values.referrerUser
+    fun getReferredInfo() = values.referredUser
+
+    fun isReferrerMenuEnabled() = values.isReferrerEnabled
+    fun isFavoriteDriversEnabled() = values.isFavoriteListDriverEnabled
+    fun isBlackListDriversEnabled() = values.isBlackListDriverEnabled
+    fun isDriverButtonVisible() = values.isShowDriverButton
+    fun isScheduleRidesEnabled() = values.showSchedule
+    fun getContactPhone() = values.customerServicePhone
+    fun getContactEmail() = values.customerServiceEmail
+    fun isContactWhatsapp() = values.customerServiceWhatsApp
+    fun getInstagramLink() = values.instagram
+    fun getFacebookLink() = values.facebook
+
+    fun isRetrospectiveEnabled() = values.isRetrospectiveClient
+
+    /** The settings name no vehicle kind for the app: markers fall back to the car. */
+    fun getVehicleConfig(): String? = null
+
 
     // Search and ride request.
-
-    /** The search type's two parts: "AUTOCOMPLETE_HERE_MAPS" is the prefix and the provider. */
-    val searchPrefix: String
-        get() = values.typeSearch.substringBefore("_")
-
-    /** Null when the search type names no provider (a bare "SAMPLE"). */
-    val searchProvider: String?
-        get() = values.typeSearch.substringAfter("_", "").ifEmpty { null }
-
-    /** The search provider's token. */
-    val searchRegion: String?
-        get() = values.searchApiToken
-
-    val isAutocompleteEnabled: Boolean
-        get() = values.placesAutocomplete
-
-    val isQuickRideHidden: Boolean
-        get() = values.isQuickRideHidden
 
     val isSearchOnMapButtonHidden: Boolean
         get() = values.isSearchOnMapButtonHidden
@@ -62,12 +139,6 @@ class AppConfig2(var settings: AppSettings? = null) {
     val isCancellationReasonDialogEnabled: Boolean
         get() = values.showDialogCancellationReason
 
-    val paymentDefaultMethod: String
-        get() = values.paymentDefaultMethod
-
-    val isPaymentEnabled: Boolean
-        get() = values.paymentIsEnabled
-
     /** The in-app payment gateway, when one is set up. */
     val paymentGateway: String?
         get() = if (values.isStripePlayer) "stripe" else null
@@ -79,6 +150,32 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     // Ride in progress.
 
+    /** No server setting carries it: the emergency call is always offered. */
+    val showEmergency: Boolean
+        get() = true
+
+    val isShareTripHidden: Boolean
+        get() = values.isShareTripHidden
+
+    val showEta: Boolean
+        get() = values.isShowDistanceTimeToClient
+
+    /** Calls to the driver go through a masked number. */
+    val usePhonePrefix: Boolean
+        get() = values.numberMaskIsEnabled
+
+    val useCustomMarker: Boolean
+        get() = values.isOverwriteVehicleIcon
+
+    /** The search type is "<prefix>_<provider>", e.g. AUTOCOMPLETE_HERE_MAPS; a bare "SAMPLE" has no provider. */
+    val searchPrefix: String
+        get() = values.typeSearch.substringBefore("_")
+
+    val searchProvider: String?
+        get() = values.typeSearch.substringAfter("_", "").ifEmpty { null }
+
+    val searchApiToken: String?
+        get() = values.searchApiToken
 
     // Other screens and push.
 

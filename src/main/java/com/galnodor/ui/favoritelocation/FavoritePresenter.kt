@@ -75,7 +75,7 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
                 // with its token. Otherwise Google's search is named, with no token.
                 if (profile.searchProvider != null) {
                     ViewUtils.runOnMain {
-                        view.showLocationAdded("${profile.searchPrefix}_${profile.searchProvider}", profile.searchRegion)
+                        view.showLocationAdded("${profile.searchPrefix}_${profile.searchProvider}", profile.searchApiToken)
                     }
                 } else {
                     val name = if (profile.isAutocompleteEnabled) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"

@@ -3,6 +3,7 @@ package com.galnodor.ui.riderequest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.location.Address
 import android.media.RingtoneManager
 import android.os.Bundle
 import android.os.Parcelable
@@ -57,7 +58,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
     private var dialog: AlertDialog? = null
 
     private val session get() = mobApp.sessionManager
-    private val token get() = session.localConfig.searchRegion.orEmpty()
+    private val token get() = session.localConfig.searchApiToken.orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -221,8 +222,8 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
     override fun showAds(ads: List<Advertisement>, service: RideService) = binding.adsInsideDisplayView.setAds(ads)
 
-    override fun showAddress(address: String?) {
-        binding.txtAddress.text = address
+    override fun showAddress(address: Address?) {
+        binding.txtAddress.text = address?.thoroughfare ?: address?.getAddressLine(0)
     }
 
     override fun onNewProposal(proposal: Proposal) {

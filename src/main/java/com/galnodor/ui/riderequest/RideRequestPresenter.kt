@@ -379,8 +379,8 @@ class RideRequestPresenter(
     ) {
         launch {
             val user = AppCore.currentUser() ?: return@launch
-            val methodDefault = session.localConfig.paymentDefaultMethod
-            val compraInTaxi = session.localConfig.isPaymentEnabled
+            val methodDefault = session.localConfig.paymentDefault
+            val compraInTaxi = session.localConfig.isCreditEnabled
             val gateway = session.localConfig.paymentGateway
             val paymentId = PaymentMethods.findAvailablePaymentMethodId(
                 methodId,

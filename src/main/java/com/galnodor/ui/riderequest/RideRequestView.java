@@ -3,6 +3,8 @@ package com.galnodor.ui.riderequest;
 import annotations.NonNull2;
 import annotations.Nullable2;
 
+import android.location.Address;
+
 import com.galnodor.core.mvp.MvpView;
 import com.galnodor.models.Advertisement;
 import com.galnodor.models.Proposal;
@@ -43,7 +45,7 @@ public interface RideRequestView extends MvpView {
 
     void onRequestPending();
 
-    void showAddress(@Nullable2 String address);
+    void showAddress(@Nullable2 Address address);
 
     void showAds(@NonNull2 List<Advertisement> ads, @NonNull2 RideService service);
 

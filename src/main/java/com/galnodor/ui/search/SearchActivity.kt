@@ -639,7 +639,7 @@ class SearchActivity :
 
     /**
      * Validates every stop that has a location before confirming. The ride id extra is only set by
-     * newIntent, so plain searches pass null.
+     * createRideIntent, so plain searches pass null.
      */
     private fun handleWaypoints() {
         Log.d(TAG, "handleWaypoints: ")
@@ -1427,7 +1427,7 @@ class SearchActivity :
          * CLEAR_TOP with SINGLE_TOP reuses an existing instance on top. No coordinate extras are
          * sent, so the origin location comes only from the origin Place.
          */
-        fun newIntent(
+        fun createRideIntent(
             context: Context,
             rideId: String,
             viewType: String,

@@ -53,10 +53,11 @@ class SearchOnMap : BaseMvpActivity() {
         place = null
         binding.skeletonLayout.showSkeleton()
         lifecycleScope.launch {
-            val token = mobApp.sessionManager.localConfig.searchRegion.orEmpty()
-            val address = runCatching {
+            val token = mobApp.sessionManager.localConfig.searchApiToken.orEmpty()
+            val found = runCatching {
                 withContext(Dispatchers.IO) { AddressResolver.resolve(target.latitude, target.longitude, token) }
             }.getOrNull()
+            val address = found?.getAddressLine(0) ?: found?.thoroughfare?.let { listOfNotNull(it, found.subThoroughfare).joinToString(", ") }
             binding.skeletonLayout.showOriginal()
             if (address.isNullOrBlank()) {
                 binding.textAddress.setText(R.string.map_address_not_found)

@@ -73,7 +73,7 @@ class SearchPresenter(
                 list.add(FavoriteItem.Entry(Place(it.destinationAddress, it.name, LatLng(it.lat, it.lon), description = it.destinationAddress)))
             }
             val config = appPreferences.localConfig
-            ViewUtils.runOnMain { contract.showFavorites(list, config.isQuickRideHidden, config.isSearchOnMapButtonHidden, false) }
+            ViewUtils.runOnMain { contract.showFavorites(list, config.isFastRaceButtonHidden, config.isSearchOnMapButtonHidden, false) }
         }
     }
 
