@@ -3,10 +3,9 @@
 
 1. Unpacks each AAR of the dependency list (target/aars.txt): its jars go into target/classes,
    its res/ is rewritten for Debian's aapt (v1), which cannot read what aapt2 accepts.
-2. Links src/main/java into target/staged-src, leaving out the files named in scripts/staged.txt.
-3. Runs aapt over the manifest, src/main/res and every library's res: com.galnodor.R, a resource apk,
+2. Runs aapt over the manifest, src/main/res and every library's res: com.galnodor.R, a resource apk,
    and an R class for each library package (library code reads its own R) with the app's ids.
-4. Writes com/android/tools/test_config.properties so that Robolectric finds the resource apk.
+3. Writes com/android/tools/test_config.properties so that Robolectric finds the resource apk.
 Usage: android-build.py <target dir> <framework-res.apk>
 """
 import os
@@ -149,22 +148,6 @@ def libraries():
     return libs
 
 
-def stage_sources():
-    src = os.path.join(BASE, "src", "main", "java")
-    staged = os.path.join(TARGET, "staged-src")
-    with open(os.path.join(BASE, "scripts", "staged.txt")) as f:
-        left_out = {l.strip() for l in f if l.strip() and not l.startswith("#")}
-    shutil.rmtree(staged, ignore_errors=True)
-    for d, _, fs in os.walk(src):
-        for name in fs:
-            rel = os.path.relpath(os.path.join(d, name), src)
-            if rel in left_out:
-                continue
-            dest = os.path.join(staged, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(os.path.join(d, name), dest)
-
-
 def java_r(package, symbols):
     by_type = {}
     for kind, rtype, name, value in symbols:
@@ -191,7 +174,6 @@ def read_symbols(path):
 
 def main():
     libs = libraries()
-    stage_sources()
     gen = os.path.join(TARGET, "generated-sources", "r")
     symbols_dir = os.path.join(TARGET, "r-symbols")
     shutil.rmtree(gen, ignore_errors=True)
