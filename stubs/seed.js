@@ -230,6 +230,27 @@ async function main() {
     objectId: `Achiev000${i + 1}`, ACL: PUBLIC, key, label, rule, type, posorneg, status: true,
     ...(filter === null ? {} : { filter }),
   })), clearMissing('filter'));
+
+  // Start and account.
+
+
+  // Main screen and home.
+
+
+  // Search and favorites.
+
+
+  // Ride request.
+
+
+  // Ride in progress.
+
+
+  // Other screens.
+
+
+  // Push and background.
+
 }
 
 main().catch((e) => {

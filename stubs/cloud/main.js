@@ -371,3 +371,24 @@ function nullSafeIn(className) {
   });
 }
 nullSafeIn('Achievements');
+
+// Start and account.
+
+
+// Main screen and home.
+
+
+// Search and favorites.
+
+
+// Ride request.
+
+
+// Ride in progress.
+
+
+// Other screens.
+
+
+// Push and background.
+

@@ -5,6 +5,9 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.models.User
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.UUID
 
 /**
@@ -32,5 +35,23 @@ object TestBackend {
         username = "test-" + UUID.randomUUID()
         setPassword("secret123")
         signUp()
+    }
+
+    /**
+     * A call to the stand-in's REST API with the master key, for what the device cannot do itself:
+     * acting as the driver or the server, reading what the server "sent" (class StubOutbox).
+     */
+    fun admin(method: String, path: String, body: JSONObject? = null): JSONObject {
+        val connection = URL("http://127.0.0.1:1337/parse/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("X-Parse-Application-Id", "galnodor")
+        connection.setRequestProperty("X-Parse-Master-Key", "galnodor-master-key")
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return JSONObject(stream.bufferedReader().readText())
     }
 }
