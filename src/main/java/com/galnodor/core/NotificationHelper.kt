@@ -21,6 +21,9 @@ import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.utils.IntentExtras
 import com.galnodor.utils.MoneyFormatter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The app's notifications: rides (status, driver arriving, booked rides, Pix, the ride in
@@ -123,16 +126,18 @@ object NotificationHelper {
     )
 
     /**
-     * A message from the server, with its image when one loads (this runs off the main thread);
+     * A message from the server, with its image when one loads (loaded off the main thread);
      * an open main screen shows it too. The link travels in intent.
      */
     fun showNotification(context: Context, title: String, body: String, image: String, link: String, intent: Intent) {
-        val picture = try {
-            if (image.isEmpty()) null else Glide.with(context).asBitmap().load(image).submit().get()
-        } catch (e: Exception) {
-            null
+        CoroutineScope(Dispatchers.IO).launch {
+            val picture = try {
+                if (image.isEmpty()) null else Glide.with(context).asBitmap().load(image).submit().get()
+            } catch (e: Exception) {
+                null
+            }
+            show(context, title, body, intent, CHANNEL_GENERAL, picture?.let { NotificationCompat.BigPictureStyle().bigPicture(it) })
         }
-        show(context, title, body, intent, CHANNEL_GENERAL, picture?.let { NotificationCompat.BigPictureStyle().bigPicture(it) })
         if (MobAppsApplication.isAppInForeground) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(MainActivity.NEW_NOTIFICATION_ACTION).putExtras(intent))
         }
