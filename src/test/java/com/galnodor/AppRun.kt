@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
 import com.parse.TestBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,8 @@ object AppRun {
         info.signatures = arrayOf(signature)
         info.signingInfo = Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(signature)) }
         TestBackend.connect()
+        // Android starts the manifest's providers with the app (Firebase's starts Firebase); Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.galnodor.firebaseinitprovider")
     }
 
     /** Opens the launcher activity and follows the screens it starts until [until] holds. */

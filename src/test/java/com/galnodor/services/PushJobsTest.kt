@@ -24,7 +24,6 @@ import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.utils.IntentExtras
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
-import com.google.firebase.provider.FirebaseInitProvider
 import com.parse.ParseUser
 import com.parse.TestBackend
 import org.json.JSONObject
@@ -61,8 +60,6 @@ class PushJobsTest {
     @Before
     fun start() {
         AppRun.install()
-        // Android starts the manifest's providers with the app; Firebase's initializes Firebase.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.galnodor.firebaseinitprovider")
         service = Robolectric.setupService(NotificationService::class.java)
     }
 
