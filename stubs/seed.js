@@ -244,7 +244,14 @@ async function main() {
 
 
   // Ride in progress.
-
+  // The ride statuses (class StatusCorrida): objectIds as the app names them (data/ParseKeys.kt), plus
+  // the trip to the destination, which the app meets only as "another status".
+  await upsert('StatusCorrida', [
+    ['requested', 'Solicitada'], ['awaitingProposals', 'Aguardando propostas'], ['response', 'Aguardando resposta'],
+    ['started', 'Motorista a caminho'], ['arrived', 'Motorista no local'], ['inProgress', 'Em andamento'],
+    ['completed', 'Finalizada'], ['paid', 'Paga'], ['canceled', 'Cancelada'], ['cancelable', 'Cancelável'],
+    ['canceledByDriver', 'Cancelada pelo motorista'], ['canceledByPassenger', 'Cancelada pelo passageiro'],
+  ].map(([objectId, nome]) => ({ objectId, ACL: PUBLIC, nome })));
 
   // Other screens.
 

@@ -386,6 +386,26 @@ nullSafeIn('Achievements');
 
 // Ride in progress.
 
+// A ride as its driver takes it and as its passenger cancels it. The driver (its app or a test, with the
+// master key) takes a ride by setting taxista: acceptedAt is stamped and the ride gets the 4-digit PIN
+// the passenger gives at boarding (otherInfos.confirmationCode). A passenger's cancel (status canceled,
+// without the master key) of a taken ride is charged the configured minimum (passenger config
+// rateCancel.value, as the ride's total) once rateCancel.time minutes have passed since acceptedAt.
+Parse.Cloud.beforeSave('Corrida', async ({ object, original, master }) => {
+  if (object.get('taxista') && !(original && original.get('taxista'))) {
+    if (!object.get('acceptedAt')) object.set('acceptedAt', new Date());
+    const infos = object.get('otherInfos') || {};
+    if (!infos.confirmationCode) object.set('otherInfos', { ...infos, confirmationCode: String(crypto.randomInt(0, 10000)).padStart(4, '0') });
+  }
+  const canceled = (r) => r.get('status') && r.get('status').id === 'canceled';
+  if (master || !original || !canceled(object) || canceled(original) || !original.get('acceptedAt')) return;
+  const config = await new Parse.Query('ConfiguracoesApp').first(M);
+  const rate = ((config && config.get('configuracoes_app_passageiro')) || {}).rateCancel || {};
+  if (rate.active && Date.now() - original.get('acceptedAt') >= (Number(rate.time) || 0) * 60000) {
+    object.set('total', Number(rate.value) || 0);
+  }
+});
+
 
 // Other screens.
 

@@ -84,12 +84,13 @@ public class AppPreferences {
 
     // Ride in progress.
 
+    /** The same flag as hasActiveRide. */
     public boolean isRideActive() {
-        return passengerPreferences.getBoolean("isRideActive", false);
+        return getHasActiveRide();
     }
 
     public void setRideActive(boolean rideActive) {
-        passengerPreferences.edit().putBoolean("isRideActive", rideActive).apply();
+        setHasActiveRide(rideActive);
     }
 
     // Other screens and push.

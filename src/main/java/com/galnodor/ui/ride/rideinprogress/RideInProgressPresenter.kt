@@ -43,6 +43,9 @@ class RideInProgressPresenter(private val view: RideInProgressView, private val 
         launch {
             try {
                 val ride = loadRide().also { ride = it }
+                // The PIN the driver asks at boarding, shown for rides paid by Pix.
+                session.isUsePixInRide = ride.getPaymentMethod()?.getString("tipo") == "pix"
+                session.rideConfirmationCode = ride.getOtherInfos().optString("confirmationCode")
                 val vehicle = ride.getService()?.let { SignatureUtils.toService(it) }
                 val driver = toDriver(ride.getDriver() ?: throw Exception("ride without driver"), vehicle?.vehicleType)
                 lastChat = ChatManager.loadMessages(ride.objectId).lastOrNull()?.time ?: ride.createdAt
@@ -85,6 +88,10 @@ class RideInProgressPresenter(private val view: RideInProgressView, private val 
         val status = ride.getStatus()?.objectId ?: return
         if (first || status != session.lastRaceStatus) {
             session.lastRaceStatus = status
+            // A finished ride stays unpaid until its status is paid (main screen: the Pix payment).
+            if (status == ParseKeys.STATUS_COMPLETED || status == ParseKeys.STATUS_PAID) {
+                session.isCurrentRidePayment = status == ParseKeys.STATUS_PAID
+            }
             runOnMain { view.showStatus(status, ride.getRecreatedAs()) }
         }
     }
