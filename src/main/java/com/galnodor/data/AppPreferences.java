@@ -61,9 +61,9 @@ public class AppPreferences {
         passengerPreferences.edit().putString("driversTime", driversTime).apply();
     }
 
+    /** The same flag as hasActiveRide. */
     public boolean isRideInProgress() {
-        String status = getLastRaceStatus();
-        return ParseKeys.STATUS_STARTED.equalsIgnoreCase(status) || ParseKeys.STATUS_ARRIVED.equalsIgnoreCase(status);
+        return getHasActiveRide();
     }
 
 

@@ -9,16 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppRun
 import com.galnodor.R
 import com.galnodor.data.ParseKeys
+import com.galnodor.ui.ride.rideinprogress.RideInProgressActivity
 import com.galnodor.ui.ride.rideinprogress.TakenRide
 import com.galnodor.ui.ride.rideinprogress.TakenRide.Companion.click
 import com.galnodor.ui.ride.rideinprogress.TakenRide.Companion.dialog
 import com.galnodor.ui.ride.rideinprogress.TakenRide.Companion.pointer
 import com.galnodor.ui.ride.rideinprogress.TakenRide.Companion.text
 import com.galnodor.ui.ride.rideinprogress.TakenRide.Companion.waitUntil
+import com.google.android.material.badge.BadgeDrawable
 import com.parse.ParseFile
 import com.parse.TestBackend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,7 +41,7 @@ class ChatJobsTest {
     @Before
     fun install() = AppRun.install()
 
-    /** J28: the masked call, then the chat both ways (text and audio) from the ride screen's new-message alert. */
+    /** J28: the masked call; the driver's message alert and unread badge on the ride screen; the chat both ways, text and audio. */
     @Test
     fun callAndChatWithTheDriver() {
         val ride = TakenRide(ParseKeys.STATUS_STARTED)
@@ -58,7 +61,11 @@ class ChatJobsTest {
 
         driverSends(ride, JSONObject().put("mensagem", "Cheguei na portaria"))
         assertTrue(waitUntil { dialog()?.text(R.id.message) == "O motorista enviou uma mensagem para você." })
-        dialog()!!.click(R.id.btnNegative)
+        dialog()!!.click(R.id.btnPositive)
+        val badge = RideInProgressActivity::class.java.getDeclaredField("badgeDrawable").apply { isAccessible = true }
+        assertEquals(1, (badge.get(screen) as BadgeDrawable).number)
+        screen.findViewById<View>(R.id.button_open_chat).performClick()
+        assertNull(badge.get(screen))
         val chat = AppRun.follow(screen) { it is ChatActivity }
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         val row = { i: Int -> list.findViewHolderForAdapterPosition(i)?.itemView }

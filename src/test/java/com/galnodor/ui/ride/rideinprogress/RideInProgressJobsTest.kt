@@ -54,6 +54,8 @@ class RideInProgressJobsTest {
         val map = screen.map()
         val route = { map.polylines.firstOrNull { it.color == Color.GRAY }?.points.orEmpty() }
         assertTrue(waitUntil { route().size > 20 })
+        val progress = { map.polylines.firstOrNull { it.color == Color.BLACK }?.points.orEmpty() }
+        assertTrue(waitUntil { progress().size == route().size })
         assertTrue(SphericalUtil.computeDistanceBetween(route().last(), ORIGIN) < 1)
         val eta = screen.text(R.id.text_eta_notice_board)
         assertEquals("2 mins | 1.2 km", eta)
