@@ -61,9 +61,9 @@ public class AppPreferences {
         passengerPreferences.edit().putString("driversTime", driversTime).apply();
     }
 
+    /** The same flag as hasActiveRide. */
     public boolean isRideInProgress() {
-        String status = getLastRaceStatus();
-        return ParseKeys.STATUS_STARTED.equalsIgnoreCase(status) || ParseKeys.STATUS_ARRIVED.equalsIgnoreCase(status);
+        return getHasActiveRide();
     }
 
 
@@ -84,12 +84,13 @@ public class AppPreferences {
 
     // Ride in progress.
 
+    /** The same flag as hasActiveRide. */
     public boolean isRideActive() {
-        return passengerPreferences.getBoolean("isRideActive", false);
+        return getHasActiveRide();
     }
 
     public void setRideActive(boolean rideActive) {
-        passengerPreferences.edit().putBoolean("isRideActive", rideActive).apply();
+        setHasActiveRide(rideActive);
     }
 
     // Other screens and push.
