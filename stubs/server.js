@@ -29,6 +29,7 @@ async function main() {
     filesAdapter: new FSFilesAdapter(),
     allowClientClassCreation: true,
     allowCustomObjectId: true, // seeded rows keep the ids the app names
+    enforcePrivateUsers: false, // signed out, the app finds the account by its phone (SignInPresenter.findUser)
     logsFolder: env.PARSE_SERVER_LOGS_FOLDER,
     logLevel: 'warn',
   });

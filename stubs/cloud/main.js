@@ -6,7 +6,7 @@ const crypto = require('crypto');
 
 const M = { useMasterKey: true };
 const E = Parse.Error;
-const CODE_TTL_MS = 10 * 60 * 1000;
+const CODE_TTL_MS = 180 * 1000; // the app accepts a code for 180 s
 const CODE_MAX_ATTEMPTS = 5;
 const ESTIMATE_TTL_MS = 15 * 60 * 1000;
 const DRIVER_RADIUS_KM = 10;
@@ -276,21 +276,23 @@ Parse.Cloud.define('confirmChangeRideDestination', async (request) => {
 
 // ---- password recovery: codes stored in StubOutbox instead of being sent ----
 
-async function issueCode(user, channel, to, purpose, extra = {}) {
-  const code = String(crypto.randomInt(0, 1000000)).padStart(6, '0');
+// Codes have 4 digits, as the app's code input (OtpCodeInputView) has four boxes.
+async function issueCode(user, channel, to, purpose, extra = {}, signature = '') {
+  const code = String(crypto.randomInt(0, 10000)).padStart(4, '0');
   const row = new Parse.Object('StubOutbox', {
-    user, channel, to, purpose, code, attempts: 0, ...extra,
-    body: `Your verification code is ${code}`, expiresAt: new Date(Date.now() + CODE_TTL_MS),
+    ...(user && { user }), channel, to, purpose, code, attempts: 0, ...extra,
+    body: `Your verification code is ${code} ${signature}`.trim(), expiresAt: new Date(Date.now() + CODE_TTL_MS),
   });
   row.setACL(masterOnlyAcl());
   await row.save(null, M);
   return row;
 }
 
-// Checks the user's newest code on a channel (a newer code replaces older ones); `consume` uses it up.
-async function checkCode(user, channel, code, consume) {
-  const row = await new Parse.Query('StubOutbox').equalTo('user', user).equalTo('channel', channel)
-    .exists('code').descending('createdAt').first(M);
+const codesOf = (user, channel) => new Parse.Query('StubOutbox').equalTo('user', user).equalTo('channel', channel);
+
+// Checks the newest code of the query (a newer code replaces older ones); `consume` uses it up.
+async function checkCode(query, code, consume) {
+  const row = await query.exists('code').descending('createdAt').first(M);
   if (!row) fail(E.SCRIPT_FAILED, 'No code was requested');
   if (row.get('usedAt')) fail(E.SCRIPT_FAILED, 'Code already used');
   if (row.get('expiresAt') < new Date()) fail(E.SCRIPT_FAILED, 'Code expired');
@@ -298,8 +300,8 @@ async function checkCode(user, channel, code, consume) {
   if (row.get('code') !== str(code)) {
     row.increment('attempts');
     await row.save(null, M);
-    // The app shows "incorrect code" for this error code.
-    fail(E.CONNECTION_FAILED, 'Invalid code');
+    // The app shows "incorrect code" for any error but CONNECTION_FAILED (a network problem).
+    fail(E.SCRIPT_FAILED, 'Invalid code');
   }
   row.set(consume ? 'usedAt' : 'confirmedAt', new Date());
   await row.save(null, M);
@@ -331,25 +333,25 @@ const userById = async (id) => (str(id) && await new Parse.Query(Parse.User).get
   fail(E.OBJECT_NOT_FOUND, 'User not found');
 
 Parse.Cloud.define('confirmEmailCode', async ({ params }) => {
-  await checkCode(await userById(params.userId), 'email', params.code, false);
+  await checkCode(codesOf(await userById(params.userId), 'email'), params.code, false);
   return { valid: true };
 });
 
 Parse.Cloud.define('resetPasswordByEmailCode', async ({ params }) => {
   const user = await userById(params.userId);
-  await checkCode(user, 'email', params.code, true);
+  await checkCode(codesOf(user, 'email'), params.code, true);
   return { username: await setPassword(user, params.password) };
 });
 
 Parse.Cloud.define('resetPasswordBySms', async ({ params }) => {
   const user = await findUserByPhone(params.user);
-  await checkCode(user, 'sms', params.code, true);
+  await checkCode(codesOf(user, 'sms'), params.code, true);
   return setPassword(user, params.password);
 });
 
 Parse.Cloud.define('resetPasswordWithWhatsappCode', async ({ params }) => {
   const user = await findUserByPhone(params.phoneNumber);
-  await checkCode(user, 'whatsapp', params.code, true);
+  await checkCode(codesOf(user, 'whatsapp'), params.code, true);
   return setPassword(user, params.newPassword);
 });
 
@@ -373,6 +375,33 @@ function nullSafeIn(className) {
 nullSafeIn('Achievements');
 
 // Start and account.
+
+// Phone codes (HomeUserData): for a sign-up or a new profile number, or password recovery ("forgotPassword",
+// which needs the number's account). The SMS ends with the app's signature, which the SMS Retriever matches.
+async function sendPhoneCode(params, channel) {
+  const phone = str(params.phone);
+  if (!phone) fail(E.INVALID_JSON, 'phone is required');
+  const user = str(params.type) === 'forgotPassword' ? await findUserByPhone(phone) : null;
+  await issueCode(user, channel, phone, str(params.type), { locale: str(params.locale) }, str(params.appSignature));
+  return { sent: true };
+}
+
+Parse.Cloud.define('sendSmsCode', ({ params }) => sendPhoneCode(params, 'sms'));
+
+Parse.Cloud.define('sendWhatsappCode', ({ params }) => sendPhoneCode(params, 'whatsapp'));
+
+// Checks the newest code sent to the number (by SMS or WhatsApp); a reset by that code may still use it.
+Parse.Cloud.define('verifySmsCode', async ({ params }) => {
+  if (!str(params.phone)) fail(E.INVALID_JSON, 'phone is required');
+  await checkCode(new Parse.Query('StubOutbox').containedIn('to', phoneVariants(params.phone)).containedIn('channel', ['sms', 'whatsapp']),
+    params.code, false);
+  return { valid: true };
+});
+
+// A blocked passenger ("bloqueado", set by the operator) cannot sign in.
+Parse.Cloud.beforeLogin(({ object }) => {
+  if (object.get('bloqueado') === true) fail(E.OPERATION_FORBIDDEN, 'User blocked');
+});
 
 
 // Main screen and home.

@@ -94,9 +94,12 @@ class MobAppsApplication : Application() {
         sessionManager.clearAll()
     }
 
-    /** Starts the Facebook SDK with the app id and client token of the app's integrations. */
+    private var facebookStarted = false
+
+    /** Starts the Facebook SDK (once) with the app id and client token of the app's integrations. */
     fun initApiClient(apiKey: String, clientToken: String) {
-        if (apiKey.isBlank() || clientToken.isBlank()) return
+        if (apiKey.isBlank() || clientToken.isBlank() || facebookStarted) return
+        facebookStarted = true
         FacebookSdk.setApplicationId(apiKey)
         FacebookSdk.setClientToken(clientToken)
         @Suppress("DEPRECATION")

@@ -56,6 +56,7 @@ public final class ProfileBinding implements ViewBinding {
   public final TextView referrerLabel;
   public final TextInputLayout txtReferrerLayout;
   public final TextInputEditText referrerInput;
+  public final Button logoutButton;
   public final TextView versionText;
 
   private ProfileBinding(RelativeLayout rootView) {
@@ -96,6 +97,7 @@ public final class ProfileBinding implements ViewBinding {
     referrerLabel = rootView.findViewById(R.id.referrer_label);
     txtReferrerLayout = rootView.findViewById(R.id.txt_referrer_layout);
     referrerInput = rootView.findViewById(R.id.referrer_input);
+    logoutButton = rootView.findViewById(R.id.logout_button);
     versionText = rootView.findViewById(R.id.version_text);
   }
 

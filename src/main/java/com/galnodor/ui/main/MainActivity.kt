@@ -66,6 +66,7 @@ import com.galnodor.models.Promotion
 import com.galnodor.models.PushNotificationLog
 import com.galnodor.models.RideSource
 import com.galnodor.ui.account.LoginActivity
+import com.galnodor.ui.account.profile.ProfileActivity
 import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.ui.coupons.CouponsActivity
 import com.galnodor.ui.coupons.CouponsDescriptionActivity
@@ -621,6 +622,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         menu.btnActionSendEmail.setOnClickListener { onSendEmailClick() }
         menu.btnActionContactOn.setOnClickListener { presenter.callSupport(); closeMenuDrawerAnim() }
         menu.btnActionContact.setOnClickListener { onSendEmailClick() }
+        menu.userInfos.setOnClickListener { openActivityClass(ProfileActivity::class.java); closeMenuDrawerAnim() }
     }
 
     private fun openWallet(context: Context) {

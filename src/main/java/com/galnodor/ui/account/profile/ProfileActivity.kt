@@ -421,6 +421,9 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
             CountriesBottomSheet().show(supportFragmentManager, "CountriesBottomSheet")
         }
 
+        // hideLoading is the view method that asks to confirm the logout.
+        binding.logoutButton.setOnClickListener { hideLoading() }
+
         binding.editDataButton.setOnClickListener {
             setFieldsEditable(true)
             ViewUtils.hide(binding.editDataButton)
