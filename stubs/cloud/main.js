@@ -288,7 +288,7 @@ async function issueCode(user, channel, to, purpose, extra = {}, signature = '')
   return row;
 }
 
-const codesOf = (user, channel) => new Parse.Query('StubOutbox').equalTo('user', user).equalTo('channel', channel);
+const codesOf = (user, ...channels) => new Parse.Query('StubOutbox').equalTo('user', user).containedIn('channel', channels);
 
 // Checks the newest code of the query (a newer code replaces older ones); `consume` uses it up.
 async function checkCode(query, code, consume) {
@@ -345,7 +345,7 @@ Parse.Cloud.define('resetPasswordByEmailCode', async ({ params }) => {
 
 Parse.Cloud.define('resetPasswordBySms', async ({ params }) => {
   const user = await findUserByPhone(params.user);
-  await checkCode(codesOf(user, 'sms'), params.code, true);
+  await checkCode(codesOf(user, 'sms', 'whatsapp'), params.code, true); // the app may have resent it by WhatsApp
   return setPassword(user, params.password);
 });
 

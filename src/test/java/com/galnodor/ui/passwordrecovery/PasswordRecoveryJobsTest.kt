@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Password recovery by the channel the config enables (SMS here), from the sign-in screen against stubs/. */
+/** Password recovery by the channel the config enables (SMS, with the WhatsApp resend), from the sign-in screen against stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordRecoveryJobsTest {
 
@@ -43,10 +43,11 @@ class PasswordRecoveryJobsTest {
     }
 
     @Test
-    fun recoverBySmsCodeThenSignIn() {
+    fun recoverByCodeResentByWhatsappThenSignIn() {
         val phone = passenger()
         val recovery = codeStep(phone)
-        typeCode(recovery, sentCode(phone)!!)
+        AppRun.follow(click(recovery, R.id.button_resend_code_whatsapp)) { dialogText().contains(it.getString(R.string.lost_password_subtitle_expired)) }
+        typeCode(recovery, sentCode(phone, "whatsapp")!!)
         AppRun.follow(recovery) { it.view<android.view.View>(R.id.password_container).isShown }
         type(recovery, R.id.txt_password_input, "novaSenha1")
         type(recovery, R.id.txt_confirm_password_input, "novaSenha1")
