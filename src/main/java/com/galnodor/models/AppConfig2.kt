@@ -51,9 +51,9 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     fun isOnboardingTourEnabled() = values.isShowSpotlight
 
-    // The search type and token the search screens open with: "<type>_<api>" (e.g. SAMPLE_HERE_MAPS).
-    val lastLocationId: String? get() = values.apiSearchKey
-    val lastLocationName: String get() = values.typeSearch
+    // The search type and token the search screens open with: "<prefix>_<provider>" (e.g. SAMPLE_HERE_MAPS).
+    val lastLocationId: String? get() = searchProvider
+    val lastLocationName: String get() = searchPrefix
     val lastLocationAddress: String? get() = values.searchApiToken
     val isAutocompleteEnabled: Boolean get() = values.placesAutocomplete
 

@@ -309,15 +309,15 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
     /**
      * Marks the tour as skipped and finishes the spotlight
      */
-    private fun onNextClick(view: View) {
+    private fun onSkipClick(view: View) {
         sessionManager.setSkipSpotlight()
         spotlight.finish()
     }
 
     /**
-     * Handles the skip button press
+     * Handles the next button press
      */
-    private fun onSkipClick(view: View) {
+    private fun onNextClick(view: View) {
         spotlight.next()
     }
 

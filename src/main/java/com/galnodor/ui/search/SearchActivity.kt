@@ -459,10 +459,11 @@ class SearchActivity :
         else
             null
 
-        // A Place in this extra replaces origin as a whole, including the location set from the
-        // coordinate extras above. The coordinates only survive when no origin Place is passed.
+        // A Place in this extra replaces origin; the coordinate extras above stay its location
+        // when it has none (an address from LocationIQ carries no coordinates).
         if (intent.hasExtra(ORIGIN_ADDRESS_EXTRA)) {
             intent.getParcelableExtra<Place?>(ORIGIN_ADDRESS_EXTRA)?.let {
+                it.location = it.location ?: origin.location
                 origin = it
             }
         }

@@ -133,7 +133,8 @@ class SearchPresenter(
     private fun SearchResponse.Place.toPlace() = Place(address?.label, title).also { place ->
         position?.lat?.let { lat -> position?.lng?.let { place.location = LatLng(lat, it) } }
         place.placeId = href
-        place.isHereMapsPlace = true
+        // Only a suggestion without a position needs the HERE lookup; a located one is shown in the field searched from.
+        place.isHereMapsPlace = place.location == null
     }
 
     /** A Google prediction is looked up for its position before it is shown. */

@@ -1,6 +1,5 @@
-// Stand-in for Places SDK AutocompletePrediction: one search result, its title as primary text,
-// its address label as full text and the label less the leading title as secondary text; the
-// texts carry no styling.
+// Stand-in for Places SDK AutocompletePrediction: one search result, its title as primary text and
+// its address label as full text; the texts carry no styling.
 package com.google.android.libraries.places.api.model;
 
 import android.text.SpannableString;
@@ -23,11 +22,6 @@ public final class AutocompletePrediction {
 
     public SpannableString getPrimaryText(CharacterStyle matchStyle) {
         return new SpannableString(primaryText);
-    }
-
-    public SpannableString getSecondaryText(CharacterStyle matchStyle) {
-        String prefix = primaryText + ", ";
-        return new SpannableString(fullText.startsWith(prefix) ? fullText.substring(prefix.length()) : fullText);
     }
 
     public SpannableString getFullText(CharacterStyle matchStyle) {

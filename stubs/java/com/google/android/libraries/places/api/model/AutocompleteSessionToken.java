@@ -18,11 +18,6 @@ public final class AutocompleteSessionToken implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return id;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Places SDK Place: a place found by FetchPlace, with all of its Fields filled.
+// Stand-in for Places SDK Place: a place found by FetchPlace; the search reads its position.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,28 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 public final class Place {
     public enum Field { ID, NAME, ADDRESS, LAT_LNG }
 
-    private final String id;
-    private final String name;
-    private final String address;
     private final LatLng latLng;
 
-    public Place(String id, String name, String address, LatLng latLng) {
-        this.id = id;
-        this.name = name;
-        this.address = address;
+    public Place(LatLng latLng) {
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public LatLng getLatLng() {

@@ -1,4 +1,5 @@
-// Stand-in for Places SDK FetchPlaceRequest: the place id of a prediction to look up.
+// Stand-in for Places SDK FetchPlaceRequest: the place id of a prediction to look up (a found place
+// carries its position whichever fields are asked for).
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.Place;
@@ -7,22 +8,16 @@ import java.util.List;
 
 public final class FetchPlaceRequest {
     private final String placeId;
-    private final List<Place.Field> placeFields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+    private FetchPlaceRequest(String placeId) {
         this.placeId = placeId;
-        this.placeFields = placeFields;
     }
 
     public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
-        return new FetchPlaceRequest(placeId, placeFields);
+        return new FetchPlaceRequest(placeId);
     }
 
     public String getPlaceId() {
         return placeId;
-    }
-
-    public List<Place.Field> getPlaceFields() {
-        return placeFields;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Places SDK FindAutocompletePredictionsRequest: the text to search and the point
-// results are ranked by distance from.
+// results are ranked by distance from (the session token only groups requests for billing).
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,12 +7,10 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 
 public final class FindAutocompletePredictionsRequest {
     private final String query;
-    private final AutocompleteSessionToken sessionToken;
     private final LatLng origin;
 
     private FindAutocompletePredictionsRequest(Builder builder) {
         query = builder.query;
-        sessionToken = builder.sessionToken;
         origin = builder.origin;
     }
 
@@ -24,17 +22,12 @@ public final class FindAutocompletePredictionsRequest {
         return query;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
     public LatLng getOrigin() {
         return origin;
     }
 
     public static final class Builder {
         private String query;
-        private AutocompleteSessionToken sessionToken;
         private LatLng origin;
 
         public Builder setQuery(String query) {
@@ -43,7 +36,6 @@ public final class FindAutocompletePredictionsRequest {
         }
 
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            this.sessionToken = sessionToken;
             return this;
         }
 

@@ -53,9 +53,7 @@ public final class PlacesClient {
     public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
         return get(baseUrl + "/here/v1/lookup?id=" + URLEncoder.encode(request.getPlaceId(), UTF_8), item -> {
             JSONObject position = item.getJSONObject("position");
-            return new FetchPlaceResponse(new Place(item.getString("id"), item.getString("title"),
-                    item.getJSONObject("address").getString("label"),
-                    new LatLng(position.getDouble("lat"), position.getDouble("lng"))));
+            return new FetchPlaceResponse(new Place(new LatLng(position.getDouble("lat"), position.getDouble("lng"))));
         });
     }
 
