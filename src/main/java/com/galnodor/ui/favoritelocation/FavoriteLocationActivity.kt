@@ -255,6 +255,8 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     }
 
     override fun showLocations(result: ArrayList<FavoriteLocation>) {
+        // Also the answer to a delete that leaves some behind, which showEmpty does not follow.
+        dismissLoadingDialog()
         // An empty result only swaps the views. The previous adapter stays attached to the list.
         if (result.isEmpty()) {
             showEmptyState()

@@ -92,6 +92,7 @@ class SearchJobsTest {
         findViewById<EditText>(input).apply { requestFocus(); setText(text) }
         tapRow(name)
         AppRun.follow(this) { isFinishing || text(input).startsWith(name) }
+        assertTrue(isFinishing || text(input).startsWith(name))
     }
 
     private fun addStop(search: SearchActivity) =
@@ -155,7 +156,19 @@ class SearchJobsTest {
 
     @Test
     fun favoritesAreAddedListedPickedAndDeleted() {
-        val search = openSearch()
+        // The passenger's work place is already saved on the server.
+        val search = openSearch {
+            TestBackend.admin("POST", "classes/FavoriteRoute", JSONObject().put("user", pointer("_User", user.objectId))
+                .put("clientId", user.objectId).put("nickname_text", "Trabalho").put("location_text", "Museu Oscar Niemeyer")
+                .put("location", JSONObject().put("__type", "GeoPoint").put("latitude", -25.4103).put("longitude", -49.26713))
+                .put("ACL", JSONObject().put(user.objectId, JSONObject().put("read", true).put("write", true))))
+        }
+        // The work shortcut applies the saved place at once.
+        AppRun.follow(search) { search.text(R.id.work_address_text) == "Museu Oscar Niemeyer" }
+        search.findViewById<View>(R.id.work_address_layout).performClick()
+        assertEquals("Museu Oscar Niemeyer", search.text(R.id.txt_last_destiny_input))
+        dialogButton(R.id.okLayout)
+
         // No home yet: the home shortcut opens the favorites with the address dialog named "Casa".
         search.findViewById<View>(R.id.house_address_layout).performClick()
         val favorites = AppRun.follow(search) { it is com.galnodor.ui.favoritelocation.FavoriteLocationActivity }
@@ -168,8 +181,7 @@ class SearchJobsTest {
         val list = favorites.findViewById<RecyclerView>(R.id.favorite_locations_list)
         AppRun.follow(favorites) { list.rows().any { "Casa" in it.texts() } }
 
-        val saved = favorites().getJSONObject(0)
-        assertEquals("Casa", saved.getString("nickname_text"))
+        val saved = (0 until 2).map { favorites().getJSONObject(it) }.first { it.getString("nickname_text") == "Casa" }
         assertTrue(saved.getString("location_text").startsWith("Ópera de Arame"))
         assertEquals(-25.38475, saved.getJSONObject("location").getDouble("latitude"), 1e-6)
         assertEquals(-49.27621, saved.getJSONObject("location").getDouble("longitude"), 1e-6)
@@ -182,16 +194,21 @@ class SearchJobsTest {
         AppRun.follow(next) { next.text(R.id.house_address_text).startsWith("Ópera de Arame") }
         assertTrue(next.text(R.id.house_address_text).startsWith("Ópera de Arame"))
 
-        // Deleted after confirming; with none left the list is empty and says so.
+        // Deleted after confirming; only once none is left does the screen say there are none.
         search.findViewById<View>(R.id.saved_locations_button).performClick()
         val again = AppRun.follow(search) { it is com.galnodor.ui.favoritelocation.FavoriteLocationActivity }
         val rows = again.findViewById<RecyclerView>(R.id.favorite_locations_list)
-        AppRun.follow(again) { rows.rows().any { "Casa" in it.texts() } }
-        rows.rows().first().findViewById<View>(R.id.delete_button).performClick()
-        dialogButton(R.id.btnNegative)
-        AppRun.follow(again) { again.findViewById<View>(R.id.empty_list).visibility == View.VISIBLE }
-        assertEquals(0, favorites().length())
-        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(app.getString(R.string.info_no_favorite_location)))
+        val noneLeft = app.getString(R.string.info_no_favorite_location)
+        for (left in listOf(1, 0)) {
+            AppRun.follow(again) { rows.rows().size == left + 1 }
+            rows.rows().first().findViewById<View>(R.id.delete_button).performClick()
+            dialogButton(R.id.btnNegative)
+            AppRun.follow(again) { if (left > 0) rows.rows().size == left else again.findViewById<View>(R.id.empty_list).visibility == View.VISIBLE }
+            assertEquals(left, favorites().length())
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(left == 0, dialog.isShowing)
+            assertEquals(left == 0, noneLeft in dialog.window!!.decorView.texts())
+        }
     }
 
     @Test
