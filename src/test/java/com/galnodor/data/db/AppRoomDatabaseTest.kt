@@ -32,6 +32,8 @@ class AppRoomDatabaseTest {
 
     @Test
     fun recentPlacesAreTheNewestNearTheLocation() = runBlocking {
+        // the database is the app's one instance, which earlier tests in this JVM may have filled
+        db.openHelper.writableDatabase.execSQL("DELETE FROM favorite_address")
         listOf(Triple("Casa", -25.43, 1L), Triple("Praia", -27.6, 3L), Triple("Trabalho", -25.44, 2L), Triple("Mercado", -25.42, 0L))
             .forEach { (name, lat, at) -> PlacesRepository.saveFavoriteAddress(db, FavoriteAddress(name = name, lat = lat, lon = -49.27, createdAt = at)) }
         val places = PlacesRepository.getRecentPlaces(db, LatLng(-25.43, -49.27), limit = 2).getOrThrow()
