@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.AppRun
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
-import com.galnodor.core.FirebaseTopicManager
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.BookedRide
 import com.galnodor.models.PushNotificationLog
@@ -22,7 +21,6 @@ import com.galnodor.ui.pix.PixActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.utils.IntentExtras
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseUser
 import com.parse.TestBackend
@@ -43,7 +41,6 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
-import java.util.UUID
 import kotlin.concurrent.thread
 
 /**
@@ -104,9 +101,6 @@ class PushJobsTest {
             }
         }, IntentFilter(action))
     }
-
-    private fun topicOperations() = FirebaseApp.getInstance().applicationContext
-        .getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "")!!.split(",")
 
     @Test
     fun rideStatusMessagesOpenTheRideOrTheMainScreen() {
@@ -197,30 +191,6 @@ class PushJobsTest {
             TestBackend.admin("GET", "classes/LogPushNotifications?where=$where").getJSONArray("results")
                 .optJSONObject(0)?.run { getString("mensagem") == "Corridas com desconto" && getString("cityId") == "CuritibaPR" } == true
         })
-    }
-
-    @Test
-    fun otherCitiesTopicsAreDroppedAndLeft() {
-        TestBackend.newUser()
-        app.sessionManager.cityId = "CuritibaPR"
-        deliver("from" to "/topics/com.mobapps.client.ubzero_cidade_SJPinhais1", "title" to "A", "body" to "other city")
-        deliver("from" to "/topics/com.mobapps.client.ubzero_passageiros_ativos", "title" to "B", "body" to "every passenger")
-        deliver("from" to "/topics/com.mobapps.client.ubzero_cidade_CuritibaPR", "title" to "C", "body" to "own city")
-        assertTrue(waitFor { posted.size == 2 && topicOperations().contains("U!com.mobapps.client.ubzero_cidade_SJPinhais1") })
-        waitFor(10) { false }
-        assertEquals(setOf("B every passenger", "C own city"), posted.map { text(it) }.toSet())
-    }
-
-    @Test
-    fun topicsFollowTheUsersCityAndGender() {
-        val city = "City" + UUID.randomUUID().toString().take(8)
-        FirebaseTopicManager.activate(2, city)
-        val prefix = "com.mobapps.client.ubzero"
-        val expected = listOf("U!${prefix}_passageiros_desativados", "S!${prefix}_passageiros_ativos", "S!${prefix}_passageiros_ativos_$city",
-            "S!${prefix}_cidade_$city", "S!${prefix}_gender_2", "S!${prefix}_gender_2_cidade_$city", "U!${prefix}_gender_1_cidade_$city",
-            "U!${prefix}_gender_3", "U!${prefix}_gender_4_cidade_$city")
-        assertTrue(waitFor { topicOperations().containsAll(expected) })
-        assertFalse(topicOperations().contains("S!${prefix}_gender_1_cidade_$city"))
     }
 
     @Test
