@@ -235,6 +235,50 @@ async function main() {
 
 
   // Main screen and home.
+  // The services' map icons as the app decodes them (a Base64 image each): a dot in the service's colour.
+  const crcTable = Array.from({ length: 256 }, (_, n) => {
+    for (let k = 0; k < 8; k++) n = n & 1 ? 0xedb88320 ^ (n >>> 1) : n >>> 1;
+    return n >>> 0;
+  });
+  const crc32 = (buf) => (buf.reduce((c, b) => crcTable[(c ^ b) & 255] ^ (c >>> 8), 0xffffffff) ^ 0xffffffff) >>> 0;
+  const chunk = (type, data) => {
+    const body = Buffer.concat([Buffer.from(type), data]);
+    const head = Buffer.alloc(4);
+    head.writeUInt32BE(data.length);
+    const tail = Buffer.alloc(4);
+    tail.writeUInt32BE(crc32(body));
+    return Buffer.concat([head, body, tail]);
+  };
+  const dot = (hex, size = 24) => {
+    const [r, g, b] = [1, 3, 5].map((i) => parseInt(hex.slice(i, i + 2), 16));
+    const rows = [];
+    for (let y = 0; y < size; y++) {
+      const row = [0];
+      for (let x = 0; x < size; x++) row.push(r, g, b, (x + 0.5 - size / 2) ** 2 + (y + 0.5 - size / 2) ** 2 <= (size / 2) ** 2 ? 255 : 0);
+      rows.push(Buffer.from(row));
+    }
+    const ihdr = Buffer.alloc(13);
+    ihdr.writeUInt32BE(size, 0);
+    ihdr.writeUInt32BE(size, 4);
+    ihdr[8] = 8; // 8 bits per channel, RGBA
+    ihdr[9] = 6;
+    return Buffer.concat([Buffer.from([137, 80, 78, 71, 13, 10, 26, 10]), chunk('IHDR', ihdr),
+      chunk('IDAT', require('zlib').deflateSync(Buffer.concat(rows))), chunk('IEND', Buffer.alloc(0))]).toString('base64');
+  };
+  const svcs = await api('GET', `/classes/Servico?${new URLSearchParams({ keys: 'configIcon', limit: '100' })}`);
+  await upsert('Servico', svcs.results.filter((v) => v.configIcon && v.configIcon.color)
+    .map((v) => ({ objectId: v.objectId, mapIcon: dot(v.configIcon.color) })));
+  // The payment methods Curitiba takes (Cidade.metodosPagamento): cash, Pix and in-app.
+  await upsert('Cidade', [{ objectId: CURITIBA, metodosPagamento: ['KKmNHsKvow', 'f42a780b3c', 'qJ6dyVVMcC'] }]);
+  // Promotions (class Promocao): a coupon for some Curitiba destinations, and one for every city.
+  await upsert('Promocao', [
+    { objectId: 'PromoCtba1', ACL: PUBLIC, ativo: true, ordem: 1, global: false, cidade: ptr('Cidade', CURITIBA),
+      titulo: 'R$ 5 no centro', descricao: 'Desconto nas corridas para o centro.', valor: 5,
+      validade: { __type: 'Date', iso: '2099-12-31T23:59:59.000Z' }, detalhada: true,
+      detalhes: ['Boca Maldita', 'Mercado Municipal'].map((n) => ({ address: `${n}, ${place(n).road}, ${place(n).house_number}` })) },
+    { objectId: 'PromoTodas', ACL: PUBLIC, ativo: true, ordem: 2, global: true,
+      titulo: 'Cupons do app', descricao: 'Veja os cupons disponíveis para você.' },
+  ]);
 
 
   // Search and favorites.

@@ -51,10 +51,11 @@ class AppConfig2(var settings: AppSettings? = null) {
 
     fun isOnboardingTourEnabled() = values.isShowSpotlight
 
-    // The search type and token the search screens open with: "<type>_<api>" (e.g. SAMPLE_HERE_MAPS).
-    val lastLocationId: String? get() = values.apiSearchKey
-    val lastLocationName: String get() = values.typeSearch
-    val lastLocationAddress: String? get() = values.searchApiToken
+    // The search screens open as "<name>_<id>" with the address as token: the configured search type
+    // split as searchPrefix and searchProvider (AUTOCOMPLETE_HERE_MAPS), and its token.
+    val lastLocationId: String? get() = searchProvider
+    val lastLocationName: String get() = searchPrefix
+    val lastLocationAddress: String? get() = searchApiToken
     val isAutocompleteEnabled: Boolean get() = values.placesAutocomplete
 
     /** Rides are asked only once the user is approved (its autoStart flag). */
@@ -64,12 +65,14 @@ class AppConfig2(var settings: AppSettings? = null) {
     val paymentDefault: String get() = values.paymentDefaultMethod
     val isCreditEnabled: Boolean get() = values.paymentIsEnabled
 
-    // The main screen's setupConfigView flags: nearby drivers hidden, quick-ride button hidden, QR-code ride.
+    // The main screen's setupConfigView flags: nearby drivers hidden (the first flag keeps their markers
+    // off the map), quick-ride button hidden, QR-code ride.
     val isFastRaceEnabled: Boolean get() = values.isNearbyDriversHidden
     val isFastRaceButtonHidden: Boolean get() = values.isQuickRideHidden
     val isQrCodeRideEnabled: Boolean get() = values.isShowQrCodeOfflineRide
 
-    // Customer service: e-mail, phone (WhatsApp or a call); the settings carry no support chat.
+    // Customer service: e-mail (the menu's send-e-mail entry), phone (WhatsApp or a call); the settings
+    // carry no support chat.
     val placeName: String get() = values.customerServiceEmail
     val supportPhone: String get() = values.customerServicePhone
     val isSupportPhoneEnabled: Boolean get() = values.customerServiceWhatsApp

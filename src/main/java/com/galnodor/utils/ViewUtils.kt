@@ -76,9 +76,9 @@ object ViewUtils {
     fun isMock(location: Location): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) location.isMock else @Suppress("DEPRECATION") location.isFromMockProvider
 
-    /** True when more than the given minutes have passed since the time (millis), or no time is set. */
-    fun isTimeExpired(minutes: Int, since: Long?): Boolean =
-        since == null || System.currentTimeMillis() - since > TimeUnit.MINUTES.toMillis(minutes.toLong())
+    /** True when more than the given seconds have passed since the time (millis), or no time is set. */
+    fun isTimeExpired(seconds: Int, since: Long?): Boolean =
+        since == null || System.currentTimeMillis() - since > TimeUnit.SECONDS.toMillis(seconds.toLong())
 
     fun runDelayed(delayMs: Long, block: () -> Unit) {
         mainHandler.postDelayed(block, delayMs)

@@ -24,6 +24,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -206,7 +207,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                     finish()
                 }
             } else if (action == USER_WAS_DELETED_ACTION) {
-                presenter.loadViewConfig()
+                presenter.logOut()
             } else if (action == UPDATE_MAIN_CONFIG_ACTION) {
                 ViewUtils.withContext(this@MainActivity) { ctx -> refreshMainConfig(ctx) }
             }
@@ -1096,6 +1097,12 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         if (fastRaceEnabled) {
             return
         }
+        // The nearest free driver's expected time, on the home card; none without a free driver.
+        val eta = mobApp.sessionManager.driversTime
+        findViewById<TextView>(R.id.home_eta)?.let {
+            it.text = eta?.let { minutes -> getString(R.string.home_eta, minutes) }
+            if (eta == null) ViewUtils.hide(it) else ViewUtils.show(it)
+        }
         val map = googleMap ?: return
 
         // Old markers are removed before the redraw. A driver whose marker fails to build is
@@ -1220,8 +1227,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         ViewUtils.withContext(this) { _ ->
             reminderDialog?.dismiss()
 
-            // Only the "reminder" intensity passes a null negative action; every other intensity
-            // passes an empty one.
+            // Only the "reminder" intensity passes a null negative action, so only it can be closed;
+            // every other intensity passes an empty one.
             val cancelAction: (() -> Unit)? = if (intensityUpdate == "reminder") null else { -> }
 
             reminderDialog = ConfirmDialogBuilder(this, layoutInflater).setupConfirm(

@@ -75,7 +75,7 @@ class MainPresenter (
     /**
      * Decides whether a new driver search may run. It returns true on the first call, when the
      * device moved more than 5 km, before the first request, or when ViewUtils.isTimeExpired(45,
-     * lastSearchTime) holds. lastLocation and lastSearchTime change only when it returns true, so
+     * lastSearchTime) holds (45 s, the screen's update period). lastLocation and lastSearchTime change only when it returns true, so
      * distance is measured from the last searched point, not the last call.
      */
     private fun checkLastLocationShowedDrivers(actualLocation: LatLng): Boolean {
@@ -891,7 +891,7 @@ class MainPresenter (
         latitude: Double, longitude: Double, title: String, source: RideSource = RideSource.GPS, mocked: Boolean = false,
         manualOrigin: Boolean = false, onResult: ((Double, Double, Address?, RideSource, Boolean) -> Unit)? = null,
         onError: (() -> Unit)? = null
-    ) = setOriginAddress(latitude, longitude, sessionManager.localConfig.lastLocationAddress ?: "", false, source,
+    ) = setOriginAddress(latitude, longitude, sessionManager.localConfig.searchApiToken ?: "", false, source,
         manualOrigin, onResult, onError)
 
     fun checkHomeAccess () {

@@ -96,7 +96,9 @@ class ConfirmDialogBuilder(private val context: Context, private val inflater: L
     fun setupTextMessage(title: String, description: String, @StringRes actionRes: Int, onPositive: () -> Unit) =
             setupWithTitle(title, description, actionRes, negativeAction = onPositive)
 
+    /** The secondary button closes the dialog; given onNegative, it runs that instead and the dialog stays. */
     fun setupConfirm(@StringRes titleRes: Int, description: String, @StringRes actionRes: Int,
                      @StringRes secondaryActionRes: Int, onPositive: () -> Unit, onNegative: (() -> Unit)?) =
-            setupWithMessage(titleRes, description, secondaryActionRes, actionRes, onNegative, onPositive)
+            setupWithMessage(titleRes, description, secondaryActionRes, actionRes, null, onPositive)
+                    .apply { onNegative?.let { setNegativeButton(it) } }
 }

@@ -1,0 +1,144 @@
+package com.galnodor.ui.main
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.widget.TextView
+import com.galnodor.AppRun
+import com.galnodor.MobAppsApplication
+import com.galnodor.R
+import com.galnodor.core.GoogleMapLocationService
+import com.galnodor.core.PresenterRegistry
+import com.galnodor.models.User
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.parse.TestBackend
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The main screen run by a signed-in passenger whose device stands at a place of the stubs' list. */
+object MainRun {
+    val BOCA_MALDITA = LatLng(-25.43232, -49.27188)
+    val SANTA_FELICIDADE = LatLng(-25.39700, -49.33000)
+    val MUSEU_OSCAR_NIEMEYER = LatLng(-25.41030, -49.26713)
+
+    private val opened = mutableListOf<Activity>()
+
+    val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
+
+    private val locationManager get() = shadowOf(app.getSystemService(LocationManager::class.java))
+
+    /**
+     * A new passenger (prepared by [before]) opens the app with the device at [at]. The location
+     * service and the presenters' registry are objects that outlive a test's app: they start empty,
+     * as in a new process.
+     */
+    fun start(at: LatLng = BOCA_MALDITA, before: (User) -> Unit = {}): MainActivity {
+        listOf(GoogleMapLocationService::class.java to "listeners", PresenterRegistry::class.java to "presenters")
+            .forEach { (owner, name) -> field<MutableSet<*>>(owner, null, name).clear() }
+        field<Any?>(GoogleMapLocationService::class.java, null, "lastLocation", clear = true)
+        AppRun.install()
+        val user = TestBackend.newUser()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        locationManager.setLocationEnabled(true)
+        locationManager.simulateLocation(fix(at))
+        before(user)
+        return open { AppRun.launch { it is MainActivity } } as MainActivity
+    }
+
+    fun open(launch: () -> Activity) = launch().also { opened.add(it) }
+
+    /** Ends the screens opened (as leaving the app does). */
+    fun close() {
+        opened.forEach { runCatching { ActivityController.of(it).pause().stop().destroy() } }
+        opened.clear()
+    }
+
+    fun fix(at: LatLng, mock: Boolean = false) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = at.latitude
+        longitude = at.longitude
+        accuracy = 5f
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        isMock = mock
+    }
+
+    /** The device reports a new position. */
+    fun move(to: LatLng, mock: Boolean = false) = locationManager.simulateLocation(fix(to, mock))
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(owner: Class<*>, target: Any?, name: String, clear: Boolean = false): T =
+        owner.getDeclaredField(name).let { it.isAccessible = true; if (clear) it.set(target, null); it.get(target) as T }
+
+    fun <T> field(target: Any, name: String): T = field(target.javaClass, target, name)
+
+    fun map(main: MainActivity): GoogleMap = field(main, "googleMap")
+
+    fun origin(main: MainActivity): Marker? = field(main, "originMarker")
+
+    fun drivers(main: MainActivity) = map(main).markers.filter { it.title == main.getString(R.string.general_name) }
+
+    /** Lets the app work (main thread and network) until [done] holds. */
+    fun until(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /** The first screen or app started that [match]es, waiting for it. */
+    fun started(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
+        var found: Intent? = null
+        until(timeoutMs) {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)?.let { found = it }
+            found != null
+        }
+        return found
+    }
+
+    fun startedScreen(screen: Class<*>, timeoutMs: Long = 20_000) = started(timeoutMs) { it.component?.className == screen.name }
+
+    /** The dialog on screen with this title. */
+    fun dialog(title: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(R.id.title)?.text == app.getString(title)
+    }
+
+    /** The user as the server keeps it. */
+    fun stored(user: User): JSONObject = TestBackend.admin("GET", "users/${user.objectId}")
+
+    /** The drivers the server finds near a point, asked as the app asks. */
+    fun serverDrivers(at: LatLng): JSONObject = TestBackend.admin("POST", "functions/getDriversRealTime",
+        JSONObject().put("latitude", at.latitude).put("longitude", at.longitude).put("schedule_race", false)
+            .put("centralID", "YftntLJfPB")).getJSONObject("result")
+
+    /** Runs [block] with the server's configuration changed as its operator would, then puts it back. */
+    fun <T> withConfig(change: (JSONObject) -> Unit, block: () -> T): T {
+        val path = "classes/ConfiguracoesApp/ConfigApp1"
+        val before = TestBackend.admin("GET", path)
+        val after = JSONObject(before.toString()).also(change)
+        val keys = after.keys().asSequence().filter { after.opt(it).toString() != before.opt(it).toString() }.toList()
+        TestBackend.admin("PUT", path, JSONObject().apply { keys.forEach { put(it, after.get(it)) } })
+        try {
+            return block()
+        } finally {
+            TestBackend.admin("PUT", path, JSONObject().apply {
+                keys.forEach { put(it, before.opt(it) ?: JSONObject().put("__op", "Delete")) }
+            })
+        }
+    }
+
+    /** The passenger section of the configuration. */
+    fun JSONObject.passenger(): JSONObject = getJSONObject("configuracoes_app_passageiro")
+}
