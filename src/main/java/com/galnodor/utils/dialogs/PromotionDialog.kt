@@ -30,7 +30,8 @@ class PromotionDialog(private val context: Context, private val inflater: Layout
         }
         // Falls back to the default coupon text when the description is null or blank and no
         // coupon text was built.
-        setMessage(if (!body.isNullOrBlank()) body else context.getString(R.string.promotion_coupon_text_default))
+        // The layout's text is its description view (setMessage looks for a message view it lacks).
+        binding.description.text = if (!body.isNullOrBlank()) body else context.getString(R.string.promotion_coupon_text_default)
         setNegativeButton { dismiss() }
         // Both branches dismiss the dialog first, then invoke their callback.
         if(!promotion.hasCoupon) {

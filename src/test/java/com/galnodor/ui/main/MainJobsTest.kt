@@ -62,7 +62,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.net.URLEncoder
 
 /** The main screen's jobs (J8, J9, J11 to J15) and the rules they rest on, from the launcher. */
@@ -248,11 +247,11 @@ class MainJobsTest {
         assertTrue(until { RideRecovery.get().ride?.id == rideId })
 
         app.sessionManager.setIsMeetingRequest(true)
-        ActivityController.of(main).pause().resume()
+        MainRun.pauseAndResume(main)
         assertTrue(startedScreen(TrafficCorrida::class.java)!!.getBooleanExtra(IntentExtras.EXTRA_RIDE_IN_PROGRESS, false))
 
         app.sessionManager.apply { setRequestingRace(true); lastRaceStatus = ParseKeys.STATUS_REQUESTED }
-        ActivityController.of(main).pause().resume()
+        MainRun.pauseAndResume(main)
         assertTrue(startedScreen(ConfirmActivity::class.java)!!.getBooleanExtra(IntentExtras.EXTRA_RIDE_REQUESTED, false))
     }
 

@@ -15,6 +15,7 @@ import com.galnodor.R
 import com.galnodor.core.GoogleMapLocationService
 import com.galnodor.core.PresenterRegistry
 import com.galnodor.models.User
+import com.google.firebase.FirebaseApp
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -22,7 +23,7 @@ import com.parse.TestBackend
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -48,6 +49,7 @@ object MainRun {
             .forEach { (owner, name) -> field<MutableSet<*>>(owner, null, name).clear() }
         field<Any?>(GoogleMapLocationService::class.java, null, "lastLocation", clear = true)
         AppRun.install()
+        FirebaseApp.initializeApp(app) // as the manifest's FirebaseInitProvider, which Robolectric does not start
         val user = TestBackend.newUser()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locationManager.setLocationEnabled(true)
@@ -58,9 +60,21 @@ object MainRun {
 
     fun open(launch: () -> Activity) = launch().also { opened.add(it) }
 
+    private val instrumentation get() = ShadowInstrumentation.getInstrumentation()
+
+    /** The screen goes to the background and comes back. */
+    fun pauseAndResume(activity: Activity) {
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnResume(activity)
+    }
+
     /** Ends the screens opened (as leaving the app does). */
     fun close() {
-        opened.forEach { runCatching { ActivityController.of(it).pause().stop().destroy() } }
+        opened.forEach {
+            instrumentation.callActivityOnPause(it)
+            instrumentation.callActivityOnStop(it)
+            instrumentation.callActivityOnDestroy(it)
+        }
         opened.clear()
     }
 
@@ -73,8 +87,11 @@ object MainRun {
         isMock = mock
     }
 
-    /** The device reports a new position. */
-    fun move(to: LatLng, mock: Boolean = false) = locationManager.simulateLocation(fix(to, mock))
+    /** The device reports a new position, 6 s after the last (the app asks for one every 5 s at most). */
+    fun move(to: LatLng, mock: Boolean = false) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        locationManager.simulateLocation(fix(to, mock))
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun <T> field(owner: Class<*>, target: Any?, name: String, clear: Boolean = false): T =
@@ -128,7 +145,7 @@ object MainRun {
         val path = "classes/ConfiguracoesApp/ConfigApp1"
         val before = TestBackend.admin("GET", path)
         val after = JSONObject(before.toString()).also(change)
-        val keys = after.keys().asSequence().filter { after.opt(it).toString() != before.opt(it).toString() }.toList()
+        val keys = after.keys().asSequence().filter { "${after.opt(it)}" != "${before.opt(it)}" }.toList()
         TestBackend.admin("PUT", path, JSONObject().apply { keys.forEach { put(it, after.get(it)) } })
         try {
             return block()
