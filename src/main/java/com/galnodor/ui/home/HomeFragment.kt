@@ -92,14 +92,15 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
             { startActivity(Intent(requireContext(), ProfileActivity::class.java)) }).show()
     }
 
+    // The presenter answers on the main thread, possibly after the card's view is gone: then nothing shows.
     override fun showCurrentTrip(homeUserData: HomeUserData?) {
-        requireView().findViewById<TextView>(R.id.home_greeting).text =
+        (view ?: return).findViewById<TextView>(R.id.home_greeting).text =
             homeUserData?.name?.let { getString(R.string.home_greeting, it) } ?: getString(R.string.home_guest)
         listener.updateBottomSheetSize()
     }
 
     override fun showRecentPlaces(list: List<DetailItem>) {
-        requireView().findViewById<RecyclerView>(R.id.home_recent_places).adapter =
+        (view ?: return).findViewById<RecyclerView>(R.id.home_recent_places).adapter =
             DetailListAdapter(list) { listener.onRecentPlaceClick(it) }
         listener.updateBottomSheetSize()
     }
@@ -127,7 +128,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The banners. */
     override fun showNearbyDrivers(list: List<Advertisement>) {
-        requireView().findViewById<AdsDisplayView>(R.id.home_ads).setAds(list)
+        (view ?: return).findViewById<AdsDisplayView>(R.id.home_ads).setAds(list)
         listener.updateBottomSheetSize()
     }
 

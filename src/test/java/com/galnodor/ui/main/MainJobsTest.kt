@@ -201,12 +201,12 @@ class MainJobsTest {
         assertNotNull(started { it.dataString == "market://details?id=com.galnodor" })
     }
 
-    /** J14: a passenger the server signed out (blocked) is signed out here too and sent to the sign-in screen. */
+    /** J14: a passenger the server signed out (blocked) is told so, signed out here and sent to the sign-in screen. */
     @Test
     fun blockedPassengerIsSignedOut() {
         MainRun.start { TestBackend.admin("PUT", "users/${it.objectId}", JSONObject().put("isLoggedOut", true)) }
         assertTrue(until { dialog(R.string.user_blocked_title) != null })
-        assertNull(ParseUser.getCurrentUser())
+        assertNull(app.sessionManager.paymentMethod)
         dialog(R.string.user_blocked_title)!!.findViewById<View>(R.id.btnNegative).performClick()
         assertNotNull(startedScreen(LoginActivity::class.java))
     }

@@ -15,7 +15,6 @@ import com.galnodor.R
 import com.galnodor.core.GoogleMapLocationService
 import com.galnodor.core.PresenterRegistry
 import com.galnodor.models.User
-import com.google.firebase.FirebaseApp
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -49,7 +48,6 @@ object MainRun {
             .forEach { (owner, name) -> field<MutableSet<*>>(owner, null, name).clear() }
         field<Any?>(GoogleMapLocationService::class.java, null, "lastLocation", clear = true)
         AppRun.install()
-        FirebaseApp.initializeApp(app) // as the manifest's FirebaseInitProvider, which Robolectric does not start
         val user = TestBackend.newUser()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locationManager.setLocationEnabled(true)
