@@ -231,7 +231,8 @@ class MainJobsTest {
         MainRun.start()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(MainActivity.USER_WAS_DELETED_ACTION))
         assertTrue(until { dialog(R.string.session_invalid_title) != null })
-        assertNull(ParseUser.getCurrentUser())
+        dialog(R.string.session_invalid_title)!!.findViewById<View>(R.id.btnNegative).performClick()
+        assertNotNull(startedScreen(LoginActivity::class.java))
     }
 
     /** J15: a ride state stored on the device reopens its screen: unpaid Pix, a meeting, a request; the last ride comes back from Room. */
