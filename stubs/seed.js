@@ -247,7 +247,35 @@ async function main() {
 
 
   // Other screens.
-
+  Object.assign(SCHEMAS, {
+    Corrida: { fields: { cliente: S('Pointer', '_User'), taxista: S('Pointer', 'Taxista'), status: S('Pointer', 'StatusCorrida'),
+      servico: S('Pointer', 'Servico') } },
+    Promocao: { locked: true, fields: { titulo: S('String'), descricao: S('String'), codigo: S('String'), validade: S('Date'),
+      global: S('Boolean'), ativo: S('Boolean'), cidade: S('Pointer', 'Cidade') } },
+    PromocaoUsuario: { locked: true, fields: { user: S('Pointer', '_User'), promocao: S('Pointer', 'Promocao') } },
+    DriverList: { locked: true, fields: { user: S('Pointer', '_User'), type: S('String'), driver: S('Pointer', 'Taxista') } },
+    Wallet: { fields: { ownerId: S('String'), ownerClass: S('String'), balance: S('Number') } },
+  });
+  await ensureSchemas();
+  // The driver lists are offered (menu and tabs).
+  const cfg = await api('GET', '/classes/ConfiguracoesApp/ConfigApp1');
+  await api('PUT', '/classes/ConfiguracoesApp/ConfigApp1', { configuracoes_app_passageiro:
+    { ...cfg.configuracoes_app_passageiro, favoriteListDriverEnable: true, blackListDriverEnable: true } });
+  // The coupons of the seeded notifications: two valid, one expired.
+  const date = (iso) => ({ __type: 'Date', iso });
+  await upsert('Promocao', [
+    ['Promo00004', 'CTBA4', '10% na próxima corrida', { porcentagem: 10 }, '2099-12-31T23:59:59.000Z'],
+    ['Promo00008', 'CTBA8', 'R$ 5 de desconto', { valor: 5 }, '2099-12-31T23:59:59.000Z'],
+    ['Promo00012', 'CTBA12', 'R$ 8 de desconto', { valor: 8 }, '2020-01-31T23:59:59.000Z'],
+  ].map(([objectId, codigo, titulo, discount, validade]) => ({
+    objectId, ACL: {}, codigo, titulo, descricao: `Cupom ${codigo} válido em ${city.name}.`, ...discount,
+    validade: date(validade), global: false, ativo: true, cidade: ptr('Cidade', CURITIBA),
+  })));
+  // Driver profiles: nickname, start date, security checks and badges (Badge keys).
+  await upsert('Taxista', [
+    { objectId: 'Taxista001', apelido: 'Aninha', dataInicio: date('2021-03-01T12:00:00.000Z'),
+      securityChecks: { backgroundCheck: true, documents: true }, badges: ['goodChat', 'cleanCar', 'greatRoute'] },
+  ]);
 
   // Push and background.
 

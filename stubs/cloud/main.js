@@ -389,6 +389,100 @@ nullSafeIn('Achievements');
 
 // Other screens.
 
+const signedIn = (request) => request.user || fail(E.INVALID_SESSION_TOKEN, 'Sign in first');
+const statusPtr = (id) => Parse.Object.extend('StatusCorrida').createWithoutData(id);
+const RIDE_DONE = ['completed', 'paid'];
+
+// Coupons: promotions (Promocao) offered to everyone in a city ("global") and those the user added
+// by their code (PromocaoUsuario); expired or inactive ones are left out.
+Parse.Cloud.define('getPromotions', async (request) => {
+  const user = signedIn(request);
+  const { params } = request;
+  if (str(params.userId) && params.userId !== user.id) fail(E.OPERATION_FORBIDDEN, 'Not your promotions');
+  let cityId = str(params.cityId);
+  if (!cityId && params.latitude != null && params.longitude != null) {
+    const city = await new Parse.Query('Cidade').polygonContains('area', geoPoint(params.latitude, params.longitude, 'latitude/longitude')).first(M);
+    cityId = city ? city.id : '';
+  }
+  const Q = () => new Parse.Query('Promocao');
+  const cities = [Q().doesNotExist('cidade')];
+  if (cityId) cities.push(Q().equalTo('cidade', Parse.Object.extend('Cidade').createWithoutData(cityId)));
+  const global = await Parse.Query.or(...cities).equalTo('global', true).descending('createdAt').limit(100).find(M);
+  const links = await new Parse.Query('PromocaoUsuario').equalTo('user', user).include('promocao').descending('createdAt').limit(1000).find(M);
+  const now = new Date();
+  const seen = new Set();
+  return [...global, ...links.map((l) => l.get('promocao'))].filter((p) => p && p.get('ativo') !== false &&
+    !(p.get('validade') < now) && !seen.has(p.id) && seen.add(p.id));
+});
+
+Parse.Cloud.define('addCouponByCode', async (request) => {
+  const user = signedIn(request);
+  const code = str(request.params.code).toUpperCase();
+  if (!code) fail(E.INVALID_JSON, 'code is required');
+  const promo = await new Parse.Query('Promocao').equalTo('codigo', code).notEqualTo('ativo', false).first(M);
+  if (!promo) fail(E.OBJECT_NOT_FOUND, 'No coupon with this code');
+  if (promo.get('validade') < new Date()) fail(E.VALIDATION_ERROR, 'Coupon expired');
+  if (!await new Parse.Query('PromocaoUsuario').equalTo('user', user).equalTo('promocao', promo).first(M)) {
+    const link = new Parse.Object('PromocaoUsuario', { user, promocao: promo });
+    link.setACL(masterOnlyAcl());
+    await link.save(null, M);
+  }
+  return promo;
+});
+
+// The user's favorite and blocked drivers (DriverList rows), as the app's Driver plus the driver's id.
+const listType = (t) => (['favoriteDrivers', 'blackList'].includes(str(t)) ? str(t) : fail(E.INVALID_JSON, 'type must be favoriteDrivers or blackList'));
+
+async function driverProfile(d) {
+  const car = d.get('veiculo');
+  const service = d.get('servico');
+  const since = d.get('dataInicio') || d.createdAt;
+  const now = new Date();
+  return {
+    id: d.id, name: d.get('nome') || '', nickname: d.get('apelido') || '', phone: d.get('celular') || null,
+    photoUrl: d.get('foto') ? d.get('foto').url() : null, rating: d.get('avaliacao') || 0,
+    totalRides: await new Parse.Query('Corrida').equalTo('taxista', d).containedIn('status', RIDE_DONE.map(statusPtr)).count(M),
+    experienceMonths: Math.max(0, (now.getFullYear() - since.getFullYear()) * 12 + now.getMonth() - since.getMonth()),
+    brand: car ? [car.get('marca'), car.get('modelo')].filter(Boolean).join(' ') : null,
+    plate: car ? car.get('placa') || null : null, carColor: car ? car.get('cor') || null : null,
+    vehicleType: service ? service.get('vehicleType') || null : null,
+    securityChecks: d.get('securityChecks') || {}, achievements: d.get('badges') || [],
+  };
+}
+
+Parse.Cloud.define('listDrivers', async (request) => {
+  const user = signedIn(request);
+  const rows = await new Parse.Query('DriverList').equalTo('user', user).equalTo('type', listType(request.params.type))
+    .include('driver.veiculo').include('driver.servico').descending('createdAt').limit(1000).find(M);
+  return Promise.all(rows.filter((r) => r.get('driver')).map((r) => driverProfile(r.get('driver'))));
+});
+
+Parse.Cloud.define('removeDriver', async (request) => {
+  const user = signedIn(request);
+  const type = listType(request.params.type);
+  const driverId = str(request.params.driverId);
+  if (!driverId) fail(E.INVALID_JSON, 'driverId is required');
+  const rows = await new Parse.Query('DriverList').equalTo('user', user).equalTo('type', type)
+    .equalTo('driver', Parse.Object.extend('Taxista').createWithoutData(driverId)).find(M);
+  if (!rows.length) fail(E.OBJECT_NOT_FOUND, 'The driver is not on this list');
+  await Parse.Object.destroyAll(rows, M);
+  return { type, driverId };
+});
+
+// The passenger's numbers the achievements' rules are checked on (Achievements.type): finished rides,
+// finished deliveries, canceled rides and the passenger's rating.
+Parse.Cloud.define('getUserStats', async (request) => {
+  const user = signedIn(request);
+  const rides = await new Parse.Query('Corrida').equalTo('cliente', user).include('servico').limit(10000).find(M);
+  const status = (r) => (r.get('status') ? r.get('status').id : '');
+  const done = rides.filter((r) => RIDE_DONE.includes(status(r)));
+  return {
+    rides: done.length,
+    deliveries: done.filter((r) => r.get('servico') && r.get('servico').get('serviceType') === 'entrega').length,
+    cancellations: rides.filter((r) => status(r).startsWith('canceled')).length,
+    rating: user.get('avaliacao') || 0,
+  };
+});
 
 // Push and background.
 

@@ -440,6 +440,7 @@ class Ride : ParseObject() {
                 query.orderByDescending("createdAt")
                 query.whereEqualTo("cliente", user)
                 query.whereExists("taxista")
+                query.include("servico")
                 query.limit = 10
                 query.skip = skip
                 query.find()

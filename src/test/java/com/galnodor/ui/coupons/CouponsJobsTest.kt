@@ -1,0 +1,83 @@
+package com.galnodor.ui.coupons
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galnodor.AppRun
+import com.galnodor.MobAppsApplication
+import com.galnodor.R
+import com.galnodor.models.Promotion
+import com.galnodor.ui.OtherScreens
+import com.galnodor.ui.main.MainView
+import com.parse.TestBackend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J32: the user's coupons from the menu, one added by its code, selected, deselected and detailed. */
+@RunWith(RobolectricTestRunner::class)
+class CouponsJobsTest {
+
+    @Before
+    fun install() = AppRun.install()
+
+    private fun list(screen: Activity) = screen.findViewById<RecyclerView>(R.id.coupons_list)
+
+    private fun open(main: Activity) = OtherScreens.fromMenu(R.id.btn_action_coupons, main) {
+        it is CouponsActivity && it.findViewById<View>(R.id.codebox_submit).isEnabled }
+
+    private fun add(screen: Activity, code: String, until: (Activity) -> Boolean) {
+        screen.findViewById<EditText>(R.id.codebox_edittext).setText(code)
+        screen.findViewById<View>(R.id.codebox_submit).performClick()
+        AppRun.follow(screen, until = until)
+    }
+
+    @Test
+    fun aCouponAddedByItsCodeIsListedSelectedAndDetailed() {
+        val user = TestBackend.newUser()
+        val main = OtherScreens.main()
+        val screen = open(main)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.no_coupons_alert).visibility)
+        add(screen, "ctba8") { list(it).adapter!!.itemCount == 1 }
+        val prefs = (screen.application as MobAppsApplication).sessionManager
+        assertEquals("Promo00008", prefs.couponSelected)
+
+        // The server keeps it for the user: listed when the screen opens again.
+        val again = open(main)
+        val row = { OtherScreens.row(list(again), 0) }
+        assertEquals("R$ 5 de desconto", row().findViewById<TextView>(R.id.coupon_title_text).text.toString())
+        row().performClick()
+        assertNull(prefs.couponSelected)
+        row().performClick()
+        assertEquals("Promo00008", prefs.couponSelected)
+        row().findViewById<View>(R.id.coupon_icon).performClick()
+        val details = AppRun.follow(again) { it is CouponsDescriptionActivity }
+        assertEquals("R$ 5 de desconto", details.findViewById<TextView>(R.id.coupon_title_text).text.toString())
+
+        // The main screen's promotion dialog opens the same details.
+        val promotion = runBlocking { Promotion.fetchPromotions(user.objectId, null, null, "") }!!.first()
+        (main as MainView).showPromotionDialog(promotion, "")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.details_button).performClick()
+        val fromMain = AppRun.follow(main) { it is CouponsDescriptionActivity }
+        assertEquals("R$ 5 de desconto", fromMain.findViewById<TextView>(R.id.coupon_title_text).text.toString())
+    }
+
+    @Test
+    fun unknownAndExpiredCodesAreRefused() {
+        TestBackend.newUser()
+        val screen = open(OtherScreens.main())
+        val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message)?.text?.toString() }
+        add(screen, "NOPE") { message() != null }
+        assertEquals(screen.getString(R.string.coupon_not_found), message())
+        add(screen, "CTBA12") { message() == screen.getString(R.string.coupon_expired) }
+        assertEquals(screen.getString(R.string.coupon_expired), message())
+        assertEquals(0, list(screen).adapter!!.itemCount)
+    }
+}
