@@ -6,7 +6,7 @@ const crypto = require('crypto');
 
 const M = { useMasterKey: true };
 const E = Parse.Error;
-const CODE_TTL_MS = 10 * 60 * 1000;
+const CODE_TTL_MS = 180 * 1000; // the app accepts a code for 180 s
 const CODE_MAX_ATTEMPTS = 5;
 const ESTIMATE_TTL_MS = 15 * 60 * 1000;
 const DRIVER_RADIUS_KM = 10;
@@ -276,21 +276,23 @@ Parse.Cloud.define('confirmChangeRideDestination', async (request) => {
 
 // ---- password recovery: codes stored in StubOutbox instead of being sent ----
 
-async function issueCode(user, channel, to, purpose, extra = {}) {
-  const code = String(crypto.randomInt(0, 1000000)).padStart(6, '0');
+// Codes have 4 digits, as the app's code input (OtpCodeInputView) has four boxes.
+async function issueCode(user, channel, to, purpose, extra = {}, signature = '') {
+  const code = String(crypto.randomInt(0, 10000)).padStart(4, '0');
   const row = new Parse.Object('StubOutbox', {
-    user, channel, to, purpose, code, attempts: 0, ...extra,
-    body: `Your verification code is ${code}`, expiresAt: new Date(Date.now() + CODE_TTL_MS),
+    ...(user && { user }), channel, to, purpose, code, attempts: 0, ...extra,
+    body: `Your verification code is ${code} ${signature}`.trim(), expiresAt: new Date(Date.now() + CODE_TTL_MS),
   });
   row.setACL(masterOnlyAcl());
   await row.save(null, M);
   return row;
 }
 
-// Checks the user's newest code on a channel (a newer code replaces older ones); `consume` uses it up.
-async function checkCode(user, channel, code, consume) {
-  const row = await new Parse.Query('StubOutbox').equalTo('user', user).equalTo('channel', channel)
-    .exists('code').descending('createdAt').first(M);
+const codesOf = (user, ...channels) => new Parse.Query('StubOutbox').equalTo('user', user).containedIn('channel', channels);
+
+// Checks the newest code of the query (a newer code replaces older ones); `consume` uses it up.
+async function checkCode(query, code, consume) {
+  const row = await query.exists('code').descending('createdAt').first(M);
   if (!row) fail(E.SCRIPT_FAILED, 'No code was requested');
   if (row.get('usedAt')) fail(E.SCRIPT_FAILED, 'Code already used');
   if (row.get('expiresAt') < new Date()) fail(E.SCRIPT_FAILED, 'Code expired');
@@ -298,8 +300,8 @@ async function checkCode(user, channel, code, consume) {
   if (row.get('code') !== str(code)) {
     row.increment('attempts');
     await row.save(null, M);
-    // The app shows "incorrect code" for this error code.
-    fail(E.CONNECTION_FAILED, 'Invalid code');
+    // The app shows "incorrect code" for any error but CONNECTION_FAILED (a network problem).
+    fail(E.SCRIPT_FAILED, 'Invalid code');
   }
   row.set(consume ? 'usedAt' : 'confirmedAt', new Date());
   await row.save(null, M);
@@ -331,25 +333,25 @@ const userById = async (id) => (str(id) && await new Parse.Query(Parse.User).get
   fail(E.OBJECT_NOT_FOUND, 'User not found');
 
 Parse.Cloud.define('confirmEmailCode', async ({ params }) => {
-  await checkCode(await userById(params.userId), 'email', params.code, false);
+  await checkCode(codesOf(await userById(params.userId), 'email'), params.code, false);
   return { valid: true };
 });
 
 Parse.Cloud.define('resetPasswordByEmailCode', async ({ params }) => {
   const user = await userById(params.userId);
-  await checkCode(user, 'email', params.code, true);
+  await checkCode(codesOf(user, 'email'), params.code, true);
   return { username: await setPassword(user, params.password) };
 });
 
 Parse.Cloud.define('resetPasswordBySms', async ({ params }) => {
   const user = await findUserByPhone(params.user);
-  await checkCode(user, 'sms', params.code, true);
+  await checkCode(codesOf(user, 'sms', 'whatsapp'), params.code, true); // the app may have resent it by WhatsApp
   return setPassword(user, params.password);
 });
 
 Parse.Cloud.define('resetPasswordWithWhatsappCode', async ({ params }) => {
   const user = await findUserByPhone(params.phoneNumber);
-  await checkCode(user, 'whatsapp', params.code, true);
+  await checkCode(codesOf(user, 'whatsapp'), params.code, true);
   return setPassword(user, params.newPassword);
 });
 
@@ -373,6 +375,33 @@ function nullSafeIn(className) {
 nullSafeIn('Achievements');
 
 // Start and account.
+
+// Phone codes (HomeUserData): for a sign-up or a new profile number, or password recovery ("forgotPassword",
+// which needs the number's account). The SMS ends with the app's signature, which the SMS Retriever matches.
+async function sendPhoneCode(params, channel) {
+  const phone = str(params.phone);
+  if (!phone) fail(E.INVALID_JSON, 'phone is required');
+  const user = str(params.type) === 'forgotPassword' ? await findUserByPhone(phone) : null;
+  await issueCode(user, channel, phone, str(params.type), { locale: str(params.locale) }, str(params.appSignature));
+  return { sent: true };
+}
+
+Parse.Cloud.define('sendSmsCode', ({ params }) => sendPhoneCode(params, 'sms'));
+
+Parse.Cloud.define('sendWhatsappCode', ({ params }) => sendPhoneCode(params, 'whatsapp'));
+
+// Checks the newest code sent to the number (by SMS or WhatsApp); a reset by that code may still use it.
+Parse.Cloud.define('verifySmsCode', async ({ params }) => {
+  if (!str(params.phone)) fail(E.INVALID_JSON, 'phone is required');
+  await checkCode(new Parse.Query('StubOutbox').containedIn('to', phoneVariants(params.phone)).containedIn('channel', ['sms', 'whatsapp']),
+    params.code, false);
+  return { valid: true };
+});
+
+// A blocked passenger ("bloqueado", set by the operator) cannot sign in.
+Parse.Cloud.beforeLogin(({ object }) => {
+  if (object.get('bloqueado') === true) fail(E.OPERATION_FORBIDDEN, 'User blocked');
+});
 
 
 // Main screen and home.
@@ -429,6 +458,100 @@ Parse.Cloud.beforeSave('Corrida', async ({ object, original, master }) => {
 
 // Other screens.
 
+const signedIn = (request) => request.user || fail(E.INVALID_SESSION_TOKEN, 'Sign in first');
+const statusPtr = (id) => Parse.Object.extend('StatusCorrida').createWithoutData(id);
+const RIDE_DONE = ['completed', 'paid'];
+
+// Coupons: promotions (Promocao) offered to everyone in a city ("global") and those the user added
+// by their code (PromocaoUsuario); expired or inactive ones are left out.
+Parse.Cloud.define('getPromotions', async (request) => {
+  const user = signedIn(request);
+  const { params } = request;
+  if (str(params.userId) && params.userId !== user.id) fail(E.OPERATION_FORBIDDEN, 'Not your promotions');
+  let cityId = str(params.cityId);
+  if (!cityId && params.latitude != null && params.longitude != null) {
+    const city = await new Parse.Query('Cidade').polygonContains('area', geoPoint(params.latitude, params.longitude, 'latitude/longitude')).first(M);
+    cityId = city ? city.id : '';
+  }
+  const Q = () => new Parse.Query('Promocao');
+  const cities = [Q().doesNotExist('cidade')];
+  if (cityId) cities.push(Q().equalTo('cidade', Parse.Object.extend('Cidade').createWithoutData(cityId)));
+  const global = await Parse.Query.or(...cities).equalTo('global', true).descending('createdAt').limit(100).find(M);
+  const links = await new Parse.Query('PromocaoUsuario').equalTo('user', user).include('promocao').descending('createdAt').limit(1000).find(M);
+  const now = new Date();
+  const seen = new Set();
+  return [...global, ...links.map((l) => l.get('promocao'))].filter((p) => p && p.get('ativo') !== false &&
+    !(p.get('validade') < now) && !seen.has(p.id) && seen.add(p.id));
+});
+
+Parse.Cloud.define('addCouponByCode', async (request) => {
+  const user = signedIn(request);
+  const code = str(request.params.code).toUpperCase();
+  if (!code) fail(E.INVALID_JSON, 'code is required');
+  const promo = await new Parse.Query('Promocao').equalTo('codigo', code).notEqualTo('ativo', false).first(M);
+  if (!promo) fail(E.OBJECT_NOT_FOUND, 'No coupon with this code');
+  if (promo.get('validade') < new Date()) fail(E.VALIDATION_ERROR, 'Coupon expired');
+  if (!await new Parse.Query('PromocaoUsuario').equalTo('user', user).equalTo('promocao', promo).first(M)) {
+    const link = new Parse.Object('PromocaoUsuario', { user, promocao: promo });
+    link.setACL(masterOnlyAcl());
+    await link.save(null, M);
+  }
+  return promo;
+});
+
+// The user's favorite and blocked drivers (DriverList rows), as the app's Driver plus the driver's id.
+const listType = (t) => (['favoriteDrivers', 'blackList'].includes(str(t)) ? str(t) : fail(E.INVALID_JSON, 'type must be favoriteDrivers or blackList'));
+
+async function driverProfile(d) {
+  const car = d.get('veiculo');
+  const service = d.get('servico');
+  const since = d.get('dataInicio') || d.createdAt;
+  const now = new Date();
+  return {
+    id: d.id, name: d.get('nome') || '', nickname: d.get('apelido') || '', phone: d.get('celular') || null,
+    photoUrl: d.get('foto') ? d.get('foto').url() : null, rating: d.get('avaliacao') || 0,
+    totalRides: await new Parse.Query('Corrida').equalTo('taxista', d).containedIn('status', RIDE_DONE.map(statusPtr)).count(M),
+    experienceMonths: Math.max(0, (now.getFullYear() - since.getFullYear()) * 12 + now.getMonth() - since.getMonth()),
+    brand: car ? [car.get('marca'), car.get('modelo')].filter(Boolean).join(' ') : null,
+    plate: car ? car.get('placa') || null : null, carColor: car ? car.get('cor') || null : null,
+    vehicleType: service ? service.get('vehicleType') || null : null,
+    securityChecks: d.get('securityChecks') || {}, achievements: d.get('badges') || [],
+  };
+}
+
+Parse.Cloud.define('listDrivers', async (request) => {
+  const user = signedIn(request);
+  const rows = await new Parse.Query('DriverList').equalTo('user', user).equalTo('type', listType(request.params.type))
+    .include('driver.veiculo').include('driver.servico').descending('createdAt').limit(1000).find(M);
+  return Promise.all(rows.filter((r) => r.get('driver')).map((r) => driverProfile(r.get('driver'))));
+});
+
+Parse.Cloud.define('removeDriver', async (request) => {
+  const user = signedIn(request);
+  const type = listType(request.params.type);
+  const driverId = str(request.params.driverId);
+  if (!driverId) fail(E.INVALID_JSON, 'driverId is required');
+  const rows = await new Parse.Query('DriverList').equalTo('user', user).equalTo('type', type)
+    .equalTo('driver', Parse.Object.extend('Taxista').createWithoutData(driverId)).find(M);
+  if (!rows.length) fail(E.OBJECT_NOT_FOUND, 'The driver is not on this list');
+  await Parse.Object.destroyAll(rows, M);
+  return { type, driverId };
+});
+
+// The passenger's numbers the achievements' rules are checked on (Achievements.type): finished rides,
+// finished deliveries, canceled rides and the passenger's rating.
+Parse.Cloud.define('getUserStats', async (request) => {
+  const user = signedIn(request);
+  const rides = await new Parse.Query('Corrida').equalTo('cliente', user).include('servico').limit(10000).find(M);
+  const status = (r) => (r.get('status') ? r.get('status').id : '');
+  const done = rides.filter((r) => RIDE_DONE.includes(status(r)));
+  return {
+    rides: done.length,
+    deliveries: done.filter((r) => r.get('servico') && r.get('servico').get('serviceType') === 'entrega').length,
+    cancellations: rides.filter((r) => status(r).startsWith('canceled')).length,
+    rating: user.get('avaliacao') || 0,
+  };
+});
 
 // Push and background.
 
