@@ -270,14 +270,12 @@ async function main() {
     .map((v) => ({ objectId: v.objectId, mapIcon: dot(v.configIcon.color) })));
   // The payment methods Curitiba takes (Cidade.metodosPagamento): cash, Pix and in-app.
   await upsert('Cidade', [{ objectId: CURITIBA, metodosPagamento: ['KKmNHsKvow', 'f42a780b3c', 'qJ6dyVVMcC'] }]);
-  // Promotions (class Promocao): a coupon for some Curitiba destinations, and one for every city.
+  // A promotion offered to everyone in Curitiba (global, read by getPromotions): a coupon for some destinations.
   await upsert('Promocao', [
-    { objectId: 'PromoCtba1', ACL: PUBLIC, ativo: true, ordem: 1, global: false, cidade: ptr('Cidade', CURITIBA),
+    { objectId: 'PromoCtba1', ACL: PUBLIC, ativo: true, global: true, cidade: ptr('Cidade', CURITIBA),
       titulo: 'R$ 5 no centro', descricao: 'Desconto nas corridas para o centro.', valor: 5,
       validade: { __type: 'Date', iso: '2099-12-31T23:59:59.000Z' }, detalhada: true,
       detalhes: ['Boca Maldita', 'Mercado Municipal'].map((n) => ({ address: `${n}, ${place(n).road}, ${place(n).house_number}` })) },
-    { objectId: 'PromoTodas', ACL: PUBLIC, ativo: true, ordem: 2, global: true,
-      titulo: 'Cupons do app', descricao: 'Veja os cupons disponíveis para você.' },
   ]);
 
 

@@ -406,26 +406,6 @@ Parse.Cloud.beforeLogin(({ object }) => {
 
 // Main screen and home.
 
-// Promotions (class Promocao) for a passenger: active, still valid, for its city or for every city,
-// and for it or for everyone (usuarios). Without a city id, the city whose area holds the point.
-Parse.Cloud.define('getPromotions', async (request) => {
-  const { params } = request;
-  const userId = str(params.userId);
-  if (!userId) fail(E.INVALID_JSON, 'userId is required');
-  if (request.user && request.user.id !== userId) fail(E.OPERATION_FORBIDDEN, 'Not your promotions');
-  let cityId = str(params.cityId);
-  if (!cityId && params.latitude != null) {
-    const city = await new Parse.Query('Cidade').equalTo('ativa', true)
-      .polygonContains('area', geoPoint(params.latitude, params.longitude, 'latitude/longitude')).first(M);
-    cityId = city ? city.id : '';
-  }
-  const audiences = [new Parse.Query('Promocao').equalTo('global', true)];
-  if (cityId) audiences.push(new Parse.Query('Promocao').equalTo('cidade', Parse.Object.extend('Cidade').createWithoutData(cityId)));
-  const now = new Date();
-  const list = await Parse.Query.or(...audiences).equalTo('ativo', true).ascending('ordem').limit(100).find(M);
-  return list.filter((p) => !(p.get('validade') < now) && (!p.get('usuarios') || p.get('usuarios').includes(userId)));
-});
-
 
 // Search and favorites.
 
