@@ -88,6 +88,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The profile misses what the settings require. */
     override fun showLoading() {
+        view ?: return
         dialog().createConfirm(R.string.home_profile_title, getString(R.string.home_profile_message), R.string.home_profile_action,
             { startActivity(Intent(requireContext(), ProfileActivity::class.java)) }).show()
     }
@@ -107,6 +108,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The popup ad, once. */
     override fun showDriverInfo(advertisement: Advertisement) {
+        view ?: return
         presenter.markPopupSeen(advertisement)
         Glide.with(this).load(advertisement.imagesUri).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -122,6 +124,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The cashback offer: its percent and description. */
     override fun showEta(time: String, distance: String) {
+        view ?: return
         dialog().setupMessage(R.string.home_cashback_title, getString(R.string.home_cashback_message, time, distance),
             R.string.regular_ok) {}.show()
     }
@@ -139,17 +142,20 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The terms (street) and privacy policy (city) links the user has yet to accept. */
     override fun showAddress(street: String?, city: String?) {
+        view ?: return
         dialog().createConfirm(R.string.home_terms_title,
             getString(R.string.home_terms_message, listOfNotNull(street, city).joinToString("\n")),
             R.string.home_terms_accept, { presenter.syncTermsPreferences() }).show()
     }
 
     override fun showError(messageRes: Int) {
+        view ?: return
         Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
     }
 
     /** The referral message: its step code, icon and the two sides' bonus. */
     override fun showMarker(title: String, icon: Int, latitude: Double, longitude: Double) {
+        view ?: return
         val context = requireContext()
         dialog().setupMessage(R.string.home_referral_title, getString(R.string.home_referral_message,
             MoneyFormatter.format(latitude, context), MoneyFormatter.format(longitude, context)), R.string.regular_ok) {
@@ -159,6 +165,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The retrospective is ready. */
     override fun onRetry() {
+        view ?: return
         presenter.clearPendingPrompt()
         dialog().createConfirm(R.string.home_retrospective_title, getString(R.string.home_retrospective_message),
             R.string.home_retrospective_action, { startActivity(Intent(requireContext(), RetrospectiveActivity::class.java)) }).show()
