@@ -41,7 +41,7 @@ class HomeJobsTest {
             it.save()
             val places = (1..4).map { i ->
                 FavoriteAddress(name = "Recente $i", destinationAddress = "Endereço $i", lat = BOCA_MALDITA.latitude + i * 0.001,
-                    lon = BOCA_MALDITA.longitude, createdAt = i.toLong())
+                    lon = BOCA_MALDITA.longitude, createdAt = -i.toLong())
             }
             val dao = AppRoomDatabase.getInstance(app).placesDao()
             Thread { dao.insert(*places.toTypedArray()) }.apply { start(); join() }
