@@ -88,24 +88,27 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The profile misses what the settings require. */
     override fun showLoading() {
+        view ?: return
         dialog().createConfirm(R.string.home_profile_title, getString(R.string.home_profile_message), R.string.home_profile_action,
             { startActivity(Intent(requireContext(), ProfileActivity::class.java)) }).show()
     }
 
+    // The presenter answers on the main thread, possibly after the card's view is gone: then nothing shows.
     override fun showCurrentTrip(homeUserData: HomeUserData?) {
-        requireView().findViewById<TextView>(R.id.home_greeting).text =
+        (view ?: return).findViewById<TextView>(R.id.home_greeting).text =
             homeUserData?.name?.let { getString(R.string.home_greeting, it) } ?: getString(R.string.home_guest)
         listener.updateBottomSheetSize()
     }
 
     override fun showRecentPlaces(list: List<DetailItem>) {
-        requireView().findViewById<RecyclerView>(R.id.home_recent_places).adapter =
+        (view ?: return).findViewById<RecyclerView>(R.id.home_recent_places).adapter =
             DetailListAdapter(list) { listener.onRecentPlaceClick(it) }
         listener.updateBottomSheetSize()
     }
 
     /** The popup ad, once. */
     override fun showDriverInfo(advertisement: Advertisement) {
+        view ?: return
         presenter.markPopupSeen(advertisement)
         Glide.with(this).load(advertisement.imagesUri).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -121,13 +124,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The cashback offer: its percent and description. */
     override fun showEta(time: String, distance: String) {
+        view ?: return
         dialog().setupMessage(R.string.home_cashback_title, getString(R.string.home_cashback_message, time, distance),
             R.string.regular_ok) {}.show()
     }
 
     /** The banners. */
     override fun showNearbyDrivers(list: List<Advertisement>) {
-        requireView().findViewById<AdsDisplayView>(R.id.home_ads).setAds(list)
+        (view ?: return).findViewById<AdsDisplayView>(R.id.home_ads).setAds(list)
         listener.updateBottomSheetSize()
     }
 
@@ -138,17 +142,20 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The terms (street) and privacy policy (city) links the user has yet to accept. */
     override fun showAddress(street: String?, city: String?) {
+        view ?: return
         dialog().createConfirm(R.string.home_terms_title,
             getString(R.string.home_terms_message, listOfNotNull(street, city).joinToString("\n")),
             R.string.home_terms_accept, { presenter.syncTermsPreferences() }).show()
     }
 
     override fun showError(messageRes: Int) {
+        view ?: return
         Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
     }
 
     /** The referral message: its step code, icon and the two sides' bonus. */
     override fun showMarker(title: String, icon: Int, latitude: Double, longitude: Double) {
+        view ?: return
         val context = requireContext()
         dialog().setupMessage(R.string.home_referral_title, getString(R.string.home_referral_message,
             MoneyFormatter.format(latitude, context), MoneyFormatter.format(longitude, context)), R.string.regular_ok) {
@@ -158,6 +165,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
 
     /** The retrospective is ready. */
     override fun onRetry() {
+        view ?: return
         presenter.clearPendingPrompt()
         dialog().createConfirm(R.string.home_retrospective_title, getString(R.string.home_retrospective_message),
             R.string.home_retrospective_action, { startActivity(Intent(requireContext(), RetrospectiveActivity::class.java)) }).show()
