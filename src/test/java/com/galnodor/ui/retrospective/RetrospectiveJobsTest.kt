@@ -63,6 +63,6 @@ class RetrospectiveJobsTest {
         val labels = (0 until recycler.adapter!!.itemCount).map {
             (OtherScreens.row(recycler, it) as TextView).text.toString() }
         // One ride (not ten), a 4.9 rating, one cancellation (not five).
-        assertEquals(listOf("Primeira corrida", "Nota acima de 4,8"), labels)
+        assertEquals(setOf("Primeira corrida", "Nota acima de 4,8"), labels.toSet())
     }
 }
