@@ -407,7 +407,8 @@ Parse.Cloud.beforeLogin(({ object }) => {
 // Main screen and home.
 
 // Promotions (class Promocao) for a passenger: active, still valid, for its city or for every city,
-// and for it or for everyone (usuarios). Without a city id, the city whose area holds the point.
+// and for it or for everyone (usuarios); a coupon with a code only once the user added it (addCouponByCode).
+// Without a city id, the city whose area holds the point.
 Parse.Cloud.define('getPromotions', async (request) => {
   const { params } = request;
   const userId = str(params.userId);
@@ -423,7 +424,11 @@ Parse.Cloud.define('getPromotions', async (request) => {
   if (cityId) audiences.push(new Parse.Query('Promocao').equalTo('cidade', Parse.Object.extend('Cidade').createWithoutData(cityId)));
   const now = new Date();
   const list = await Parse.Query.or(...audiences).equalTo('ativo', true).ascending('ordem').limit(100).find(M);
-  return list.filter((p) => !(p.get('validade') < now) && (!p.get('usuarios') || p.get('usuarios').includes(userId)));
+  const links = await new Parse.Query('PromocaoUsuario').equalTo('user', Parse.User.createWithoutData(userId)).include('promocao')
+    .descending('createdAt').limit(100).find(M);
+  const mine = links.map((l) => l.get('promocao')).filter((p) => p && p.get('ativo') !== false);
+  return [...mine, ...list.filter((p) => !p.get('codigo'))]
+    .filter((p) => !(p.get('validade') < now) && (!p.get('usuarios') || p.get('usuarios').includes(userId)));
 });
 
 
@@ -462,28 +467,8 @@ const signedIn = (request) => request.user || fail(E.INVALID_SESSION_TOKEN, 'Sig
 const statusPtr = (id) => Parse.Object.extend('StatusCorrida').createWithoutData(id);
 const RIDE_DONE = ['completed', 'paid'];
 
-// Coupons: promotions (Promocao) offered to everyone in a city ("global") and those the user added
-// by their code (PromocaoUsuario); expired or inactive ones are left out.
-Parse.Cloud.define('getPromotions', async (request) => {
-  const user = signedIn(request);
-  const { params } = request;
-  if (str(params.userId) && params.userId !== user.id) fail(E.OPERATION_FORBIDDEN, 'Not your promotions');
-  let cityId = str(params.cityId);
-  if (!cityId && params.latitude != null && params.longitude != null) {
-    const city = await new Parse.Query('Cidade').polygonContains('area', geoPoint(params.latitude, params.longitude, 'latitude/longitude')).first(M);
-    cityId = city ? city.id : '';
-  }
-  const Q = () => new Parse.Query('Promocao');
-  const cities = [Q().doesNotExist('cidade')];
-  if (cityId) cities.push(Q().equalTo('cidade', Parse.Object.extend('Cidade').createWithoutData(cityId)));
-  const global = await Parse.Query.or(...cities).equalTo('global', true).descending('createdAt').limit(100).find(M);
-  const links = await new Parse.Query('PromocaoUsuario').equalTo('user', user).include('promocao').descending('createdAt').limit(1000).find(M);
-  const now = new Date();
-  const seen = new Set();
-  return [...global, ...links.map((l) => l.get('promocao'))].filter((p) => p && p.get('ativo') !== false &&
-    !(p.get('validade') < now) && !seen.has(p.id) && seen.add(p.id));
-});
-
+// Coupons: a promotion with a code (codigo) becomes the user's when added by it (PromocaoUsuario);
+// getPromotions (above) lists the user's first.
 Parse.Cloud.define('addCouponByCode', async (request) => {
   const user = signedIn(request);
   const code = str(request.params.code).toUpperCase();

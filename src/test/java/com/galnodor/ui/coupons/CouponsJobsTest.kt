@@ -44,8 +44,8 @@ class CouponsJobsTest {
         val user = TestBackend.newUser()
         val main = OtherScreens.main()
         val screen = open(main)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.no_coupons_alert).visibility)
-        add(screen, "ctba8") { list(it).adapter!!.itemCount == 1 }
+        val offered = list(screen).adapter!!.itemCount
+        add(screen, "ctba8") { list(it).adapter!!.itemCount == offered + 1 }
         val prefs = (screen.application as MobAppsApplication).sessionManager
         assertEquals("Promo00008", prefs.couponSelected)
 
@@ -73,11 +73,12 @@ class CouponsJobsTest {
     fun unknownAndExpiredCodesAreRefused() {
         TestBackend.newUser()
         val screen = open(OtherScreens.main())
+        val offered = list(screen).adapter!!.itemCount
         val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message)?.text?.toString() }
         add(screen, "NOPE") { message() != null }
         assertEquals(screen.getString(R.string.coupon_not_found), message())
         add(screen, "CTBA12") { message() == screen.getString(R.string.coupon_expired) }
         assertEquals(screen.getString(R.string.coupon_expired), message())
-        assertEquals(0, list(screen).adapter!!.itemCount)
+        assertEquals(offered, list(screen).adapter!!.itemCount)
     }
 }
