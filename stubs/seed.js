@@ -241,6 +241,10 @@ async function main() {
 
 
   // Ride request.
+  // A car service whose price drivers propose (in-drive); the request screen's ad shows in Curitiba too.
+  await upsert('Servico', [service('SvcOferta01', 'Oferta', 'carro', 'transporte', '#8E24AA',
+    { valor_base: 5, valor_km: 2, valor_minuto: 0.3, valor_minimo: 8, inDrive: { active: true } })]);
+  await api('PUT', '/classes/Anuncio/Anuncio006', { cidades: { __op: 'AddUnique', objects: [CURITIBA] } });
 
 
   // Ride in progress.

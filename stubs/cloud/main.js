@@ -383,6 +383,107 @@ nullSafeIn('Achievements');
 
 // Ride request.
 
+const rideStatus = (id) => Parse.Object.extend('StatusCorrida').createWithoutData(id);
+const statusOf = (ride) => ride && ride.get('status') && ride.get('status').id;
+const driversOnly = (request) => request.master || fail(E.OPERATION_FORBIDDEN, 'Drivers only');
+const getOr404 = async (className, id) =>
+  (str(id) && await new Parse.Query(className).get(str(id), M).catch(() => null)) || fail(E.OBJECT_NOT_FOUND, `${className} not found`);
+
+// The price of a route by a service's rules: base, per km and per minute, at least the minimum.
+function routePrice(s, distance) {
+  const n = (k) => Number(s.get(k)) || 0;
+  return round(Math.max(n('valor_minimo'), n('valor_base') + n('valor_km') * distance + n('valor_minuto') * (distance / AVG_SPEED_KMH) * 60));
+}
+
+// The active services of the origin's city, each priced for the route (origin, stops, destination).
+Parse.Cloud.define('estimateRide', async ({ params }) => {
+  const at = (p, what) => geoPoint(p && p.latitude, p && p.longitude, what);
+  const route = [at(params.origin, 'origin'), ...(Array.isArray(params.waypoints) ? params.waypoints : []).map((w, i) => at(w, `waypoints[${i}]`)),
+    ...(params.destination ? [at(params.destination, 'destination')] : [])];
+  let distance = 0;
+  for (let i = 1; i < route.length; i++) distance += km(route[i - 1], route[i]) * ROAD_FACTOR;
+  const city = await new Parse.Query('Cidade').polygonContains('area', route[0]).first(M);
+  const q = new Parse.Query('Servico').equalTo('ativo', true).ascending('nome');
+  if (city) q.equalTo('cidade', city);
+  return (await q.find(M)).map((service) => ({ service, finalPrice: routePrice(service, distance), distance: round(distance) }));
+});
+
+// The passenger cancels by setting the status "canceled": refused once the driver canceled (267), when
+// already canceled (271) or while a driver has the ride (270); kept as canceled by the passenger.
+Parse.Cloud.beforeSave('Corrida', ({ object, original, master }) => {
+  if (master || !original || !object.dirty('status') || statusOf(object) !== 'canceled') return;
+  const from = statusOf(original);
+  if (from === 'canceledByDriver') fail(267, 'The driver canceled the ride');
+  if (from === 'canceled' || from === 'canceledByPassenger') fail(271, 'The ride is already canceled');
+  if (original.get('taxista')) fail(270, 'A driver has the ride');
+  object.set('status', rideStatus('canceledByPassenger'));
+});
+
+// The driver's side (master key): take a ride, on its way with the PIN the passenger gives at boarding.
+async function startRide(ride, driver, price) {
+  ride.set({ taxista: driver, status: rideStatus('started'), confirmationCode: String(crypto.randomInt(0, 10000)).padStart(4, '0') });
+  if (price) ride.set('resultEstimatedPrice', { ...(ride.get('resultEstimatedPrice') || {}), inDrivePrice: Number(price) });
+  await ride.save(null, M);
+  return { rideId: ride.id, confirmationCode: ride.get('confirmationCode') };
+}
+
+Parse.Cloud.define('takeRide', async (request) => {
+  driversOnly(request);
+  const ride = await getOr404('Corrida', request.params.rideId);
+  if (ride.get('taxista') || !['requested', 'awaitingProposals'].includes(statusOf(ride))) fail(E.SCRIPT_FAILED, 'The ride is not waiting for a driver');
+  return startRide(ride, await getOr404('Taxista', request.params.driverId), request.params.price);
+});
+
+// The driver cancels; with `recreate` the passenger's request is asked again as a new ride (recreatedAs).
+Parse.Cloud.define('cancelRideByDriver', async (request) => {
+  driversOnly(request);
+  const ride = await getOr404('Corrida', request.params.rideId);
+  const otherInfos = { ...(ride.get('otherInfos') || {}) };
+  if (request.params.recreate) {
+    const copy = ride.clone();
+    copy.unset('taxista');
+    copy.unset('confirmationCode');
+    copy.set('status', rideStatus('requested'));
+    await copy.save(null, M);
+    otherInfos.recreatedAs = copy.id;
+  }
+  ride.set({ status: rideStatus('canceledByDriver'), otherInfos });
+  await ride.save(null, M);
+  return { rideId: ride.id, recreatedAs: otherInfos.recreatedAs || null };
+});
+
+// The driver read the passenger's QR code (its user id): a ride from where the driver is, started at once.
+Parse.Cloud.define('startQrCodeRide', async (request) => {
+  driversOnly(request);
+  const passenger = await getOr404('_User', request.params.passengerId);
+  const driver = await getOr404('Taxista', request.params.driverId);
+  const ride = new Parse.Object('Corrida', {
+    cliente: passenger, servico: driver.get('servico'), origemGeoPoint: driver.get('localizacao'),
+    metodo_pagamento: Parse.Object.extend('MetodosPagamento').createWithoutData('KKmNHsKvow'), otherInfos: { qrCodeRide: true },
+  });
+  ride.setACL(new Parse.ACL(passenger));
+  return startRide(ride, driver);
+});
+
+// Booked rides: asked for a future date, pending until a driver accepts; the passenger may only cancel.
+Parse.Cloud.beforeSave('CorridaAgendada', ({ object, original, master, user }) => {
+  if (master) return;
+  if (!original) {
+    if (!(object.get('data') > new Date())) fail(E.INVALID_JSON, 'The date must be in the future');
+    object.set('status', 'pending');
+    if (user) object.setACL(new Parse.ACL(user));
+  } else if (object.dirty('status') && object.get('status') !== 'canceled') fail(E.OPERATION_FORBIDDEN, 'Only a cancel is allowed');
+});
+
+Parse.Cloud.define('acceptBookedRide', async (request) => {
+  driversOnly(request);
+  const booked = await getOr404('CorridaAgendada', request.params.bookedRideId);
+  if (booked.get('status') !== 'pending') fail(E.SCRIPT_FAILED, 'The ride is not pending');
+  booked.set({ status: 'accepted', taxista: await getOr404('Taxista', request.params.driverId) });
+  await booked.save(null, M);
+  return { bookedRideId: booked.id };
+});
+
 
 // Ride in progress.
 

@@ -81,6 +81,15 @@ public class AppPreferences {
         passengerPreferences.edit().putBoolean("hasActiveRide", hasActiveRide).apply();
     }
 
+    /** A driver took the ride: it becomes the session's ride in progress, with its PIN. */
+    public void setRideTaken(String rideId, String confirmationCode) {
+        setLastRideId(rideId);
+        setLastRaceStatus(ParseKeys.STATUS_STARTED);
+        setRequestingRace(false);
+        setIsMeetingRequest(true);
+        setRideConfirmationCode(confirmationCode == null ? "" : confirmationCode);
+    }
+
 
     // Ride in progress.
 

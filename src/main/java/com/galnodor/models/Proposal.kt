@@ -1,5 +1,6 @@
 package com.galnodor.models
 
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /** What a proposal message says: a driver's new offer, or a driver's or passenger's answer. */
@@ -53,4 +54,9 @@ data class Proposal(
     override fun equals(other: Any?) = other is Proposal && other.proposalId == proposalId
 
     override fun hashCode() = proposalId.hashCode()
+
+    companion object {
+        /** A proposal message's data, as the driver sends it (toJson's fields, with the driver's). */
+        fun fromJson(json: JSONObject): Proposal = Gson().fromJson(json.toString(), Proposal::class.java)
+    }
 }

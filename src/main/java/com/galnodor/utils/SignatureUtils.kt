@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Base64
+import com.galnodor.models.PriceConfig
 import com.galnodor.models.RideService
 import com.parse.ParseObject
 import java.security.MessageDigest
@@ -26,12 +27,14 @@ object SignatureUtils {
         activity.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
     }
 
-    /** Reads a stored service (class Servico) into the app's model. */
+    /** Reads a stored service (class Servico) into the app's model; inDrive holds its in-drive (proposals) config. */
     fun toService(service: ParseObject) = RideService(
         id = service.objectId,
         name = service.getString("nome") ?: "",
         vehicleType = service.getString("vehicleType") ?: "",
         serviceType = service.getString("serviceType") ?: "",
-        status = service.getBoolean("status")
+        status = service.getBoolean("ativo"),
+        isInDrive = service.has("inDrive"),
+        inDrive = service.getJSONObject("inDrive")?.let { PriceConfig(it) }
     )
 }

@@ -13,12 +13,14 @@ import org.json.JSONObject
 /**
  * The realtime channel on the AMQP broker the config names (SERVER_URL_KEY, an amqp:// URL): one
  * connection, named CONNECTION_NAME, kept while open; messages go to the topic exchange under the
- * payload's ROUTING_KEY. Heartbeat and network recovery follow the config.
+ * payload's ROUTING_KEY. Heartbeat and network recovery follow the config. Events published under a
+ * subscribed routing key (the sender's own included) reach handleEvent, then that key's listener.
  */
 class RealtimeManager private constructor() : RealtimeClient {
 
     private var connection: Connection? = null
     private var channel: Channel? = null
+    private val listeners = HashMap<String, (JSONObject) -> Unit>()
 
     override suspend fun connect(params: HashMap<String, String?>?): RealtimeClient = withContext(Dispatchers.IO) {
         if (connection?.isOpen != true) {
@@ -37,17 +39,29 @@ class RealtimeManager private constructor() : RealtimeClient {
         connection?.takeIf { it.isOpen }?.close()
         connection = null
         channel = null
+        listeners.clear()
     }
 
     override suspend fun isConnected() = connection?.isOpen == true
 
     override fun isChannelOpen(channel: String) = this.channel?.isOpen == true
 
-    /** Nothing is consumed from the broker yet. */
-    override fun isSubscribed(channel: String) = false
+    override fun isSubscribed(channel: String) = listeners.containsKey(channel)
+
+    /** Consumes what is published under [routingKey], on a queue of this connection's own. */
+    suspend fun subscribe(routingKey: String, onEvent: (JSONObject) -> Unit) = withContext(Dispatchers.IO) {
+        val channel = channel!!
+        val queue = channel.queueDeclare().queue
+        channel.queueBind(queue, EXCHANGE, routingKey)
+        channel.basicConsume(queue, true, { _, delivery ->
+            handleEvent(JSONObject(String(delivery.body)).put(ROUTING_KEY, delivery.envelope.routingKey))
+        }) { _ -> }
+        listeners[routingKey] = onEvent
+    }
 
     override fun handleEvent(event: JSONObject) {
         Log.d(TAG, "handleEvent: $event")
+        listeners[event.getString(ROUTING_KEY)]?.invoke(event)
     }
 
     override suspend fun publish(payload: JSONObject): Result<Boolean> = withContext(Dispatchers.IO) {

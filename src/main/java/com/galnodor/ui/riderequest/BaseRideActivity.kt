@@ -1,19 +1,24 @@
 package com.galnodor.ui.riderequest
 
 import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.location.Address
 import android.media.RingtoneManager
 import android.os.Bundle
 import android.os.Parcelable
+import android.text.format.DateFormat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galnodor.R
 import com.galnodor.core.AppCore
+import com.galnodor.core.RideReminderScheduler
 import com.galnodor.data.ParseKeys
 import com.galnodor.data.db.AppRoomDatabase
+import com.galnodor.data.db.models.BookedRide
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.databinding.RideRequestBinding2
 import com.galnodor.models.Address2
@@ -26,19 +31,25 @@ import com.galnodor.models.WaypointJson
 import com.galnodor.ui.adapter.ProposalsAdapter
 import com.galnodor.ui.adapter.ServiceAdapter
 import com.galnodor.ui.base.BaseMvpActivity
+import com.galnodor.services.realtime.RealtimeManager
 import com.galnodor.ui.main.MainActivity
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.wallet.WalletActivity
 import com.galnodor.utils.IntentExtras
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.dialogs.InputDialog
 import com.galnodor.utils.dialogs.MessageDialogBuilder
+import com.parse.ParseCloud
 import com.parse.ParseGeoPoint
 import com.parse.ParseObject
-import com.parse.ParseQuery
+import java.util.Calendar
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 
 /**
  * The ride request: the route, the services and the payment method; once asked for, the request's
@@ -51,6 +62,8 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
     private lateinit var presenter: RideRequestPresenter
     private var origin = Address2()
     private var destination: Address2? = null
+    @Suppress("UNCHECKED_CAST")
+    private val waypoints get() = intent.getSerializableExtra(WAYPOINTS_EXTRA) as ArrayList<Address2>?
     private var service: RideService? = null
     private var paymentId: String? = null
     private var request: Ride? = null
@@ -74,6 +87,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         binding.cancelButton.setOnClickListener { cancelRequest() }
         binding.rideRequestCancel.setOnClickListener { cancelRequest() }
         binding.inDriveAutoAccept.setOnClickListener { presenter.updateRequest(request, binding.inDriveAutoAccept.isChecked) }
+        setupSchedule()
         val newOrigin = intent.getParcelableExtra<Address2>(ORIGIN_EXTRA) ?: return loadRequest()
         origin = newOrigin
         destination = intent.getParcelableExtra(DESTINATION_EXTRA)
@@ -91,11 +105,15 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         binding.destinyAddress.text = destinationText ?: getString(R.string.quick_race)
     }
 
+    /** The services of the origin's city, each priced by the server for this route. */
     private fun loadServices() = lifecycleScope.launch {
+        val point = { place: Address2 -> place.latLng?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } }
         val services = runCatching {
             withContext(Dispatchers.IO) {
-                ParseQuery.getQuery<ParseObject>("Servico").whereEqualTo("ativo", true)
-                    .find().map { SignatureUtils.toService(it) }
+                ParseCloud.callFunction<List<Map<String, Any>>>("estimateRide", mapOf("origin" to point(origin),
+                    "destination" to destination?.let(point), "waypoints" to waypoints?.mapNotNull(point)))
+                    .map { val price = (it["finalPrice"] as Number).toDouble()
+                        SignatureUtils.toService(it["service"] as ParseObject).copy(price = price, finalPrice = price) }
             }
         }.getOrDefault(emptyList())
         service = services.firstOrNull()
@@ -108,9 +126,110 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
             val ride = session.lastRideId?.let { runCatching { Ride.fetchRideById(it) }.getOrNull() }
                 ?: return@launch closeRequest(false)
             request = ride
+            session.lastRaceStatus = ride.getStatus()?.objectId
             showRoute(ride.getOrigin(), ride.getDestinyText())
             ride.getOrigemGeoPoint()?.let { presenter.requestAddressByLocation(it.latitude, it.longitude, token) }
             showRequestState(ride.isAutoInDriverAccept())
+            watch(ride)
+        }
+    }
+
+    /**
+     * Proposals come over the realtime channel of the ride; the ride is read again every few
+     * seconds until a driver takes it or cancels it.
+     */
+    private fun watch(ride: Ride) = lifecycleScope.launch {
+        val rideId = ride.objectId
+        runCatching {
+            val options = hashMapOf(RealtimeManager.SERVER_URL_KEY to session.localConfig.serverUrl,
+                RealtimeManager.CONNECTION_NAME to "${AppCore.currentUser()?.objectId}-ubzero")
+            RealtimeManager.instance.connect(options)
+            if (!RealtimeManager.instance.isSubscribed("${rideId}ubzero")) RealtimeManager.instance.subscribe("${rideId}ubzero") { event ->
+                if (event.optString("type") == "IN_DRIVE") runOnUiThread {
+                    presenter.onNewInDriveProposal(Proposal.fromJson(event.getJSONObject("data"))
+                        .apply { remainingTime = session.localConfig.timeToAcceptProposal })
+                }
+            }
+        }.onFailure { it.printStackTrace() }
+        while (!isFinishing) {
+            delay(WATCH_INTERVAL_MS)
+            val current = runCatching { Ride.fetchRideById(rideId) }.getOrNull() ?: continue
+            when (current.getStatus()?.objectId) {
+                ParseKeys.STATUS_STARTED -> if (current.hasDriver()) return@launch onRideTaken(current)
+                ParseKeys.STATUS_CANCELED_BY_DRIVER -> {
+                    request = current
+                    return@launch onRaceCanceledByDriver()
+                }
+            }
+        }
+    }
+
+    private fun onRideTaken(ride: Ride) {
+        session.setRideTaken(ride.objectId, ride.getString("confirmationCode"))
+        startActivity(TrafficCorrida.createIntent(this))
+        finish()
+    }
+
+    /** A date and time for the ride (btnSchedule): the ride is booked instead of asked for now. */
+    private fun setupSchedule() {
+        val at = Calendar.getInstance()
+        val show = { booking: Boolean ->
+            binding.scheduleLayout.isVisible = booking
+            binding.continueLayout.isVisible = !booking
+        }
+        binding.btnSchedule.setOnClickListener { show(true) }
+        binding.rideScheduleCancelButton.setOnClickListener { show(false) }
+        binding.selectDate.setOnClickListener {
+            DatePickerDialog(this, { _, year, month, day ->
+                at.set(year, month, day)
+                binding.selectDate.text = DateFormat.format("dd/MM/yyyy", at)
+            }, at[Calendar.YEAR], at[Calendar.MONTH], at[Calendar.DAY_OF_MONTH]).show()
+        }
+        binding.selectTime.setOnClickListener {
+            TimePickerDialog(this, { _, hour, minute ->
+                at.set(Calendar.HOUR_OF_DAY, hour)
+                at.set(Calendar.MINUTE, minute)
+                binding.selectTime.text = DateFormat.format("HH:mm", at)
+            }, at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE], true).show()
+        }
+        binding.rideScheduleButton.setOnClickListener { bookRide(at.time) }
+    }
+
+    /**
+     * Saves the ride as booked (class CorridaAgendada) and on the device, sets its reminder, then
+     * the main screen opens the scheduled rides.
+     */
+    private fun bookRide(date: Date) {
+        val service = service ?: return showMessage(R.string.ride_request_no_service)
+        val paymentId = paymentId ?: return showMessage(R.string.ride_request_no_payment)
+        val booked = ParseObject("CorridaAgendada").apply {
+            put("cliente", AppCore.currentUser() ?: return)
+            put("data", date)
+            put("origem", origin.address.orEmpty())
+            origin.latLng?.let { put("origemGeoPoint", ParseGeoPoint(it.latitude, it.longitude)) }
+            put("destino_texto", destination?.address.orEmpty())
+            // One GeoPoint per class: the destination goes as the ride's [[latitude, longitude]].
+            destination?.latLng?.let { put("destino_coordenadas", JSONArray().put(JSONArray().put(it.latitude).put(it.longitude))) }
+            put("servico", ParseObject.createWithoutData("Servico", service.id))
+            put("metodo_pagamento", ParseObject.createWithoutData("MetodosPagamento", paymentId))
+            put("preco_estimado", service.finalPrice)
+        }
+        lifecycleScope.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    booked.save()
+                    AppRoomDatabase.getDatabase(this@BaseRideActivity).rideDao().insert(BookedRide(booked.objectId,
+                        origin.address.orEmpty(), destination?.address.orEmpty(), service.finalPrice, date.time, System.currentTimeMillis()))
+                }
+            }.onSuccess {
+                RideReminderScheduler.scheduleReminder(this@BaseRideActivity, DateFormat.format("HH:mm", date).toString(),
+                    DateFormat.format("dd/MM/yyyy", date).toString())
+                startActivity(Intent(this@BaseRideActivity, MainActivity::class.java).putExtra("wasScheduled", true))
+                finish()
+            }.onFailure {
+                it.printStackTrace()
+                showMessage(R.string.ride_request_schedule_error)
+            }
         }
     }
 
@@ -127,8 +246,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
             setOriginGeoPoint(origin.latLng?.let { ParseGeoPoint(it.latitude, it.longitude) })
             setDestinyText(destination?.address)
             setDestinyGeoPoint(destination?.latLng?.let { ParseGeoPoint(it.latitude, it.longitude) })
-            @Suppress("UNCHECKED_CAST")
-            (intent.getSerializableExtra(WAYPOINTS_EXTRA) as ArrayList<Address2>?)?.let { put("waypoints", WaypointJson.toMaps(it)) }
+            waypoints?.let { put("waypoints", WaypointJson.toMaps(it)) }
             put("servico", ParseObject.createWithoutData("Servico", service.id))
             setPaymentMethod(ParseObject.createWithoutData("MetodosPagamento", paymentId))
             setEstimatedPrice("${service.finalPrice}")
@@ -151,6 +269,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
                 }
                 presenter.loadAds(service)
                 showRequestState(ride.isAutoInDriverAccept())
+                watch(ride)
             }.onFailure {
                 it.printStackTrace()
                 binding.requestRideButton.isEnabled = true
@@ -195,9 +314,13 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         showRequestState(binding.inDriveAutoAccept.isChecked)
     }
 
+    /** Back to the request when the server asked again for the ride (recreatedAs), else to the main screen. */
     override fun onRaceCanceledByDriver() {
         showMessage(R.string.ride_request_canceled_by_driver)
-        closeRequest(false)
+        val newRideId = request?.getRecreatedAs() ?: return closeRequest(false)
+        session.lastRideId = newRideId
+        startActivity(ConfirmActivity.newIntent(this))
+        finish()
     }
 
     override fun onRequestPending() {
@@ -235,8 +358,10 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
     }
 
     override fun onAllRefused() {
-        proposalsAdapter = ProposalsAdapter(arrayListOf(), presenter::acceptInDriveProposal, presenter::refuseInDriveProposal,
-            session.localConfig.timeToAcceptProposal)
+        proposalsAdapter = ProposalsAdapter(arrayListOf(), presenter::acceptInDriveProposal, {
+            presenter.refuseInDriveProposal(it)
+            proposalsAdapter?.removeProposal(it)
+        }, session.localConfig.timeToAcceptProposal)
         binding.inDriveProposals.adapter = proposalsAdapter
     }
 
@@ -260,6 +385,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         private const val ORIGIN_EXTRA = "ORIGIN_ARG"
         private const val DESTINATION_EXTRA = "DESTINATION_ARG"
         private const val WAYPOINTS_EXTRA = "WAYPOINTS_ARG"
+        private const val WATCH_INTERVAL_MS = 3000L
 
         /** A new route; the company and promotion come under either pair of keys the callers use. */
         fun createIntent(

@@ -393,7 +393,7 @@ class RideRequestPresenter(
                 // The wallet dialog replaces the callback when the found method is that id or only
                 // in-app payment is allowed, and the session has no payment credits.
                 val hasError = (paymentId == "VD5cfPDBvE" || isAllowOnlyApp)
-                        && session.paymentCredits == null
+                        && session.paymentCredits != true
                 if (!hasError) {
                     callback(paymentId)
                 } else {
