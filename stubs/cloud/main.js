@@ -437,23 +437,22 @@ Parse.Cloud.define('estimateRide', async ({ params }) => {
   return (await q.find(M)).map((service) => ({ service, finalPrice: routePrice(service, distance), distance: round(distance) }));
 });
 
-// The passenger cancels by setting the status "canceled": refused once the driver canceled (267), when
-// already canceled (271) or while a driver has the ride (270); kept as canceled by the passenger.
-Parse.Cloud.beforeSave('Corrida', ({ object, original, master }) => {
+// The passenger cancels by setting the status "canceled" (Corrida's beforeSave, below, calls this): refused
+// once the driver canceled (267), when already canceled (271) and once the trip is under way or over (270).
+function passengerCancel({ object, original, master }) {
   if (master || !original || !object.dirty('status') || statusOf(object) !== 'canceled') return;
   const from = statusOf(original);
   if (from === 'canceledByDriver') fail(267, 'The driver canceled the ride');
   if (from === 'canceled' || from === 'canceledByPassenger') fail(271, 'The ride is already canceled');
-  if (original.get('taxista')) fail(270, 'A driver has the ride');
-  object.set('status', rideStatus('canceledByPassenger'));
-});
+  if (['inProgress', 'completed', 'paid'].includes(from)) fail(270, 'The trip is under way');
+}
 
-// The driver's side (master key): take a ride, on its way with the PIN the passenger gives at boarding.
+// The driver's side (master key): take a ride, on its way (the boarding PIN comes with the take, below).
 async function startRide(ride, driver, price) {
-  ride.set({ taxista: driver, status: rideStatus('started'), confirmationCode: String(crypto.randomInt(0, 10000)).padStart(4, '0') });
+  ride.set({ taxista: driver, status: rideStatus('started') });
   if (price) ride.set('resultEstimatedPrice', { ...(ride.get('resultEstimatedPrice') || {}), inDrivePrice: Number(price) });
   await ride.save(null, M);
-  return { rideId: ride.id, confirmationCode: ride.get('confirmationCode') };
+  return { rideId: ride.id, confirmationCode: ride.get('otherInfos').confirmationCode };
 }
 
 Parse.Cloud.define('takeRide', async (request) => {
@@ -471,7 +470,9 @@ Parse.Cloud.define('cancelRideByDriver', async (request) => {
   if (request.params.recreate) {
     const copy = ride.clone();
     copy.unset('taxista');
-    copy.unset('confirmationCode');
+    copy.unset('acceptedAt');
+    const { confirmationCode, ...infos } = otherInfos;
+    copy.set('otherInfos', infos);
     copy.set('status', rideStatus('requested'));
     await copy.save(null, M);
     otherInfos.recreatedAs = copy.id;
@@ -521,7 +522,9 @@ Parse.Cloud.define('acceptBookedRide', async (request) => {
 // the passenger gives at boarding (otherInfos.confirmationCode). A passenger's cancel (status canceled,
 // without the master key) of a taken ride is charged the configured minimum (passenger config
 // rateCancel.value, as the ride's total) once rateCancel.time minutes have passed since acceptedAt.
-Parse.Cloud.beforeSave('Corrida', async ({ object, original, master }) => {
+Parse.Cloud.beforeSave('Corrida', async (request) => {
+  passengerCancel(request);
+  const { object, original, master } = request;
   if (object.get('taxista') && !(original && original.get('taxista'))) {
     if (!object.get('acceptedAt')) object.set('acceptedAt', new Date());
     const infos = object.get('otherInfos') || {};

@@ -86,6 +86,7 @@ public class AppPreferences {
         setLastRideId(rideId);
         setLastRaceStatus(ParseKeys.STATUS_STARTED);
         setRequestingRace(false);
+        setHasActiveRide(true);
         setIsMeetingRequest(true);
         setRideConfirmationCode(confirmationCode == null ? "" : confirmationCode);
     }

@@ -45,7 +45,7 @@ class QrCodeRideActivity : AppCompatActivity() {
                             .orderByDescending("createdAt").first
                     }
                 }.getOrNull() ?: continue
-                (application as MobAppsApplication).sessionManager.setRideTaken(ride.objectId, ride.getString("confirmationCode"))
+                (application as MobAppsApplication).sessionManager.setRideTaken(ride.objectId, ride.getOtherInfos().optString("confirmationCode"))
                 startActivity(TrafficCorrida.createIntent(this@QrCodeRideActivity))
                 return@launch finish()
             }

@@ -28,10 +28,10 @@ import com.galnodor.models.Proposal
 import com.galnodor.models.Ride
 import com.galnodor.models.RideService
 import com.galnodor.models.WaypointJson
+import com.galnodor.services.realtime.RealtimeManager
 import com.galnodor.ui.adapter.ProposalsAdapter
 import com.galnodor.ui.adapter.ServiceAdapter
 import com.galnodor.ui.base.BaseMvpActivity
-import com.galnodor.services.realtime.RealtimeManager
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.wallet.WalletActivity
@@ -165,7 +165,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
     }
 
     private fun onRideTaken(ride: Ride) {
-        session.setRideTaken(ride.objectId, ride.getString("confirmationCode"))
+        session.setRideTaken(ride.objectId, ride.getOtherInfos().optString("confirmationCode"))
         startActivity(TrafficCorrida.createIntent(this))
         finish()
     }

@@ -210,7 +210,7 @@ class RideRequestJobsTest {
         dialog.findViewById<View>(R.id.btnNegative).performClick()
         assertTrue(AppRun.follow(screen) { it is MainActivity && ride().has("justificationRideCancel") } is MainActivity)
         val stored = ride()
-        assertEquals(ParseKeys.STATUS_CANCELED_BY_PASSENGER, pointer(stored, "status"))
+        assertEquals(ParseKeys.STATUS_CANCELED, pointer(stored, "status"))
         val reason = TestBackend.admin("GET", "classes/JustificationRideCancel/${pointer(stored, "justificationRideCancel")}")
         assertEquals("Demorou demais", reason.getString("description"))
         assertFalse(session.hasActiveRide)
@@ -301,14 +301,15 @@ class RideRequestJobsTest {
         AppRun.launch { it is MainActivity }
         val toast = { res: Int -> ShadowToast.showedToast(app.getString(res)) }
 
-        // 270: a driver has the ride, the cancel is reverted and the request stays.
+        // 270: the trip is under way, the cancel is reverted and the request stays.
         var screen = resumed()
-        setRide(JSONObject().put("taxista", JSONObject().put("__type", "Pointer").put("className", "Taxista").put("objectId", "Taxista003")))
+        setRide(JSONObject().put("status", status("inProgress"))
+            .put("taxista", JSONObject().put("__type", "Pointer").put("className", "Taxista").put("objectId", "Taxista003")))
         screen.findViewById<View>(R.id.rideRequestCancel).performClick()
         AppRun.follow(screen) { toast(R.string.ride_request_cancel_reverted) }
         assertTrue(toast(R.string.ride_request_cancel_reverted))
         assertTrue(screen.findViewById<View>(R.id.searchInProgress).isShown)
-        assertEquals(ParseKeys.STATUS_REQUESTED, pointer(ride(), "status"))
+        assertEquals("inProgress", pointer(ride(), "status"))
         screen.finish()
 
         // 267 and 271: already canceled by the driver or by the passenger, the cancel fails to the main screen.
