@@ -437,13 +437,14 @@ Parse.Cloud.define('estimateRide', async ({ params }) => {
   return (await q.find(M)).map((service) => ({ service, finalPrice: routePrice(service, distance), distance: round(distance) }));
 });
 
-// The passenger cancels by setting the status "canceled" (Corrida's beforeSave, below, calls this): refused
-// once the driver canceled (267), when already canceled (271) and once the trip is under way or over (270).
+// The passenger cancels by setting the status "canceled" (Corrida's beforeSave, below, calls this; a canceled
+// ride takes it again with its reason): refused once the driver canceled (267), once recorded as canceled by
+// the passenger (271) and once the trip is under way or over (270).
 function passengerCancel({ object, original, master }) {
   if (master || !original || !object.dirty('status') || statusOf(object) !== 'canceled') return;
   const from = statusOf(original);
   if (from === 'canceledByDriver') fail(267, 'The driver canceled the ride');
-  if (from === 'canceled' || from === 'canceledByPassenger') fail(271, 'The ride is already canceled');
+  if (from === 'canceledByPassenger') fail(271, 'The ride is already canceled');
   if (['inProgress', 'completed', 'paid'].includes(from)) fail(270, 'The trip is under way');
 }
 
