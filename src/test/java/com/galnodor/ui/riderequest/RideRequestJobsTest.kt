@@ -37,6 +37,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,10 @@ class RideRequestJobsTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = -25.43232; longitude = -49.27188; accuracy = 5f })
     }
+
+    /** The requests' destinations saved as favorites stay out of the other tests' searches (one database per run). */
+    @After
+    fun forgetPlaces() = io { AppRoomDatabase.getDatabase(app).clearAllTables() }
 
     /** Signed in, from the main screen to the request for the Mercado Municipal, its services priced. */
     private fun requestScreen(): ConfirmActivity {
