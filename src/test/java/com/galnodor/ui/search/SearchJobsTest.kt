@@ -16,7 +16,9 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.models.Place
 import com.galnodor.models.User
+import com.galnodor.data.ParseKeys
 import com.galnodor.ui.main.MainActivity
+import com.galnodor.ui.ride.rideinprogress.TakenRide
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -231,14 +233,10 @@ class SearchJobsTest {
 
     @Test
     fun aRideInProgressGetsItsNewDestinationPricedAndApplied() {
-        signIn()
-        val rideId = TestBackend.admin("POST", "classes/Corrida", JSONObject()
-            .put("cliente", pointer("_User", user.objectId)).put("servico", pointer("Servico", "SvcCarro01"))
-            .put("origemGeoPoint", JSONObject().put("__type", "GeoPoint").put("latitude", -25.43232).put("longitude", -49.27188))
-            .put("destino_texto", "Mercado Municipal")).getString("objectId")
-        val origin = Place("Boca Maldita", "Boca Maldita", LatLng(-25.43232, -49.27188))
-        val search = AppRun.open(SearchActivity.createRideIntent(app, rideId, "AUTOCOMPLETE_HERE_MAPS", null, origin,
-            Place("Mercado Municipal", "Mercado Municipal", LatLng(-25.43574, -49.26149)), null, SearchActivity.REQUEST_WAYPOINTS)) as SearchActivity
+        val ride = TakenRide(ParseKeys.STATUS_STARTED)
+        val screen = ride.open()
+        screen.findViewById<View>(R.id.edit_destiny_address).performClick()
+        val search = AppRun.follow(screen) { it is SearchActivity } as SearchActivity
 
         search.choose(R.id.txt_last_destiny_input, "Barigui", "Parque Barigui")
         search.findViewById<View>(R.id.confirm_change_address_button).performClick()
@@ -249,8 +247,7 @@ class SearchJobsTest {
         dialogButton(R.id.btnNegative)
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
 
-        val ride = TestBackend.admin("GET", "classes/Corrida/$rideId")
-        assertTrue(ride.getString("destino_texto").startsWith("Parque Barigui"))
+        assertTrue(ride.read().getString("destino_texto").startsWith("Parque Barigui"))
     }
 
     @Test
