@@ -268,8 +268,8 @@ async function main() {
   const svcs = await api('GET', `/classes/Servico?${new URLSearchParams({ keys: 'configIcon', limit: '100' })}`);
   await upsert('Servico', svcs.results.filter((v) => v.configIcon && v.configIcon.color)
     .map((v) => ({ objectId: v.objectId, mapIcon: dot(v.configIcon.color) })));
-  // The payment methods Curitiba takes (Cidade.metodosPagamento): cash, Pix and in-app.
-  await upsert('Cidade', [{ objectId: CURITIBA, metodosPagamento: ['KKmNHsKvow', 'f42a780b3c', 'qJ6dyVVMcC'] }]);
+  // The payment methods Curitiba takes (Cidade.metodosPagamento): cash, Pix, the driver's card machine and in-app.
+  await upsert('Cidade', [{ objectId: CURITIBA, metodosPagamento: ['KKmNHsKvow', 'f42a780b3c', 'VD5cfPDBvE', 'qJ6dyVVMcC'] }]);
   // A promotion offered to everyone in Curitiba (global, read by getPromotions): a coupon for some destinations.
   await upsert('Promocao', [
     { objectId: 'PromoCtba1', ACL: PUBLIC, ativo: true, global: true, cidade: ptr('Cidade', CURITIBA),

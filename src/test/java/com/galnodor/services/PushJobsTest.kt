@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.AppRun
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
+import com.galnodor.core.FirebaseTopicManager
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.BookedRide
 import com.galnodor.models.PushNotificationLog
@@ -21,6 +22,7 @@ import com.galnodor.ui.pix.PixActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.utils.IntentExtras
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseUser
 import com.parse.TestBackend
@@ -33,6 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockStatic
+import org.mockito.Mockito.never
+import org.mockito.Mockito.verify
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -191,6 +197,39 @@ class PushJobsTest {
             TestBackend.admin("GET", "classes/LogPushNotifications?where=$where").getJSONArray("results")
                 .optJSONObject(0)?.run { getString("mensagem") == "Corridas com desconto" && getString("cityId") == "CuritibaPR" } == true
         })
+    }
+
+    @Test
+    fun otherCitiesMarketingIsDropped() {
+        val user = TestBackend.newUser()
+        app.sessionManager.cityId = "CuritibaPR"
+        deliver("from" to "/topics/com.mobapps.client.ubzero_cidade_SJPinhais1", "title" to "A", "body" to "other city")
+        deliver("from" to "/topics/com.mobapps.client.ubzero_passageiros_ativos", "title" to "B", "body" to "every passenger")
+        assertTrue(waitFor { posted.isNotEmpty() })
+        waitFor(40) { false }
+        assertEquals(listOf("B every passenger"), posted.map { text(it) })
+        val where = URLEncoder.encode("""{"userId":"${user.objectId}"}""", "UTF-8")
+        assertTrue(waitFor { TestBackend.admin("GET", "classes/LogPushNotifications?where=$where").getJSONArray("results").length() == 1 })
+        assertEquals("every passenger", TestBackend.admin("GET", "classes/LogPushNotifications?where=$where")
+            .getJSONArray("results").getJSONObject(0).getString("mensagem"))
+    }
+
+    @Test
+    fun topicsFollowTheUsersCityAndGender() {
+        val messaging = mock(FirebaseMessaging::class.java)
+        mockStatic(FirebaseMessaging::class.java).use { firebase ->
+            firebase.`when`<FirebaseMessaging> { FirebaseMessaging.getInstance() }.thenReturn(messaging)
+            FirebaseTopicManager.activate(2, "CuritibaPR")
+        }
+        val prefix = "com.mobapps.client.ubzero"
+        for (topic in listOf("_passageiros_ativos", "_passageiros_ativos_CuritibaPR", "_cidade_CuritibaPR", "_gender_2", "_gender_2_cidade_CuritibaPR")) {
+            verify(messaging).subscribeToTopic(prefix + topic)
+        }
+        for (topic in listOf("_passageiros_desativados", "_gender_1", "_gender_3_cidade_CuritibaPR", "_gender_4")) {
+            verify(messaging).unsubscribeFromTopic(prefix + topic)
+        }
+        verify(messaging, never()).subscribeToTopic(prefix + "_gender_1_cidade_CuritibaPR")
+        verify(messaging, never()).unsubscribeFromTopic(prefix + "_gender_2")
     }
 
     @Test
