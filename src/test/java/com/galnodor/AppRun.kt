@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.provider.FirebaseInitProvider
 import com.parse.TestBackend
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ object AppRun {
         info.signatures = arrayOf(signature)
         info.signingInfo = Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(signature)) }
         TestBackend.connect()
+        // A new app process: the last test's screens (never destroyed) no longer hear the app's local broadcasts.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         // Android starts the manifest's providers with the app (Firebase's starts Firebase); Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.galnodor.firebaseinitprovider")
     }

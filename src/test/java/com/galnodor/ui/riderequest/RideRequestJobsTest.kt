@@ -209,8 +209,9 @@ class RideRequestJobsTest {
         val screen = requestScreen()
         request(screen, "Carro")
         screen.findViewById<View>(R.id.rideRequestCancel).performClick()
-        AppRun.follow(screen) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.input) != null }
-        val dialog = ShadowDialog.getLatestDialog()
+        val reasonDialog = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.input) != null } }
+        AppRun.follow(screen) { reasonDialog() != null }
+        val dialog = reasonDialog()!!
         dialog.findViewById<EditText>(R.id.input).setText("Demorou demais")
         dialog.findViewById<View>(R.id.btnNegative).performClick()
         assertTrue(AppRun.follow(screen) { it is MainActivity && ride().has("justificationRideCancel") } is MainActivity)
@@ -343,6 +344,11 @@ class RideRequestJobsTest {
         assertTrue(toast(R.string.ride_request_canceled_by_driver))
     }
 
+    /** The wallet dialog, when shown (the main screen underneath may show its own, e.g. a promotion). */
+    private fun wallet() = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.ride_request_wallet_title)
+    }
+
     @Test
     fun paymentMethodFallsBackOrAsksForTheWallet() {
         TestBackend.newUser()
@@ -351,7 +357,7 @@ class RideRequestJobsTest {
             AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = LatLng(-25.43232, -49.27188)), null, null, Intent()))
         }
         val payment = { screen: Activity ->
-            AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() || ShadowDialog.getLatestDialog()?.isShowing == true }
+            AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() || wallet() != null }
             screen.findViewById<TextView>(R.id.paymentMethod).text.toString()
         }
         // A method that is not offered falls back to the configured default, cash.
@@ -360,8 +366,7 @@ class RideRequestJobsTest {
         // The card machine of the driver needs credits in the wallet: without them the wallet dialog opens.
         session.paymentMethodActive = "VD5cfPDBvE"
         assertEquals("", payment(open()))
-        assertEquals(app.getString(R.string.ride_request_wallet_title), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text)
-        ShadowDialog.getLatestDialog().dismiss()
+        wallet()!!.dismiss()
         session.setPaymentCredits(true)
         assertEquals(app.getString(2132083754), payment(open()))
     }
