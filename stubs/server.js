@@ -11,7 +11,7 @@ process.chdir(state); // the files adapter writes under ./files
 env.PARSE_SERVER_LOGS_FOLDER = path.join(state, 'logs', 'parse-server'); // read when parse-server loads
 
 const express = require('express');
-const { ParseServer } = require('parse-server');
+const { ParseServer, NullCacheAdapter } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
 
 const port = Number(env.PARSE_PORT);
@@ -27,6 +27,8 @@ async function main() {
     databaseURI: `postgres://${env.PG_USER}:${env.PG_PASSWORD}@127.0.0.1:${env.PG_PORT}/${env.PG_DB}`,
     cloud: path.join(__dirname, 'cloud', 'main.js'),
     filesAdapter: new FSFilesAdapter(),
+    // No user cache: a request that read a session just before it was revoked could keep it valid for a while.
+    cacheAdapter: new NullCacheAdapter(),
     allowClientClassCreation: true,
     allowCustomObjectId: true, // seeded rows keep the ids the app names
     enforcePrivateUsers: false, // signed out, the app finds the account by its phone (SignInPresenter.findUser)
