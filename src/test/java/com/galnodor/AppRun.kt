@@ -6,6 +6,8 @@ import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.galnodor.core.GoogleMapLocationService
+import com.galnodor.core.PresenterRegistry
 import com.google.firebase.provider.FirebaseInitProvider
 import com.parse.TestBackend
 import org.robolectric.Robolectric
@@ -28,8 +30,13 @@ object AppRun {
         info.signatures = arrayOf(signature)
         info.signingInfo = Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(signature)) }
         TestBackend.connect()
-        // A new app process: the last test's screens (never destroyed) no longer hear the app's local broadcasts.
+        // A new app process: the last test's screens (never destroyed) no longer hear the app's local broadcasts
+        // nor the device's positions, and no position is known yet.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        for ((owner, name) in listOf(GoogleMapLocationService::class.java to "listeners", PresenterRegistry::class.java to "presenters")) {
+            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        }
+        GoogleMapLocationService::class.java.getDeclaredField("lastLocation").apply { isAccessible = true }.set(null, null)
         // Android starts the manifest's providers with the app (Firebase's starts Firebase); Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.galnodor.firebaseinitprovider")
     }

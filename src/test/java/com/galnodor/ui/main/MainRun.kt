@@ -12,8 +12,6 @@ import android.widget.TextView
 import com.galnodor.AppRun
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
-import com.galnodor.core.GoogleMapLocationService
-import com.galnodor.core.PresenterRegistry
 import com.galnodor.models.User
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -44,9 +42,6 @@ object MainRun {
      * as in a new process.
      */
     fun start(at: LatLng = BOCA_MALDITA, before: (User) -> Unit = {}): MainActivity {
-        listOf(GoogleMapLocationService::class.java to "listeners", PresenterRegistry::class.java to "presenters")
-            .forEach { (owner, name) -> field<MutableSet<*>>(owner, null, name).clear() }
-        field<Any?>(GoogleMapLocationService::class.java, null, "lastLocation", clear = true)
         AppRun.install()
         val user = TestBackend.newUser()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -92,8 +87,8 @@ object MainRun {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> field(owner: Class<*>, target: Any?, name: String, clear: Boolean = false): T =
-        owner.getDeclaredField(name).let { it.isAccessible = true; if (clear) it.set(target, null); it.get(target) as T }
+    fun <T> field(owner: Class<*>, target: Any?, name: String): T =
+        owner.getDeclaredField(name).let { it.isAccessible = true; it.get(target) as T }
 
     fun <T> field(target: Any, name: String): T = field(target.javaClass, target, name)
 
