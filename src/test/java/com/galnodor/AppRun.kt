@@ -47,6 +47,16 @@ object AppRun {
         return follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!), timeoutMs, until)
     }
 
+    /** Lets the app work (main thread and network) until [done] holds. */
+    fun until(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
     /** Lets the screen work (main thread and network) and follows what it starts. */
     fun follow(start: Activity, timeoutMs: Long = 20_000, until: (Activity) -> Boolean): Activity {
         val app = RuntimeEnvironment.getApplication()

@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Locale
 import kotlin.concurrent.thread
 
@@ -79,14 +78,7 @@ class PushJobsTest {
 
     private fun data(vararg fields: Pair<String, Any>) = "data" to JSONObject(fields.toMap()).toString()
 
-    private fun waitFor(rounds: Int = 200, done: () -> Boolean): Boolean {
-        repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
-    }
+    private fun waitFor(rounds: Int = 200, done: () -> Boolean) = AppRun.until(rounds * 100L, done)
 
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
+import com.galnodor.AppRun.until
 import com.galnodor.R
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.FavoriteAddress
@@ -15,7 +16,6 @@ import com.galnodor.ui.main.MainRun.app
 import com.galnodor.ui.main.MainRun.dialog
 import com.galnodor.ui.main.MainRun.passenger
 import com.galnodor.ui.main.MainRun.stored
-import com.galnodor.ui.main.MainRun.until
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.galnodor.AppRun.until
 import com.galnodor.R
 import com.galnodor.core.RideRecovery
 import com.galnodor.data.ParseKeys
@@ -36,7 +37,6 @@ import com.galnodor.ui.main.MainRun.passenger
 import com.galnodor.ui.main.MainRun.serverDrivers
 import com.galnodor.ui.main.MainRun.started
 import com.galnodor.ui.main.MainRun.startedScreen
-import com.galnodor.ui.main.MainRun.until
 import com.galnodor.ui.main.MainRun.withConfig
 import com.galnodor.ui.notification.NotificationsActivity
 import com.galnodor.ui.pix.PixActivity

@@ -98,20 +98,10 @@ object MainRun {
 
     fun drivers(main: MainActivity) = map(main).markers.filter { it.title == main.getString(R.string.general_name) }
 
-    /** Lets the app work (main thread and network) until [done] holds. */
-    fun until(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        return done()
-    }
-
     /** The first screen or app started that [match]es, waiting for it. */
     fun started(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
         var found: Intent? = null
-        until(timeoutMs) {
+        AppRun.until(timeoutMs) {
             generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)?.let { found = it }
             found != null
         }

@@ -26,6 +26,7 @@ import com.galnodor.models.DetailItem
 import com.galnodor.models.Ride
 import com.galnodor.services.realtime.RealtimeManager
 import com.galnodor.ui.main.MainActivity
+import com.galnodor.ui.main.MainRun
 import com.galnodor.ui.qrcoderide.QrCodeRideActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
@@ -345,9 +346,7 @@ class RideRequestJobsTest {
     }
 
     /** The wallet dialog, when shown (the main screen underneath may show its own, e.g. a promotion). */
-    private fun wallet() = ShadowDialog.getShownDialogs().lastOrNull {
-        it.isShowing && it.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.ride_request_wallet_title)
-    }
+    private fun wallet() = MainRun.dialog(R.string.ride_request_wallet_title)
 
     @Test
     fun paymentMethodFallsBackOrAsksForTheWallet() {

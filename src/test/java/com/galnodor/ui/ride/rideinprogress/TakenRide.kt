@@ -2,7 +2,6 @@ package com.galnodor.ui.ride.rideinprogress
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.galnodor.AppRun
@@ -17,9 +16,7 @@ import com.parse.ParseObject
 import com.parse.TestBackend
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * A new passenger's ride from Boca Maldita to Jardim Botânico, taken by a new test driver who acts
@@ -83,14 +80,7 @@ class TakenRide(status: String, payment: String = CASH, otherInfos: JSONObject =
         fun geo(p: LatLng): JSONObject = JSONObject().put("__type", "GeoPoint").put("latitude", p.latitude).put("longitude", p.longitude)
 
         /** Lets the main thread and the app's background work run until done holds (real time; the driver polls every 15 s). */
-        fun waitUntil(timeoutMs: Long = 25_000, done: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                Thread.sleep(20)
-            }
-            return done()
-        }
+        fun waitUntil(timeoutMs: Long = 25_000, done: () -> Boolean) = AppRun.until(timeoutMs, done)
 
         fun Activity.text(id: Int): String? = findViewById<TextView>(id)?.text?.toString()
 
