@@ -1,7 +1,7 @@
 // Stands in for the hosted backend's stored data: loads the plainest rows the app's jobs need into the
 // local Parse Server through its REST API (master key). Idempotent: every row has a fixed objectId
-// and is created or updated in place. No user accounts. The integrations row's signing hashes come
-// from app-hashkeys.txt and $STUB_APP_HASHKEYS (comma-separated); they are added, never removed.
+// and is created or updated in place. No user accounts. The integrations row's signing hashes are
+// the list of app-hashkeys.txt, as it is.
 const fs = require('fs');
 const path = require('path');
 process.loadEnvFile(path.join(__dirname, 'stub.env'));
@@ -59,8 +59,7 @@ const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR
 function hashKeys() {
   const file = path.join(__dirname, 'app-hashkeys.txt');
   const lines = fs.existsSync(file) ? fs.readFileSync(file, 'utf8').split('\n') : [];
-  return [...new Set([...lines, ...(env.STUB_APP_HASHKEYS || '').split(',')]
-    .map((l) => l.replace(/#.*/, '').trim()).filter(Boolean))];
+  return [...new Set(lines.map((l) => l.replace(/#.*/, '').trim()).filter(Boolean))];
 }
 
 const box = (lat1, lng1, lat2, lng2) => ({ __type: 'Polygon', coordinates: [[lat1, lng1], [lat1, lng2], [lat2, lng2], [lat2, lng1]] });
@@ -114,7 +113,8 @@ async function main() {
     configuracoes_app_passageiro: {
       showDrivers: { active: true, total: 5 },
       contactInfo: { phoneNumber: '+554130000000', email: 'suporte@galnodor.local', isWhatsapp: false },
-      termLink: { privacy: { url: `${LOCAL}/terms/privacy` }, use: { url: `${LOCAL}/terms/use` } },
+      termLink: { privacy: { id: 'privacidade-1', link: `${LOCAL}/terms/privacy` }, use: { id: 'uso-1', link: `${LOCAL}/terms/use` } },
+      supportChat: `${LOCAL}/ajuda/suporte`,
       cashback: { active: false, percent: 0, minimum: 0 },
       rateCancel: { active: false, value: 0, time: 0 },
       paymentDefaultMethod: 'KKmNHsKvow',
@@ -137,7 +137,7 @@ async function main() {
       languageTag: 'pt-BR', languageRegion: 'BR', languageCode: 'BRA', name: '🇧🇷 +55', locale: 'pt-BR',
       phoneNumberFormat: '(##)#####-####', currencySymbol: 'R$', documentNumberFormatting: '###.###.###-##',
     }],
-  }], (data) => ({ ...data, pacotes: { __op: 'AddUnique', objects: packages }, hashkeys: { __op: 'AddUnique', objects: keys } }));
+  }]);
 
   await upsert('Central', [{ objectId: CENTRAL, ACL: PUBLIC, nome: `Central ${city.name}`, cidade: ptr('Cidade', CURITIBA) }]);
   await upsert('Cidade', [

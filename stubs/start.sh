@@ -99,7 +99,7 @@ if ! parse_up || [ "$(cat "$S/server.sum" 2>/dev/null)" != "$srv_sum" ]; then
 fi
 
 # 5. Seed (idempotent), when something was started or the seed inputs changed.
-seed_sum=$(sum_of seed.js places.json stub.env app-hashkeys.txt; echo "${STUB_APP_HASHKEYS:-}")
+seed_sum=$(sum_of seed.js places.json stub.env app-hashkeys.txt)
 if [ -n "$started" ] || [ "$(cat "$S/seed.sum" 2>/dev/null)" != "$seed_sum" ]; then
   node seed.js >"$S/logs/seed.log" 2>&1 || { tail -30 "$S/logs/seed.log"; exit 1; }
   echo "$seed_sum" >"$S/seed.sum"

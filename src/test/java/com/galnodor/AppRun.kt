@@ -5,9 +5,12 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.core.GoogleMapLocationService
 import com.galnodor.core.PresenterRegistry
+import com.galnodor.ui.account.LoginActivity
+import com.galnodor.ui.main.MainActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import com.parse.TestBackend
 import org.robolectric.Robolectric
@@ -47,6 +50,12 @@ object AppRun {
         return follow(open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!), timeoutMs, until)
     }
 
+    /** Signed out, sign-in is reached as a guest reaches it: the main screen's menu, "Entrar". */
+    fun signIn(main: Activity = launch { it is MainActivity }): Activity {
+        main.findViewById<View>(R.id.btn_action_login).performClick()
+        return follow(main) { it is LoginActivity }
+    }
+
     /** Lets the app work (main thread and network) until [done] holds. */
     fun until(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
@@ -64,8 +73,9 @@ object AppRun {
         val end = System.currentTimeMillis() + timeoutMs
         while (!until(current) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Intents for other apps (the system's permission request, links) open none of the app's screens.
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) current = open(next) else Thread.sleep(50)
+            if (next?.component != null) current = open(next) else if (next == null) Thread.sleep(50)
         }
         return current
     }

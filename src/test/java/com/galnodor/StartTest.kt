@@ -1,15 +1,20 @@
 package com.galnodor
 
+import android.Manifest
+import android.view.View
+import android.widget.TextView
 import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.main.MainActivity
-import com.parse.TestBackend
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The launcher opens the sign-in screen when signed out, and the main screen for a passenger. */
+/** Signed out, the launcher opens the main screen as a guest: the guest card and menu, whose "Entrar" opens sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -17,15 +22,16 @@ class StartTest {
     fun install() = AppRun.install()
 
     @Test
-    fun signedOutTheLauncherReachesSignIn() {
-        val screen = AppRun.launch { it is LoginActivity }
-        assertTrue(screen.javaClass.name, screen is LoginActivity)
-    }
-
-    @Test
-    fun signedInTheLauncherReachesTheMainScreen() {
-        TestBackend.newUser()
-        val screen = AppRun.launch { it is MainActivity }
-        assertTrue(screen.javaClass.name, screen is MainActivity)
+    fun signedOutTheLauncherOpensTheMainScreenAsAGuest() {
+        // The location permission, as the user granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = AppRun.launch { it is MainActivity }
+        assertTrue(main.javaClass.name, main is MainActivity)
+        val guest = main.getString(R.string.home_guest)
+        AppRun.until { main.findViewById<TextView>(R.id.user_name).text.isNotEmpty() && main.findViewById<TextView>(R.id.home_greeting)?.text?.toString() == guest }
+        assertEquals(guest, main.findViewById<TextView>(R.id.home_greeting).text.toString())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.menu_user_off).visibility)
+        assertEquals(main.getString(R.string.guest_user_name), main.findViewById<TextView>(R.id.user_name).text.toString())
+        assertTrue(AppRun.signIn(main) is LoginActivity)
     }
 }

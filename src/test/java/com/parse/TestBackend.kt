@@ -8,6 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.UUID
 
 /**
@@ -35,6 +36,13 @@ object TestBackend {
         username = "test-" + UUID.randomUUID()
         setPassword("secret123")
         signUp()
+    }
+
+    /** The server revokes every session of the user [userId]. */
+    fun revokeSessions(userId: String) {
+        val where = URLEncoder.encode(JSONObject().put("user", JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", userId)).toString(), "UTF-8")
+        val sessions = admin("GET", "sessions?where=$where").getJSONArray("results")
+        for (i in 0 until sessions.length()) admin("DELETE", "sessions/${sessions.getJSONObject(i).getString("objectId")}")
     }
 
     /**

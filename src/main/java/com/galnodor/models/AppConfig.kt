@@ -65,6 +65,7 @@ class AppConfig(private val configObject: ParseObject) {
         private const val TIME_TO_ACCEPT_PROPOSAL = "timeToAcceptProposal"
         private const val DUPLICATE_RIDE_ON_CANCEL = "duplicateRideOnCancel"
         private const val SHOW_SPOTLIGHT = "showSpotlight"
+        private const val SUPPORT_CHAT = "supportChat"
         private const val CONTACT_INFO = "contactInfo"
         private const val PHONE_NUMBER = "phoneNumber"
         private const val EMAIL = "email"
@@ -557,6 +558,8 @@ class AppConfig(private val configObject: ParseObject) {
 
     private fun isShowSpotlight(): Boolean = getSectionBoolean(SHOW_SPOTLIGHT, false)
 
+    private fun getSupportChat(): String = getSectionString(SUPPORT_CHAT)
+
     private fun isShowDriverButton(): Boolean = getSectionBoolean(IS_SHOW_DRIVER_BUTTON, false)
 
     private fun isEnableColoredIconsOnHome(): Boolean = getSectionBoolean(ENABLE_COLORED_ICONS_ON_HOME, false)
@@ -692,6 +695,7 @@ class AppConfig(private val configObject: ParseObject) {
             customerServicePhone = getContactPhone(),
             customerServiceEmail = getContactEmail(),
             customerServiceWhatsApp = isContactWhatsapp(),
+            supportChat = getSupportChat(),
             isShowSpotlight = isShowSpotlight(),
             isShowQrCodeOfflineRide = isShowQrCodeOfflineRide(),
             isPinConfirmationCode = isPinConfirmationCode(),

@@ -71,12 +71,11 @@ class AppConfig2(var settings: AppSettings? = null) {
     val isFastRaceButtonHidden: Boolean get() = values.isQuickRideHidden
     val isQrCodeRideEnabled: Boolean get() = values.isShowQrCodeOfflineRide
 
-    // Customer service: e-mail (the menu's send-e-mail entry), phone (WhatsApp or a call); the settings
-    // carry no support chat.
+    // Customer service: e-mail (the menu's send-e-mail entry), phone (WhatsApp or a call), support chat link.
     val placeName: String get() = values.customerServiceEmail
     val supportPhone: String get() = values.customerServicePhone
     val isSupportPhoneEnabled: Boolean get() = values.customerServiceWhatsApp
-    val supportChat: String? get() = null
+    val supportChat: String? get() = values.supportChat
 
     /** Drivers' map icons in their service colour. */
     val isScheduleRide: Boolean get() = values.isEnableColoredIconsOnHome

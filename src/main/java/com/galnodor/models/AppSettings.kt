@@ -67,6 +67,7 @@ data class AppSettings(
     val customerServicePhone: String = "",
     val customerServiceEmail: String = "",
     val customerServiceWhatsApp: Boolean = false,
+    val supportChat: String = "",
     val isShowSpotlight: Boolean = false,
     val isShowQrCodeOfflineRide: Boolean = false,
     val isPinConfirmationCode: Boolean = false,

@@ -16,12 +16,13 @@ data class MenuConfig(
     var hideEmailContactButton: Boolean= false,
     var contactIsIsWhatsapp:Boolean = false,
     var instagramLink: String?= null,
-    var facebookLink: String?= null
+    var facebookLink: String?= null,
+    var supportChat: String? = null
     ) {
 
-    // The drawer as MainActivity reads it: help only with a support chat (the settings carry none),
-    // phone contact by call or WhatsApp, drivers listing when a list is enabled.
-    val showHelpButton get() = false
+    // The drawer as MainActivity reads it: help only with a support chat, phone contact by call or
+    // WhatsApp, drivers listing when a list is enabled.
+    val showHelpButton get() = !supportChat.isNullOrBlank()
     val useContactButton get() = !hideContactsButtons && !contactIsIsWhatsapp
     val useWhatsappContact get() = !hideContactsButtons && contactIsIsWhatsapp
     val hideEmailContact get() = hideEmailContactButton
@@ -49,7 +50,8 @@ data class MenuConfig(
                 hideEmailContactButton =config.getContactEmail().isBlank(),
                 contactIsIsWhatsapp = config.isContactWhatsapp(),
                 instagramLink =  config.getInstagramLink(),
-                facebookLink =  config.getFacebookLink()
+                facebookLink =  config.getFacebookLink(),
+                supportChat = config.supportChat
 
             )
         }

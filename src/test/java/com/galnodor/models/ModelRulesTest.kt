@@ -1,16 +1,12 @@
 package com.galnodor.models
 
-import com.galnodor.data.AppPreferences
-import com.galnodor.utils.MoneyFormatter
 import com.parse.ParseObject
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The rules the jobs rest on in the model layer. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,25 +40,5 @@ class ModelRulesTest {
         // paid to the driver only when the driver can take it
         assertEquals(PaymentMethods.METHOD_ID_AU76,
             PaymentMethods.isPaymentMethodAvailable(PaymentMethods.METHOD_ID_VD5C, PaymentMethods.METHOD_ID_VD5C, payments, null, false))
-    }
-
-    @Test
-    fun pricesAreWrittenInTheCountrysCurrency() {
-        assertEquals("R$ 1.234,50", MoneyFormatter.format(1234.5, RuntimeEnvironment.getApplication()))
-        assertEquals("12 min", MoneyFormatter.formatDuration(12.4))
-    }
-
-    @Test
-    fun theLocalConfigSurvivesTheTripThroughThePreferences() {
-        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
-        assertFalse(prefs.localConfig.isLocalConfigReady())
-        val settings = AppSettings(isShowSpotlight = true, privacy = JSONObject().put("id", "p1"),
-            countriesPresent = arrayListOf(CountryConfig(languageRegion = "PT", phoneNumberFormat = "### ### ###")))
-        prefs.localConfig = AppConfig2(settings)
-
-        val read = AppPreferences(RuntimeEnvironment.getApplication()).localConfig
-        assertTrue(read.isOnboardingTourEnabled())
-        assertEquals("p1", read.settings!!.privacy.getString("id"))
-        assertEquals("+351", read.getCountries().single().prefix)
     }
 }

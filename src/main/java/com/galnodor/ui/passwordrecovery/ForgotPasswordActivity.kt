@@ -256,7 +256,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
 
     private fun setupPhoneInput() {
         isPhoneMode = true
-        binding.txtIdentifierInput.inputType = InputType.TYPE_CLASS_NUMBER
+        binding.txtIdentifierInput.inputType = InputType.TYPE_CLASS_PHONE
         val mask = settings.getCountryConfig().phoneMask
         phoneTextWatcher = MaskTextWatcher(listOf(mask))
 

@@ -287,7 +287,6 @@ class SplashActivity : AppCompatActivity(), SplashView {
                 // here.
                 null // Retorna null aqui porque a notificação redireciona internamente
             }
-            !hasParseUser -> LoginActivity.createIntent(this)
             else -> MainActivity.createIntent(this)
         }
 

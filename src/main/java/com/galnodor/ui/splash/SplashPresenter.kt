@@ -6,6 +6,7 @@ import com.galnodor.data.AppPreferences
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.utils.ParseFileCache
 import com.galnodor.utils.runOnMain
+import com.parse.ParseException
 import com.parse.ParseUser
 import kotlinx.coroutines.launch
 
@@ -27,7 +28,15 @@ class SplashPresenter(
         launch {
             val config = configSource.loadConfig(signature, sessionManager.cityId).getOrElse {
                 it.printStackTrace()
-                runOnMain { view.showRetryDialog() }
+                val invalidSession = (it as? ParseException)?.code == ParseException.INVALID_SESSION_TOKEN
+                runOnMain {
+                    if (invalidSession) {
+                        view.logOutFacebook()
+                        view.showLoginRequired()
+                    } else {
+                        view.showRetryDialog()
+                    }
+                }
                 return@launch
             }
             runOnMain { view.initApiClient(config.getFacebookAppId(), config.getFacebookSecret()) }

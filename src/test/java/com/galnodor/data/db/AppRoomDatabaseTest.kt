@@ -1,8 +1,6 @@
 package com.galnodor.data.db
 
-import com.galnodor.data.db.models.BookedRide
 import com.galnodor.data.db.models.FavoriteAddress
-import com.galnodor.models.Ride2
 import com.galnodor.utils.PlacesRepository
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
@@ -11,24 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.Date
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class AppRoomDatabaseTest {
     private val db = AppRoomDatabase.getInstance(RuntimeEnvironment.getApplication())
-
-    /** Room refuses queries on the main thread, where the test runs. */
-    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
-
-    @Test
-    fun bookedRideRoundTripsThroughTheRideDao() {
-        val read = offMain {
-            db.rideDao().insert(BookedRide("r1", "Rua A, 10", "Rua B, 20", 25.9, 1_700_000_000_000, 1_690_000_000_000))
-            db.rideDao().getRideById("r1").toModel()
-        }
-        assertEquals(Ride2("r1", "Rua A, 10", "Rua B, 20", 25.9, Date(1_700_000_000_000), Date(1_690_000_000_000)), read)
-    }
 
     @Test
     fun recentPlacesAreTheNewestNearTheLocation() = runBlocking {

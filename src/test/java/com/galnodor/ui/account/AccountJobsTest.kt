@@ -57,7 +57,7 @@ class AccountJobsTest {
     fun signInWithCpfAfterPickingTheCountry() {
         val cpf = newCpf()
         passenger { it.put("cpf", cpf) }
-        val login = AppRun.launch { it is LoginActivity }
+        val login = AppRun.signIn()
         click(login, R.id.button_country)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = (login as LoginActivity).supportFragmentManager.findFragmentByTag("CountriesBottomSheet") as CountriesBottomSheet
@@ -67,6 +67,7 @@ class AccountJobsTest {
         assertEquals("\uD83C\uDDE7\uD83C\uDDF7 +55", login.view<TextView>(R.id.text_country_name).text.toString())
         click(login, R.id.button_cpf_login)
         type(login, R.id.txt_cpf_input, cpf)
+        assertEquals(cpf.replace(Regex("(...)(...)(...)(..)"), "$1.$2.$3-$4"), login.view<EditText>(R.id.txt_cpf_input).text.toString())
         AppRun.follow(click(login, R.id.button_login)) { it.view<View>(R.id.txt_password_layout).isShown }
         type(login, R.id.txt_password_input, "secret123")
         assertTrue(AppRun.follow(click(login, R.id.button_login)) { it is MainActivity } is MainActivity)
@@ -78,7 +79,7 @@ class AccountJobsTest {
         val phone = passenger()
         val blocked = passenger()
         TestBackend.admin("PUT", "users/${userId(blocked)}", JSONObject().put("bloqueado", true))
-        val login = AppRun.launch { it is LoginActivity }
+        val login = AppRun.signIn()
         // Wrong password.
         typePhone(login, phone)
         type(login, R.id.txt_password_input, "wrong-password")
@@ -101,7 +102,7 @@ class AccountJobsTest {
 
     @Test
     fun facebookSignInFollowsTheSdkToItsError() {
-        val login = AppRun.launch { it is LoginActivity }
+        val login = AppRun.signIn()
         assertTrue(login.view<View>(R.id.button_facebook).isShown)
         click(login, R.id.button_facebook)
         val facebook = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -115,7 +116,7 @@ class AccountJobsTest {
     @Test
     fun signUpWithVerifiedPhone() {
         val phone = newPhone()
-        val login = AppRun.launch { it is LoginActivity }
+        val login = AppRun.signIn()
         click(login, R.id.button_create_account)
         type(login, R.id.txt_phone_input, phone)
         AppRun.follow(click(login, R.id.button_login)) { destination(it) == R.id.signUpFragment }
@@ -145,7 +146,7 @@ class AccountJobsTest {
     fun phoneCodeErrors() {
         val taken = passenger()
         val phone = newPhone()
-        AppRun.launch { it is LoginActivity }
+        AppRun.signIn()
         val app = RuntimeEnvironment.getApplication()
         // A wrong code, then the code expired after 180 s.
         val check = AppRun.open(PhoneVerificationActivity.newIntent(app, phone, PhoneVerificationPresenter.REGISTER_TYPE))
@@ -285,7 +286,7 @@ class AccountJobsTest {
         fun signIn(phone: String): Activity {
             // The main screen's location permission, as the user granted it.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            val login = AppRun.launch { it is LoginActivity }
+            val login = AppRun.signIn()
             typePhone(login, phone)
             type(login, R.id.txt_password_input, "secret123")
             return AppRun.follow(click(login, R.id.button_login)) { it is MainActivity }

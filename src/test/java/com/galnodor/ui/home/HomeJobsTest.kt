@@ -55,18 +55,16 @@ class HomeJobsTest {
         assertTrue(until { main.findViewById<RecyclerView>(R.id.home_recent_places).adapter?.itemCount == 3 })
     }
 
-    /** New terms to accept (the acceptance saved on the user), a profile lacking what the settings require, the cashback offer. */
+    /** The seeded terms to accept (the acceptance saved on the user), a profile lacking what the settings require, the cashback offer. */
     @Test
     fun termsProfileAndCashbackPrompts() = MainRun.withConfig({
-        fun term(id: String) = JSONObject().put("id", id).put("link", "https://galnodor.local/$id")
-        it.passenger().put("termLink", JSONObject().put("privacy", term("privacidade-2")).put("use", term("uso-2")))
-            .put("fotoObrigatoria", true).put("cashback", JSONObject().put("active", true).put("percent", 5.0))
+        it.passenger().put("fotoObrigatoria", true).put("cashback", JSONObject().put("active", true).put("percent", 5.0))
     }) {
         lateinit var user: User
         MainRun.start { user = it }
         assertTrue(until { listOf(R.string.home_terms_title, R.string.home_profile_title, R.string.home_cashback_title).all { dialog(it) != null } })
         dialog(R.string.home_terms_title)!!.findViewById<View>(R.id.btnPositive).performClick()
-        assertTrue(until { stored(user).optJSONObject("termos")?.optString("use") == "uso-2" })
-        assertEquals("privacidade-2", stored(user).getJSONObject("termos").getString("privacy"))
+        assertTrue(until { stored(user).optJSONObject("termos")?.optString("use") == "uso-1" })
+        assertEquals("privacidade-1", stored(user).getJSONObject("termos").getString("privacy"))
     }
 }

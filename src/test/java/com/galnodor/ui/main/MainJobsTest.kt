@@ -62,7 +62,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.URLEncoder
 
 /** The main screen's jobs (J8, J9, J11 to J15) and the rules they rest on, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,11 +169,12 @@ class MainJobsTest {
         assertEquals(BOCA_MALDITA.longitude, startedScreen(CouponsActivity::class.java)!!.getDoubleExtra("longitude", 0.0), 1e-9)
         mapOf(menu.btnActionSendEmail to "mailto:suporte@galnodor.local", menu.btnActionContact to "tel:+554130000000",
             menu.btnActionRate to "market://details?id=com.galnodor", menu.btnInstagram to "https://www.instagram.com/galnodor",
+            menu.btnActionHelp to "http://127.0.0.1:1337/ajuda/suporte",
         ).forEach { (entry, target) ->
             entry.performClick()
             assertNotNull(target, started { it.dataString == target })
         }
-        listOf(menu.btnActionRetrospective, menu.btnActionHelp, menu.btnFacebook, menu.btnActionContactWhatsapp)
+        listOf(menu.btnActionRetrospective, menu.btnFacebook, menu.btnActionContactWhatsapp)
             .forEach { assertEquals(View.GONE, it.visibility) }
     }
 
@@ -217,9 +217,7 @@ class MainJobsTest {
         val main = MainRun.start()
         val user = ParseUser.getCurrentUser()
         assertTrue(until { app.sessionManager.paymentMethod != null })
-        val where = URLEncoder.encode(JSONObject().put("user", pointer("_User", user.objectId)).toString(), "UTF-8")
-        val sessions = TestBackend.admin("GET", "sessions?where=$where").getJSONArray("results")
-        for (i in 0 until sessions.length()) TestBackend.admin("DELETE", "sessions/${sessions.getJSONObject(i).getString("objectId")}")
+        TestBackend.revokeSessions(user.objectId)
         main.findViewById<View>(R.id.home_destination).performClick()
         assertTrue(until { dialog(R.string.session_invalid_title) != null })
         assertNull(ParseUser.getCurrentUser())

@@ -15,10 +15,10 @@ import com.galnodor.ui.account.AccountJobsTest.Companion.type
 import com.galnodor.ui.account.AccountJobsTest.Companion.typeCode
 import com.galnodor.ui.account.AccountJobsTest.Companion.typePhone
 import com.galnodor.ui.account.AccountJobsTest.Companion.view
-import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.main.MainActivity
 import com.parse.ParseUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +36,7 @@ class PasswordRecoveryJobsTest {
 
     /** From the sign-in screen's "forgot password" to the code step, with the code the backend sent. */
     private fun codeStep(phone: String): Activity {
-        val login = AppRun.launch { it is LoginActivity }
+        val login = AppRun.signIn()
         typePhone(login, phone)
         val recovery = AppRun.follow(click(login, R.id.button_forget_password)) { it is ForgotPasswordActivity }
         return AppRun.follow(click(recovery, R.id.button_send)) { codeAsked(it) && sentCode(phone) != null }
@@ -46,6 +46,11 @@ class PasswordRecoveryJobsTest {
     fun recoverByCodeResentByWhatsappThenSignIn() {
         val phone = passenger()
         val recovery = codeStep(phone)
+        // The WhatsApp resend is offered 30 s after the code was sent.
+        val resend = recovery.view<android.view.View>(R.id.button_resend_code_whatsapp)
+        assertFalse(resend.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(resend.isShown)
         AppRun.follow(click(recovery, R.id.button_resend_code_whatsapp)) { dialogText().contains(it.getString(R.string.lost_password_subtitle_expired)) }
         typeCode(recovery, sentCode(phone, "whatsapp")!!)
         AppRun.follow(recovery) { it.view<android.view.View>(R.id.password_container).isShown }

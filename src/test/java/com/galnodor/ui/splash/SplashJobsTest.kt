@@ -3,16 +3,20 @@ package com.galnodor.ui.splash
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.graphics.Bitmap
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.galnodor.AppRun
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.ui.account.AccountJobsTest.Companion.dialogText
+import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.notification.NotificationActivity
+import com.parse.ParseUser
 import com.parse.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The launcher: splash media, configuration, the restored user and where it leads, against stubs/. */
@@ -49,6 +54,17 @@ class SplashJobsTest {
         // A push without title and body does not keep the splash open.
         val next = AppRun.follow(AppRun.open(launchIntent().putExtra("title", "").putExtra("body", ""))) { it is MainActivity }
         assertTrue(next is MainActivity)
+    }
+
+    @Test
+    fun revokedSessionAsksToSignInAgain() {
+        TestBackend.revokeSessions(TestBackend.newUser().objectId)
+        val message = app.getString(R.string.dialog_msg_login_required)
+        val splash = AppRun.launch { dialogText().contains(message) }
+        assertTrue(dialogText().contains(message))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNegative).performClick()
+        assertTrue(AppRun.follow(splash) { it is LoginActivity } is LoginActivity)
+        assertNull(ParseUser.getCurrentUser())
     }
 
     @Test
