@@ -15,6 +15,7 @@ import com.parse.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,11 +75,12 @@ class CouponsJobsTest {
         TestBackend.newUser()
         val screen = open(OtherScreens.main())
         val offered = list(screen).adapter!!.itemCount
-        val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message)?.text?.toString() }
-        add(screen, "NOPE") { message() != null }
-        assertEquals(screen.getString(R.string.coupon_not_found), message())
-        add(screen, "CTBA12") { message() == screen.getString(R.string.coupon_expired) }
-        assertEquals(screen.getString(R.string.coupon_expired), message())
+        // Among the dialogs shown (the main screen underneath may show its own).
+        val shown = { text: Int -> ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.message)?.text?.toString() == screen.getString(text) } }
+        add(screen, "NOPE") { shown(R.string.coupon_not_found) }
+        assertTrue(shown(R.string.coupon_not_found))
+        add(screen, "CTBA12") { shown(R.string.coupon_expired) }
+        assertTrue(shown(R.string.coupon_expired))
         assertEquals(offered, list(screen).adapter!!.itemCount)
     }
 }
