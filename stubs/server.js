@@ -16,6 +16,12 @@ const FSFilesAdapter = require('@parse/fs-files-adapter');
 
 const port = Number(env.PARSE_PORT);
 const serverURL = `http://127.0.0.1:${port}/parse`;
+const HELP_TOPICS = {
+  'taxa-de-cancelamento': 'Revisar minha taxa de cancelamento', 'revisao-de-valores': 'Revisão de valores ou tarifas',
+  acidente: 'Me envolvi em um acidente', 'objetos-perdidos': 'Esqueci um objeto no veículo',
+  'outro-problema': 'Aconteceu outra coisa', 'conduta-do-motorista': 'Tive um problema com o motorista',
+  trajeto: 'O motorista fez um trajeto diferente',
+};
 
 async function main() {
   const server = new ParseServer({
@@ -39,6 +45,13 @@ async function main() {
   const app = express();
   app.use('/parse', server.app);
   app.use(require('./geocode'));
+  // The help centre's pages (RideHelpWebActivity): /ajuda/<topic>?rideId=<ride>, a plain page naming both.
+  app.get('/ajuda/:topic', (req, res) => {
+    const title = HELP_TOPICS[req.params.topic];
+    if (!title) return res.sendStatus(404);
+    const ride = String(req.query.rideId || '').replace(/[^\w-]/g, '');
+    res.type('html').send(`<!doctype html><meta charset="utf-8"><title>${title}</title><h1>${title}</h1><p>Corrida ${ride}</p>`);
+  });
   const httpServer = app.listen(port, '127.0.0.1', () => console.log(`listening on ${serverURL}`));
   server.server = httpServer;
   const stop = async () => {

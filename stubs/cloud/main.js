@@ -240,7 +240,7 @@ Parse.Cloud.define('priceForChangeRideDestination', async (request) => {
   const s = ride.get('servico') || fail(E.INVALID_JSON, 'The ride has no service');
   const n = (k) => Number(s.get(k)) || 0;
   const finalPrice = round(Math.max(n('valor_minimo'), n('valor_base') + n('valor_km') * distance + n('valor_minuto') * time));
-  const estimate = { finalPrice, distance: round(distance), time: round(time, 1) };
+  const estimate = { finalPrice, distance: round(distance), time: Math.round(time * 60) }; // time in seconds, as EstimateDialog reads it
   const row = new Parse.Object('DestinationChangeEstimate', {
     ride, ...estimate, waypoints, status: 'pending', ...(request.user ? { user: request.user } : {}),
     destination: { latitude: destination.latitude, longitude: destination.longitude, description: str(dest.description) },
@@ -551,6 +551,11 @@ Parse.Cloud.define('acceptBookedRide', async (request) => {
 Parse.Cloud.beforeSave('Corrida', async (request) => {
   passengerCancel(request);
   const { object, original, master } = request;
+  // A new ride gets its id here and, as its external id, the tracking link's last part.
+  if (!original) {
+    object.id = object.id || crypto.randomBytes(5).toString('hex');
+    object.set('otherInfos', { ...(object.get('otherInfos') || {}), externalId: object.id });
+  }
   if (object.get('taxista') && !(original && original.get('taxista'))) {
     if (!object.get('acceptedAt')) object.set('acceptedAt', new Date());
     const infos = object.get('otherInfos') || {};

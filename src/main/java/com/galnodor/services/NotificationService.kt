@@ -298,9 +298,9 @@ class NotificationService : FirebaseMessagingService() {
             // FirebaseMessagingService delivers messages off the main thread, so this synchronous
             // Room read runs there.
             val booked = AppRoomDatabase.getInstance(this).rideDao().getRideById(bookedRaceId)
-            // Any failure, such as the race not being stored locally, returns null, and callers
+            // Any failure, or the race not being stored locally, returns null, and callers
             // then show nothing.
-            booked.toModel()
+            booked?.toModel()
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -11,7 +11,7 @@ interface RideDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(ride: BookedRide)
 
-    /** Null (despite the type) when no ride has the id. */
+    /** Null when no ride has the id. */
     @Query("SELECT * FROM booked_ride WHERE id = :id")
-    fun getRideById(id: String): BookedRide
+    fun getRideById(id: String): BookedRide?
 }

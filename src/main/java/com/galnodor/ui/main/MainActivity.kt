@@ -358,14 +358,14 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
         presenter.checkCashbackLastRide()
 
-        if (!permissionHelper.hasAll()) {
-            permissionHelper.requestAll()
-            return
-        }
         // Both permission branches return early. Ride recovery, the location settings check and
         // the my-location layer run only when neither branch is taken.
         if (permissionHelper.needsRationale()) {
             startActivity(Intent(this, PermissionActivity::class.java))
+            return
+        }
+        if (!permissionHelper.hasAll()) {
+            permissionHelper.requestAll()
             return
         }
 

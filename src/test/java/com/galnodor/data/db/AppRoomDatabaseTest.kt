@@ -25,7 +25,7 @@ class AppRoomDatabaseTest {
     fun bookedRideRoundTripsThroughTheRideDao() {
         val read = offMain {
             db.rideDao().insert(BookedRide("r1", "Rua A, 10", "Rua B, 20", 25.9, 1_700_000_000_000, 1_690_000_000_000))
-            db.rideDao().getRideById("r1").toModel()
+            db.rideDao().getRideById("r1")!!.toModel()
         }
         assertEquals(Ride2("r1", "Rua A, 10", "Rua B, 20", 25.9, Date(1_700_000_000_000), Date(1_690_000_000_000)), read)
     }

@@ -14,12 +14,14 @@ import com.parse.TestBackend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** J33: the user's past rides from the menu, a ride's help centre and one of its help pages (on a phone's height). */
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +68,9 @@ class HistoryJobsTest {
         OtherScreens.row(help.findViewById(R.id.questions_list), 0).performClick()
         val web = AppRun.follow(help) { it is RideHelpWebActivity }
         assertEquals(web.getString(R.string.question_cancellation_fee), text(web.window.decorView, R.id.title_text))
-        assertEquals("http://127.0.0.1:1337/ajuda/taxa-de-cancelamento?rideId=$id",
-            shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val url = shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertEquals("http://127.0.0.1:1337/ajuda/taxa-de-cancelamento?rideId=$id", url)
+        assertTrue(URL(url).readText().let { it.contains(web.getString(R.string.question_cancellation_fee)) && it.contains(id) })
     }
 
     @Test

@@ -28,7 +28,6 @@ class PermissionJobsTest {
     @Test
     fun theLocationIsAskedAndTheAnswerReturned() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*PermissionHelper.LOCATION)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
         TestBackend.newUser()
         val screen = AppRun.launch { it is PermissionActivity }

@@ -249,7 +249,7 @@ class RideRequestJobsTest {
             .put("__type", "Pointer").put("className", "_User").put("objectId", AppCore.currentUser()!!.objectId))).getJSONArray("results").getJSONObject(0)
         assertEquals("pending", booked.getString("status"))
         assertEquals("SvcCarro01", pointer(booked, "servico"))
-        assertEquals("Avenida Sete de Setembro, 1865", io { AppRoomDatabase.getDatabase(app).rideDao().getRideById(booked.getString("objectId")) }.destination)
+        assertEquals("Avenida Sete de Setembro, 1865", io { AppRoomDatabase.getDatabase(app).rideDao().getRideById(booked.getString("objectId")) }!!.destination)
         val reminder = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
         assertEquals(at.apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis,
             reminder!!.triggerAtMs / 60_000 * 60_000)

@@ -242,12 +242,15 @@ class SearchJobsTest {
         search.findViewById<View>(R.id.confirm_change_address_button).performClick()
         AppRun.follow(search) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.price_value) != null }
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.price_value).text.isNotEmpty())
+        assertEquals("10 min", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.time_value).text.toString())
         dialogButton(R.id.button_positive)
         AppRun.follow(search) { ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(app.getString(R.string.arrived_message)) }
         dialogButton(R.id.btnNegative)
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
 
         assertTrue(ride.read().getString("destino_texto").startsWith("Parque Barigui"))
+        returnResult(screen, search)
+        assertTrue(AppRun.until { screen.text(R.id.text_destiny_address).startsWith("Parque Barigui") })
     }
 
     @Test

@@ -64,12 +64,14 @@ class RideInProgressPresenter(private val view: RideInProgressView, private val 
         }
     }
 
-    /** Reads the ride again: a new status, the driver's position and new chat messages reach the view. */
+    /** Reads the ride again: a new status or destination, the driver's position and new chat messages reach the view. */
     fun fetchDriverLocation() {
         launch {
             try {
                 val ride = loadRide()
                 checkStatus(ride, false)
+                if (ride.getDestinyText() != this@RideInProgressPresenter.ride?.getDestinyText()) runOnMain { view.showDestination(ride) }
+                this@RideInProgressPresenter.ride = ride
                 ride.getDriver()?.getParseGeoPoint("localizacao")?.let {
                     runOnMain { view.onLocationDriverUpdate(it.latitude, it.longitude, 0.0) }
                 }

@@ -50,6 +50,9 @@ public interface RideInProgressView extends MvpView {
 
     void showRide(@NonNull2 Ride ride, @NonNull2 Driver driver, @Nullable2 RideService vehicle);
 
+    /** The ride's destination and stops as changed during the ride. */
+    void showDestination(@NonNull2 Ride ride);
+
     /** A ride status id of ParseKeys; newRideId is the ride that replaces a canceled one. */
     void showStatus(@NonNull2 String status, @Nullable2 String newRideId);
 

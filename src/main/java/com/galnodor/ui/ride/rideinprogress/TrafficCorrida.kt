@@ -14,6 +14,7 @@ import com.galnodor.models.Driver
 import com.galnodor.models.Ride
 import com.galnodor.models.RideService
 import com.galnodor.ui.chat.ChatActivity
+import com.galnodor.ui.search.SearchActivity
 import com.galnodor.utils.ViewUtils
 import com.google.android.gms.maps.SupportMapFragment
 import kotlinx.coroutines.cancel
@@ -38,13 +39,19 @@ class TrafficCorrida : RideInProgressActivity() {
             buttonCallDriver.setOnClickListener { callDriver() }
             buttonChat.setOnClickListener { driver?.let { openChat(it) } }
             cancelButton.setOnClickListener { showConfirmCancellation() }
-            editDestinyAddress.setOnClickListener { ride?.let { startActivity(buildSearchIntent()) } }
+            editDestinyAddress.setOnClickListener { ride?.let { startActivityForResult(buildSearchIntent(), SearchActivity.REQUEST_WAYPOINTS) } }
         }
     }
 
     override fun onDestroy() {
         presenter.cancel()
         super.onDestroy()
+    }
+
+    /** A changed destination: the ride is read again at once. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SearchActivity.REQUEST_WAYPOINTS && resultCode == RESULT_OK) presenter.fetchDriverLocation()
     }
 
     private fun openChat(driver: Driver) {
@@ -81,6 +88,12 @@ class TrafficCorrida : RideInProgressActivity() {
         addOriginMarkerAnimated(driver.photoUrl)
         setupPinCode()
         startForegroundService()
+    }
+
+    override fun showDestination(ride: Ride) {
+        this.ride = ride
+        requireBinding().textDestinyAddress.text = ride.getDestinyText()
+        showWaypointsMarkers(ride.getWaypoints() ?: emptyList())
     }
 
     override fun showStatus(status: String, newRideId: String?) {

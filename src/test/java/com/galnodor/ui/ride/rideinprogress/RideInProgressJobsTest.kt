@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppRun
@@ -107,7 +109,7 @@ class RideInProgressJobsTest {
     /** J27: the emergency item dials the emergency number; the share item shares the ride's tracking link. */
     @Test
     fun shareTheRideAndCallTheEmergency() {
-        val ride = TakenRide(ParseKeys.STATUS_STARTED, otherInfos = JSONObject().put("externalId", "EXT-123"))
+        val ride = TakenRide(ParseKeys.STATUS_STARTED)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val screen = ride.open()
         screen.findViewById<View>(R.id.button_open_security_resources).performClick()
@@ -116,7 +118,7 @@ class RideInProgressJobsTest {
         val call = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CALL to "tel:190", call.action to call.dataString)
 
-        assertEquals("https://tracking.example/tenant/EXT-123", sharedLink(screen))
+        assertEquals("https://tracking.example/tenant/${ride.id}", sharedLink(screen))
     }
 
     /** J29: the confirm dialogs keep the ride until confirmed; the cancel reaches the server with its reason, then the main screen. */
@@ -163,12 +165,14 @@ class RideInProgressJobsTest {
         dialog()!!.click(R.id.btnNegative)
         val pix = AppRun.follow(screen) { it is PixActivity }
         assertEquals(ride.id, pix.intent.getStringExtra("rideId"))
+        val shown = { (pix.findViewById<ViewGroup>(R.id.config_frame).getChildAt(0) as TextView).text.toString() }
+        assertTrue(waitUntil { shown() == "Valor da corrida: R\$ 23,50" })
     }
 
     /**
      * Rules: the minimum charge the cancel dialog announces is decided by the server from the
-     * config and the time since the driver took the ride; a ride without an external id shares a
-     * link without "null".
+     * config and the time since the driver took the ride; a ride without an external id (one
+     * saved before the server gave them) shares a link without "null".
      */
     @Test
     fun cancellationFeeAndTrackingLinkRules() {
@@ -180,7 +184,8 @@ class RideInProgressJobsTest {
         try {
             val ride = TakenRide(ParseKeys.STATUS_STARTED)
             val tenMinutesAgo = Instant.now().minusSeconds(600).toString()
-            ride.update(JSONObject().put("acceptedAt", JSONObject().put("__type", "Date").put("iso", tenMinutesAgo)))
+            ride.update(JSONObject().put("acceptedAt", JSONObject().put("__type", "Date").put("iso", tenMinutesAgo))
+                .put("otherInfos", ride.read().getJSONObject("otherInfos").apply { remove("externalId") }))
             val screen = ride.open()
             assertEquals("https://tracking.example/tenant/", sharedLink(screen))
 
