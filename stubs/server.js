@@ -45,7 +45,7 @@ async function main() {
   const app = express();
   app.use('/parse', server.app);
   app.use(require('./geocode'));
-  // The help centre's pages (RideHelpWebActivity): /ajuda/<topic>?rideId=<ride>, a plain page naming both.
+  // The help centre's pages (RideHelpWebActivity) and the support chat link: /ajuda/<topic>?rideId=<ride>, a plain page naming both.
   app.get('/ajuda/:topic', (req, res) => {
     const title = HELP_TOPICS[req.params.topic];
     if (!title) return res.sendStatus(404);
