@@ -290,8 +290,7 @@ async function main() {
 
 
   // Ride in progress.
-  // The ride statuses (class StatusCorrida): objectIds as the app names them (data/ParseKeys.kt), plus
-  // the trip to the destination, which the app meets only as "another status".
+  // The ride statuses (class StatusCorrida): objectIds as the app names them (data/ParseKeys.kt).
   await upsert('StatusCorrida', [
     ['requested', 'Solicitada'], ['awaitingProposals', 'Aguardando propostas'], ['response', 'Aguardando resposta'],
     ['started', 'Motorista a caminho'], ['arrived', 'Motorista no local'], ['inProgress', 'Em andamento'],

@@ -548,9 +548,18 @@ Parse.Cloud.define('acceptBookedRide', async (request) => {
 // the passenger gives at boarding (otherInfos.confirmationCode). A passenger's cancel (status canceled,
 // without the master key) of a taken ride is charged the configured minimum (passenger config
 // rateCancel.value, as the ride's total) once rateCancel.time minutes have passed since acceptedAt.
+// A passenger's request with a promotion (otherInfos.promotionId: the popup's or the selected coupon) records
+// it (promocao) and takes its discount off the estimated price: a value (valor) or a percentage (porcentagem).
 Parse.Cloud.beforeSave('Corrida', async (request) => {
   passengerCancel(request);
   const { object, original, master } = request;
+  const promoId = !master && !original && str((object.get('otherInfos') || {}).promotionId);
+  const promo = promoId && await new Parse.Query('Promocao').get(promoId, M).catch(() => null);
+  if (promo && promo.get('ativo') !== false && !(promo.get('validade') < new Date())) {
+    const price = Number(object.get('preco_estimado')) || 0;
+    const discount = Number(promo.get('valor')) || price * (Number(promo.get('porcentagem')) || 0) / 100;
+    object.set({ promocao: promo, preco_estimado: String(round(Math.max(0, price - discount))) });
+  }
   if (object.get('taxista') && !(original && original.get('taxista'))) {
     if (!object.get('acceptedAt')) object.set('acceptedAt', new Date());
     const infos = object.get('otherInfos') || {};

@@ -550,6 +550,15 @@ public class AppPreferences {
         passengerPreferences.edit().putString("couponSelected", couponSelected).apply();
     }
 
+    /** The selected coupon the main screen made active: it goes with the next ride request. */
+    public String getActiveCoupon() {
+        return passengerPreferences.getString("activeCoupon", null);
+    }
+
+    public void setActiveCoupon(String activeCoupon) {
+        passengerPreferences.edit().putString("activeCoupon", activeCoupon).apply();
+    }
+
     public String getCouponPush() {
         String value = passengerPreferences.getString("couponPush", null);
         return value;

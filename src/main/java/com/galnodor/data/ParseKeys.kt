@@ -13,6 +13,7 @@ object ParseKeys {
     const val STATUS_RESPONSE = "response"
     const val STATUS_STARTED = "started"
     const val STATUS_ARRIVED = "arrived"
+    const val STATUS_IN_PROGRESS = "inProgress"
     const val STATUS_COMPLETED = "completed"
     const val STATUS_PAID = "paid"
     const val STATUS_CANCELED = "canceled"

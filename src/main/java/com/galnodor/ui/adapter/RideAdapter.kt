@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
 import com.galnodor.models.Ride2
-import java.text.NumberFormat
+import com.galnodor.utils.MoneyFormatter
 import java.util.Calendar
 import java.util.Locale
 
@@ -53,7 +53,7 @@ class RideAdapter (
 
             view.findViewById<TextView>(R.id.tvOriginValue).text = ride.origin
             view.findViewById<TextView>(R.id.tvDestinationValue).text = ride.destination
-            view.findViewById<TextView>(R.id.tvPrice).text = view.context.getString(R.string.galnodor_price, NumberFormat.getCurrencyInstance().format(ride.price))
+            view.findViewById<TextView>(R.id.tvPrice).text = view.context.getString(R.string.galnodor_price, MoneyFormatter.format(ride.price, view.context))
 
             view.findViewById<ImageButton>(R.id.ibCancelRide).setOnClickListener{
                 // The position is read when the click happens, not at bind time, so it follows

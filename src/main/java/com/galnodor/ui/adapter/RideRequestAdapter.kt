@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
 import com.galnodor.models.Ride2
-import java.text.NumberFormat
+import com.galnodor.utils.MoneyFormatter
 import java.util.Calendar
 import java.util.Locale
 
@@ -106,13 +106,11 @@ class RideRequestAdapter(
 
             itemView.findViewById<TextView>(R.id.originTextView).text = ride.origin
             itemView.findViewById<TextView>(R.id.requestDestinationTextView).text = ride.destination
-            // The currency symbol and format come from the device's default locale.
+            // The currency symbol and format come from the country's config (MoneyFormatter).
             itemView.findViewById<TextView>(R.id.requestPriceTextView).text =
                 this.view.context.getString(
                     R.string.request_ride_price,
-                    NumberFormat
-                        .getCurrencyInstance()
-                        .format(ride.price),
+                    MoneyFormatter.format(ride.price, this.view.context),
                 )
             itemView.findViewById<ImageButton>(R.id.acceptRideImageButton).setOnClickListener {
                 onAcceptClicked(it)

@@ -125,14 +125,16 @@ class MainPresenter (
             } else {
                 paymentMethodsAvailable = PaymentMethod.fetchActivePayments()
             }
-            val currentPaymentMethod = sessionManager.paymentMethod
+            val currentPaymentMethod = sessionManager.paymentMethodActive.ifEmpty { sessionManager.paymentMethod }
             val isPaymentMethodAvailable = PaymentMethod.isPaymentMethodAvailable(
                 currentPaymentMethod, sessionManager.getLocalConfig().paymentDefault, paymentMethodsAvailable, clientId,
                 sessionManager.getLocalConfig().isCreditEnabled
             )
             // The stored method is replaced by whatever isPaymentMethodAvailable returns for the
-            // current method, the default, the available list and the client.
+            // current method (the passenger's pick, else the stored one), the default, the available
+            // list and the client; the ride request starts from it.
             sessionManager.paymentMethod = isPaymentMethodAvailable
+            sessionManager.paymentMethodActive = isPaymentMethodAvailable
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -750,7 +752,7 @@ class MainPresenter (
                 if (promotionsList.isNullOrEmpty()) return@launch
 
                 if (!sessionManager.couponSelected.isNullOrBlank()) {
-                    sessionManager.oldCoupon = sessionManager.couponSelected
+                    sessionManager.setActiveCoupon(sessionManager.couponSelected)
                 }
 
                 // Only the first promotion is used. A detailed one shows its "address" entries

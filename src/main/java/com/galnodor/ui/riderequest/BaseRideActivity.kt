@@ -87,6 +87,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         binding.cancelButton.setOnClickListener { cancelRequest() }
         binding.rideRequestCancel.setOnClickListener { cancelRequest() }
         binding.inDriveAutoAccept.setOnClickListener { presenter.updateRequest(request, binding.inDriveAutoAccept.isChecked) }
+        binding.paymentMethodContainer.setOnClickListener { choosePaymentMethod() }
         setupSchedule()
         val newOrigin = intent.getParcelableExtra<Address2>(ORIGIN_EXTRA) ?: return loadRequest()
         origin = newOrigin
@@ -94,10 +95,23 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         showRoute(origin.address, destination?.address)
         origin.latLng?.let { presenter.requestAddressByLocation(it.latitude, it.longitude, token) }
         loadServices()
-        presenter.requestPaymentMethod(session.paymentMethodActive, {
-            paymentId = it
-            binding.paymentMethod.setText(PaymentMethods.getMethodNameResId(it))
-        }) { startActivity(Intent(this, WalletActivity::class.java)) }
+        showPaymentMethod()
+    }
+
+    /** The passenger's method (as the main screen checked it), shown on the "Pagamento" row. */
+    private fun showPaymentMethod() = presenter.requestPaymentMethod(session.paymentMethodActive, {
+        paymentId = it
+        binding.paymentMethod.setText(PaymentMethods.getMethodNameResId(it))
+    }) { startActivity(Intent(this, WalletActivity::class.java)) }
+
+    /** One of the city's methods (the list the main screen checked against), kept for the next requests too. */
+    private fun choosePaymentMethod() = lifecycleScope.launch {
+        val ids = runCatching { PaymentMethods.fetchActivePayments().map { it.objectId } }.getOrDefault(emptyList())
+        dialog = AlertDialog.Builder(this@BaseRideActivity)
+            .setItems(ids.map { getString(PaymentMethods.getMethodNameResId(it)) }.toTypedArray()) { _, which ->
+                session.paymentMethodActive = ids[which]
+                showPaymentMethod()
+            }.show()
     }
 
     private fun showRoute(originText: String?, destinationText: String?) {
@@ -155,7 +169,8 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
             delay(WATCH_INTERVAL_MS)
             val current = runCatching { Ride.fetchRideById(rideId) }.getOrNull() ?: continue
             when (current.getStatus()?.objectId) {
-                ParseKeys.STATUS_STARTED -> if (current.hasDriver()) return@launch onRideTaken(current)
+                ParseKeys.STATUS_STARTED, ParseKeys.STATUS_ARRIVED, ParseKeys.STATUS_IN_PROGRESS ->
+                    if (current.hasDriver()) return@launch onRideTaken(current)
                 ParseKeys.STATUS_CANCELED_BY_DRIVER -> {
                     request = current
                     return@launch onRaceCanceledByDriver()
@@ -172,7 +187,10 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
     /** A date and time for the ride (btnSchedule): the ride is booked instead of asked for now. */
     private fun setupSchedule() {
-        val at = Calendar.getInstance()
+        val at = Calendar.getInstance().apply {
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
         val show = { booking: Boolean ->
             binding.scheduleLayout.isVisible = booking
             binding.continueLayout.isVisible = !booking
@@ -251,7 +269,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
             setPaymentMethod(ParseObject.createWithoutData("MetodosPagamento", paymentId))
             setEstimatedPrice("${service.finalPrice}")
             setOtherInfos(getOtherInfos().put("companyId", intent.getStringExtra(IntentExtras.COMPANY_ID))
-                .put("promotionId", intent.getStringExtra(IntentExtras.PROMOTION_ID)))
+                .put("promotionId", intent.getStringExtra(IntentExtras.PROMOTION_ID) ?: session.activeCoupon))
         }
         binding.requestRideButton.isEnabled = false
         lifecycleScope.launch {
@@ -309,7 +327,9 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         closeRequest(false)
     }
 
+    /** A driver kept the ride: it is requested again, and the watch moves on to the ride once taken. */
     override fun onCancelReverted() {
+        session.setRequestingRace(true)
         showMessage(R.string.ride_request_cancel_reverted)
         showRequestState(binding.inDriveAutoAccept.isChecked)
     }

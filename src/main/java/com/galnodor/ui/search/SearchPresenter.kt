@@ -114,7 +114,11 @@ class SearchPresenter(
         val request = FindAutocompletePredictionsRequest.builder()
             .setQuery(query).setSessionToken(sessionToken).setOrigin(location).build()
         return placesClient.findAutocompletePredictions(request).await().autocompletePredictions.map {
-            Place(it.getFullText(null).toString(), it.getPrimaryText(null).toString()).apply { placeId = it.placeId }
+            Place(it.getFullText(null).toString(), it.getPrimaryText(null).toString()).apply {
+                placeId = it.placeId
+                shortAddress = name.orEmpty()
+                description = address.orEmpty()
+            }
         }
     }
 
@@ -130,7 +134,7 @@ class SearchPresenter(
 
     private inline fun <reified T> get(url: String): T = Gson().fromJson(URL(url).readText(), T::class.java)
 
-    private fun SearchResponse.Place.toPlace() = Place(address?.label, title).also { place ->
+    private fun SearchResponse.Place.toPlace() = Place(address?.label, title, shortAddress = title, description = address?.label).also { place ->
         position?.lat?.let { lat -> position?.lng?.let { place.location = LatLng(lat, it) } }
         place.placeId = href
         // Only a suggestion without a position needs the HERE lookup; a located one is shown in the field searched from.

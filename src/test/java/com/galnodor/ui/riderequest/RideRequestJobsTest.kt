@@ -3,7 +3,9 @@ package com.galnodor.ui.riderequest
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
+import android.app.AlertDialog
 import android.app.DatePickerDialog
+import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -25,12 +27,15 @@ import com.galnodor.models.Address2
 import com.galnodor.models.DetailItem
 import com.galnodor.models.Ride
 import com.galnodor.services.realtime.RealtimeManager
+import com.galnodor.ui.coupons.CouponsActivity
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.main.MainRun
 import com.galnodor.ui.qrcoderide.QrCodeRideActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.schedule.RideScheduleActivity
+import com.galnodor.ui.search.SearchActivity
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.textfield.TextInputLayout
 import com.parse.ParseObject
 import com.parse.TestBackend
 import com.rabbitmq.client.ConnectionFactory
@@ -79,14 +84,29 @@ class RideRequestJobsTest {
         return AppRun.follow(main) { it is ConfirmActivity && (list(it, R.id.serviceList).adapter?.itemCount ?: 0) > 0 } as ConfirmActivity
     }
 
+    /** The row of the service of that name. */
+    private fun service(screen: Activity, name: String) = list(screen, R.id.serviceList).let { services ->
+        (0 until services.adapter!!.itemCount).map { row(services, it) }.first { it.findViewById<TextView>(R.id.service_name).text == name } }
+
     /** Asks for the ride with the service of that name; the screen then shows the request. */
     private fun request(screen: Activity, service: String) {
-        val services = list(screen, R.id.serviceList)
-        (0 until services.adapter!!.itemCount).map { row(services, it) }
-            .first { it.findViewById<TextView>(R.id.service_name).text == service }.performClick()
+        service(screen, service).performClick()
         AppRun.follow(screen) { screen.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() }
         screen.findViewById<View>(R.id.requestRideButton).performClick()
         AppRun.follow(screen) { RealtimeManager.instance.isSubscribed("${session.lastRideId}ubzero") }
+    }
+
+    /** The last dialog shown and still showing that [matches]. */
+    private fun dialog(matches: (Dialog) -> Boolean) = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && matches(it) } }
+
+    /** Types a place's first word in a search field and taps its suggestion, which then fills the field. */
+    private fun choose(search: Activity, input: Int, name: String) {
+        search.findViewById<EditText>(input).apply { requestFocus(); setText(name.substringBefore(' ')) }
+        val suggestion = { list(search, R.id.list_address).let { places ->
+            (0 until (places.adapter?.itemCount ?: 0)).map { row(places, it) }.firstOrNull { it.findViewById<TextView>(R.id.name)?.text == name } } }
+        AppRun.follow(search) { suggestion() != null }
+        suggestion()!!.performClick()
+        AppRun.follow(search) { search.findViewById<TextView>(input).text.startsWith(name) }
     }
 
     /** The session's request, reopened as the app resumes it. */
@@ -187,6 +207,46 @@ class RideRequestJobsTest {
     }
 
     @Test
+    fun aSearchedRouteWithTwoStopsTheChosenMethodAndTheSelectedCoupon() {
+        TestBackend.newUser()
+        // The passenger selects Curitiba's promotion among the coupons; the main screen, opened again, makes it active.
+        val first = AppRun.launch { it is MainActivity }
+        first.findViewById<View>(R.id.btn_action_coupons).performClick()
+        val coupons = AppRun.follow(first) { it is CouponsActivity && (list(it, R.id.coupons_list).adapter?.itemCount ?: 0) > 0 }
+        row(list(coupons, R.id.coupons_list), 0).performClick()
+        val main = AppRun.launch { it is MainActivity && it.findViewById<View>(R.id.menu_user_on).isShown && session.activeCoupon != null }
+        main.findViewById<View>(R.id.home_destination).performClick()
+        val search = AppRun.follow(main) { it is SearchActivity }
+        val addStop = search.findViewById<TextInputLayout>(R.id.txt_last_destiny_layout).findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
+        addStop.performClick()
+        addStop.performClick()
+        choose(search, R.id.txt_first_destiny_input, "Mercado Municipal")
+        choose(search, R.id.txt_second_destiny_input, "Shopping Estação")
+        choose(search, R.id.txt_last_destiny_input, "Jardim Botânico")
+        val route = dialog { it.findViewById<View>(R.id.waypointLayout) != null }
+        AppRun.follow(search) { route() != null }
+        route()!!.findViewById<View>(R.id.btnNegative).performClick()
+        val screen = AppRun.follow(search) { it is ConfirmActivity && (list(it, R.id.serviceList).adapter?.itemCount ?: 0) > 0 }
+        // The "Pagamento" row offers the city's methods: Pix is chosen.
+        val pix = app.getString(2132083755)
+        AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() }
+        screen.findViewById<View>(R.id.paymentMethodContainer).performClick()
+        val methods = dialog { (it as? AlertDialog)?.listView != null }
+        AppRun.follow(screen) { methods() != null }
+        shadowOf(methods() as AlertDialog).apply { clickOnItem(items.indexOf(pix)) }
+        AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text == pix }
+        val price = service(screen, "Carro").findViewById<TextView>(R.id.price_value).text.filter(Char::isDigit).toString().toDouble() / 100
+        request(screen, "Carro")
+        val stored = ride()
+        val stops = stored.getJSONArray("waypoints")
+        assertEquals(listOf("Mercado Municipal", "Shopping Estação"), (0 until stops.length()).map { stops.getJSONObject(it).getString("name") })
+        assertEquals("f42a780b3c", pointer(stored, "metodo_pagamento"))
+        // The coupon (R$ 5 off) goes with the request as its promotion.
+        assertEquals("PromoCtba1", pointer(stored, "promocao"))
+        assertEquals(price - 5, stored.getString("preco_estimado").toDouble(), 0.001)
+    }
+
+    @Test
     fun j22ADriversProposalAcceptedOverTheBroker() {
         val screen = requestScreen()
         request(screen, "Oferta")
@@ -248,6 +308,10 @@ class RideRequestJobsTest {
         val booked = TestBackend.admin("GET", "classes/CorridaAgendada?where=" + JSONObject().put("cliente", JSONObject()
             .put("__type", "Pointer").put("className", "_User").put("objectId", AppCore.currentUser()!!.objectId))).getJSONArray("results").getJSONObject(0)
         assertEquals("pending", booked.getString("status"))
+        // Booked on the minute; listed at the app's money format.
+        assertTrue(booked.getJSONObject("data").getString("iso").endsWith(":00.000Z"))
+        assertTrue(Regex("R\\$ \\d+,\\d{2}").containsMatchIn(row(list(schedule, R.id.schedule_rides_list), 0)
+            .findViewById<TextView>(R.id.requestPriceTextView).text))
         assertEquals("SvcCarro01", pointer(booked, "servico"))
         assertEquals("Avenida Sete de Setembro, 1865", io { AppRoomDatabase.getDatabase(app).rideDao().getRideById(booked.getString("objectId")) }.destination)
         val reminder = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
@@ -308,18 +372,8 @@ class RideRequestJobsTest {
         AppRun.launch { it is MainActivity }
         val toast = { res: Int -> ShadowToast.showedToast(app.getString(res)) }
 
-        // 270: the trip is under way, the cancel is reverted and the request stays.
-        var screen = resumed()
-        setRide(JSONObject().put("status", status("inProgress"))
-            .put("taxista", JSONObject().put("__type", "Pointer").put("className", "Taxista").put("objectId", "Taxista003")))
-        screen.findViewById<View>(R.id.rideRequestCancel).performClick()
-        AppRun.follow(screen) { toast(R.string.ride_request_cancel_reverted) }
-        assertTrue(toast(R.string.ride_request_cancel_reverted))
-        assertTrue(screen.findViewById<View>(R.id.searchInProgress).isShown)
-        assertEquals("inProgress", pointer(ride(), "status"))
-        screen.finish()
-
         // 267 and 271: already canceled by the driver or by the passenger, the cancel fails to the main screen.
+        var screen: Activity
         for ((code, status) in listOf(267 to ParseKeys.STATUS_CANCELED_BY_DRIVER, 271 to ParseKeys.STATUS_CANCELED_BY_PASSENGER)) {
             screen = resumed()
             ShadowToast.reset()
@@ -343,6 +397,15 @@ class RideRequestJobsTest {
         driver("cancelRideByDriver", JSONObject().put("rideId", session.lastRideId))
         assertTrue(AppRun.follow(screen) { it is MainActivity && toast(R.string.ride_request_canceled_by_driver) } is MainActivity)
         assertTrue(toast(R.string.ride_request_canceled_by_driver))
+
+        // 270: the trip is under way, the cancel is reverted and the passenger moves on to the ride.
+        screen = resumed()
+        setRide(JSONObject().put("status", status(ParseKeys.STATUS_IN_PROGRESS))
+            .put("taxista", JSONObject().put("__type", "Pointer").put("className", "Taxista").put("objectId", "Taxista003")))
+        screen.findViewById<View>(R.id.rideRequestCancel).performClick()
+        assertTrue(AppRun.follow(screen) { it is TrafficCorrida && toast(R.string.ride_request_cancel_reverted) } is TrafficCorrida)
+        assertEquals(ParseKeys.STATUS_IN_PROGRESS, pointer(ride(), "status"))
+        assertTrue(session.isMeetingRequest)
     }
 
     /** The wallet dialog, when shown (the main screen underneath may show its own, e.g. a promotion). */
