@@ -167,7 +167,8 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         }.onFailure { it.printStackTrace() }
         while (!isFinishing) {
             delay(WATCH_INTERVAL_MS)
-            val current = runCatching { Ride.fetchRideById(rideId) }.getOrNull() ?: continue
+            // A screen finished meanwhile (e.g. by a failed cancel) starts nothing more.
+            val current = runCatching { Ride.fetchRideById(rideId) }.getOrNull()?.takeUnless { isFinishing } ?: continue
             when (current.getStatus()?.objectId) {
                 ParseKeys.STATUS_STARTED, ParseKeys.STATUS_ARRIVED, ParseKeys.STATUS_IN_PROGRESS ->
                     if (current.hasDriver()) return@launch onRideTaken(current)
