@@ -10,6 +10,7 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.models.Promotion
 import com.galnodor.ui.OtherScreens
+import com.galnodor.ui.main.MainRun
 import com.galnodor.ui.main.MainView
 import com.parse.TestBackend
 import kotlinx.coroutines.runBlocking
@@ -75,8 +76,7 @@ class CouponsJobsTest {
         TestBackend.newUser()
         val screen = open(OtherScreens.main())
         val offered = list(screen).adapter!!.itemCount
-        // Among the dialogs shown (the main screen underneath may show its own).
-        val shown = { text: Int -> ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.message)?.text?.toString() == screen.getString(text) } }
+        val shown = { text: Int -> MainRun.dialog { it.findViewById<TextView>(R.id.message)?.text?.toString() == screen.getString(text) } != null }
         add(screen, "NOPE") { shown(R.string.coupon_not_found) }
         assertTrue(shown(R.string.coupon_not_found))
         add(screen, "CTBA12") { shown(R.string.coupon_expired) }

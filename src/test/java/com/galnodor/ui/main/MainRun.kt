@@ -110,10 +110,11 @@ object MainRun {
 
     fun startedScreen(screen: Class<*>, timeoutMs: Long = 20_000) = started(timeoutMs) { it.component?.className == screen.name }
 
+    /** The last dialog shown and still showing that [matches] (other screens underneath may show their own). */
+    fun dialog(matches: (Dialog) -> Boolean): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && matches(it) }
+
     /** The dialog on screen with this title. */
-    fun dialog(title: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
-        it.isShowing && it.findViewById<TextView>(R.id.title)?.text == app.getString(title)
-    }
+    fun dialog(title: Int): Dialog? = dialog { it.findViewById<TextView>(R.id.title)?.text == app.getString(title) }
 
     /** The user as the server keeps it. */
     fun stored(user: User): JSONObject = TestBackend.admin("GET", "users/${user.objectId}")

@@ -97,7 +97,7 @@ class RideRequestJobsTest {
     }
 
     /** The last dialog shown and still showing that [matches]. */
-    private fun dialog(matches: (Dialog) -> Boolean) = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && matches(it) } }
+    private fun dialog(matches: (Dialog) -> Boolean) = { MainRun.dialog(matches) }
 
     /** Types a place's first word in a search field and taps its suggestion, which then fills the field. */
     private fun choose(search: Activity, input: Int, name: String) {
@@ -270,7 +270,7 @@ class RideRequestJobsTest {
         val screen = requestScreen()
         request(screen, "Carro")
         screen.findViewById<View>(R.id.rideRequestCancel).performClick()
-        val reasonDialog = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.input) != null } }
+        val reasonDialog = dialog { it.findViewById<View>(R.id.input) != null }
         AppRun.follow(screen) { reasonDialog() != null }
         val dialog = reasonDialog()!!
         dialog.findViewById<EditText>(R.id.input).setText("Demorou demais")
