@@ -88,7 +88,7 @@ fi
 srv_sum=$(sum_of server.js geocode.js cloud/*.js places.json stub.env package-lock.json)
 if ! parse_up || [ "$(cat "$S/server.sum" 2>/dev/null)" != "$srv_sum" ]; then
   pid=$(cat "$S/node.pid" 2>/dev/null || true)
-  if [ -n "$pid" ] && tr '\0' ' ' <"/proc/$pid/cmdline" 2>/dev/null | grep -q '^node server.js'; then
+  if [ -n "$pid" ] && tr '\0' ' ' 2>/dev/null <"/proc/$pid/cmdline" | grep -q '^node server.js'; then
     kill "$pid"; for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
   fi
   setsid nohup node server.js >>"$S/logs/parse.log" 2>&1 </dev/null &

@@ -56,7 +56,8 @@ class NotificationsJobsTest {
         detail.findViewById<View>(R.id.bt_link).performClick()
         assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
         detail.findViewById<View>(R.id.bt_coupon).performClick()
-        val coupons = AppRun.follow(detail) { it is CouponsActivity }
+        // The code is written once the user's coupons have loaded.
+        val coupons = AppRun.follow(detail) { it is CouponsActivity && it.findViewById<EditText>(R.id.codebox_edittext).length() > 0 }
         assertEquals("CTBA4", coupons.findViewById<EditText>(R.id.codebox_edittext).text.toString())
         // Opened from the list, back returns to it.
         while (app.nextStartedActivity != null) continue
