@@ -240,11 +240,13 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
 
     private fun setupEmailInput() {
         isPhoneMode = false
-        binding.txtIdentifierInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        // This detaches the phone mask so it stops reformatting email text.
+        binding.txtIdentifierInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        // This detaches the phone mask and its length limit so they stop reformatting and cutting
+        // email text.
         phoneTextWatcher?.let {
             binding.txtIdentifierInput.removeTextChangedListener(it)
         }
+        binding.txtIdentifierInput.filters = arrayOf()
         binding.txtIdentifierInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 binding.txtIdentifierInput.hint = getString(R.string.lost_password_email_hint)
@@ -267,7 +269,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         // The length limit equals the mask length because the masked text is exactly as long as
         // the mask. For example, "(##) ####-####" allows 14 characters.
         filters[0] = InputFilter.LengthFilter(mask.length)
-        binding.txtIdentifierInput.text?.filters = filters
+        binding.txtIdentifierInput.filters = filters
         // The hint shows the mask with each '#' replaced by '0', for example "(00) 0000-0000".
         binding.txtIdentifierInput.hint = mask.replace("#", "0")
         binding.txtIdentifierInput.setOnFocusChangeListener { _, hasFocus ->
@@ -301,8 +303,8 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
 
     override fun showCodeSent(input: String) {
         currentInput = input
-        // Each call queues a new 30 s post that reveals the resend button. Posts are never
-        // cancelled, so repeated sends queue several.
+        // Each call queues a new 30 s post that reveals the resend button. Posts are cancelled only
+        // in onDestroy, so repeated sends queue several.
         handler.postDelayed({
             binding.buttonResendCode?.let {
                 ViewUtils.show(it)
@@ -338,16 +340,15 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         binding.otpInput.startTimer()
         hideLoading()
         if (settings.getLocalConfig().isSmsRecoveryEnabled()) {
-            // The client is created only in onCreate on a fresh start with SMS enabled. After
-            // recreation it stays null and the retriever is not started.
+            // The client is created in onCreate on a fresh start with SMS enabled, and again in
+            // onRestoreInstanceState after recreation.
             smsRetrieverClient?.let {
                 it.startSmsRetriever().addOnSuccessListener(object : OnSuccessListener<Void?> {
                     override fun onSuccess(unused: Void?) {
                         Log.d(TAG, "addOnSuccessListener start Success!")
-                        // One receiver instance is reused across resends.
-                        if (smsReceiver == null) {
-                            smsReceiver = SmsBroadcastReceiver(this@ForgotPasswordActivity)
-                        }
+                        // One receiver instance, registered once, serves every resend.
+                        if (smsReceiver != null) return
+                        smsReceiver = SmsBroadcastReceiver(this@ForgotPasswordActivity)
                         val intentFilter = IntentFilter()
                         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
                         // It is registered on the application context, so it must be unregistered
@@ -592,6 +593,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
     override fun onDestroy() {
         alertDialog?.dismiss()
         loadingDialog?.dismiss()
+        handler.removeCallbacksAndMessages(null)
         // A receiver exists only after a successful registration, so it is unregistered only when
         // one was registered.
         smsReceiver?.let { applicationContext.unregisterReceiver(it) }
@@ -624,6 +626,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                 }
                 // showCodeSent restarts the timer and queues fresh 30 s delays. The saved flags
                 // then reveal the resend buttons that were already visible before recreation.
+                if (settings.getLocalConfig().isSmsRecoveryEnabled()) smsRetrieverClient = SmsRetriever.getClient(this)
                 showCodeSent(it)
                 if (savedInstanceState.containsKey(RESEND_WHATSAPP_STATE_KEY) &&
                             savedInstanceState.getBoolean(RESEND_WHATSAPP_STATE_KEY)) {

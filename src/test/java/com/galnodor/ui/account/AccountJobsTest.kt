@@ -2,6 +2,8 @@ package com.galnodor.ui.account
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -12,7 +14,10 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppRun
+import com.galnodor.MobAppsApplication
 import com.galnodor.R
+import com.galnodor.models.AppConfig2
+import com.galnodor.models.AppSettings
 import com.galnodor.models.User
 import com.galnodor.ui.account.phoneverification.PhoneVerificationActivity
 import com.galnodor.ui.account.phoneverification.PhoneVerificationPresenter
@@ -79,6 +84,8 @@ class AccountJobsTest {
         val phone = passenger()
         val blocked = passenger()
         TestBackend.admin("PUT", "users/${userId(blocked)}", JSONObject().put("bloqueado", true))
+        val unfinished = passenger()
+        TestBackend.admin("PUT", "users/${userId(unfinished)}", JSONObject().put("verifiedAt", JSONObject().put("__op", "Delete")))
         val login = AppRun.signIn()
         // Wrong password.
         typePhone(login, phone)
@@ -92,9 +99,15 @@ class AccountJobsTest {
         AppRun.follow(click(login, R.id.button_login)) { dialogText().contains(it.getString(R.string.user_blocked_error_message)) }
         assertTrue(dialogText().contains(login.getString(R.string.user_blocked_error_message)))
         assertNull(ParseUser.getCurrentUser())
+        // An account whose sign-up was not finished: its notice, then recovery asks to finish the sign-up.
+        positive()
+        typePhone(login, unfinished)
+        positive()
+        click(login, R.id.button_forget_password)
+        assertTrue(dialogText().contains(login.getString(R.string.password_recovery_error_message)))
         // An unknown number is offered sign-up.
         positive()
-        click(login, R.id.button_cancel_start)
+        click(login, R.id.button_back_press)
         type(login, R.id.txt_phone_input, newPhone())
         AppRun.follow(click(login, R.id.button_login)) { destination(it) == R.id.signUpFragment }
         assertEquals(R.id.signUpFragment, destination(login))
@@ -117,6 +130,7 @@ class AccountJobsTest {
     fun signUpWithVerifiedPhone() {
         val phone = newPhone()
         val login = AppRun.signIn()
+        assertTrue(login.view<View>(R.id.button_create_account).isShown)
         click(login, R.id.button_create_account)
         type(login, R.id.txt_phone_input, phone)
         AppRun.follow(click(login, R.id.button_login)) { destination(it) == R.id.signUpFragment }
@@ -158,19 +172,37 @@ class AccountJobsTest {
         assertFalse(check.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
         assertTrue(dialogText().contains(check.getString(R.string.sending_code_timeout_error_title)))
+        // Its retry after the SMS goes by WhatsApp.
+        positive()
+        AppRun.follow(check) { sentCode(phone, "whatsapp") != null }
+        assertNotNull(sentCode(phone, "whatsapp"))
         // A number that already belongs to a verified account: its message, and the screen closes.
         val again = AppRun.open(PhoneVerificationActivity.newIntent(app, taken, PhoneVerificationPresenter.REGISTER_TYPE))
         AppRun.follow(again) { it.isFinishing }
         assertEquals(again.getString(R.string.already_exists_account), ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
         assertNull(sentCode(taken))
+        // With WhatsApp off in the configuration, the code goes by SMS.
+        val other = newPhone()
+        settings { copy(whatsAppIsEnabled = false) }
+        AppRun.follow(AppRun.open(PhoneVerificationActivity.newIntent(app, other, PhoneVerificationPresenter.REGISTER_TYPE))) { codeAsked(it) }
+        assertNotNull(sentCode(other, "sms"))
+        assertNull(sentCode(other, "whatsapp"))
     }
 
     @Test
     fun profileEditsPhotoAndLogout() {
         val phone = passenger()
         val main = signIn(phone)
+        settings { copy(isBirthDateRequested = true) }
         val profile = AppRun.follow(click(main, R.id.user_infos)) { it is ProfileActivity && it.view<TextView>(R.id.name_input).text.isNotEmpty() }
+        // A birthdate picked, then the edit cancelled: it is not saved with the next edit.
+        click(profile, R.id.edit_data_button)
+        click(profile, R.id.birthdate_input)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 20) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(profile.view<TextView>(R.id.birthdate_input).text.contains("1990"))
+        click(profile, R.id.cancel_button)
         click(profile, R.id.edit_data_button)
         type(profile, R.id.name_input, "Bia Souza")
         type(profile, R.id.email_input, "bia$phone@example.com")
@@ -183,6 +215,7 @@ class AccountJobsTest {
         assertEquals("bia$phone@example.com", user.getString("email"))
         assertEquals(1, user.getInt("genero"))
         assertFalse(user.getBoolean("celularVisivel"))
+        assertFalse(user.has("dataNascimento"))
         // A new photo, taken after the camera permission.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val camera = AppRun.follow(click(profile, R.id.take_photo_icon)) { it is PhotoActivity }
@@ -242,6 +275,10 @@ class AccountJobsTest {
             return TestBackend.admin("GET", "classes/StubOutbox?order=-createdAt&limit=1&where=" + enc(where))
                 .getJSONArray("results").optJSONObject(0)?.getString("code")
         }
+
+        /** The configuration on the device changed as the server's settings would change it. */
+        fun settings(change: AppSettings.() -> AppSettings) = (RuntimeEnvironment.getApplication() as MobAppsApplication).sessionManager
+            .run { localConfig = AppConfig2(localConfig.settings!!.change()) }
 
         private fun enc(json: JSONObject) = URLEncoder.encode(json.toString(), "UTF-8")
 

@@ -11,6 +11,7 @@ import com.galnodor.ui.account.AccountJobsTest.Companion.dialogText
 import com.galnodor.ui.account.AccountJobsTest.Companion.error
 import com.galnodor.ui.account.AccountJobsTest.Companion.passenger
 import com.galnodor.ui.account.AccountJobsTest.Companion.sentCode
+import com.galnodor.ui.account.AccountJobsTest.Companion.settings
 import com.galnodor.ui.account.AccountJobsTest.Companion.type
 import com.galnodor.ui.account.AccountJobsTest.Companion.typeCode
 import com.galnodor.ui.account.AccountJobsTest.Companion.typePhone
@@ -86,5 +87,19 @@ class PasswordRecoveryJobsTest {
         type(recovery, R.id.txt_password_input, "secret12")
         click(recovery, R.id.button_send_new_password)
         assertEquals(recovery.getString(R.string.new_pass_password_error), recovery.view<EditText>(R.id.txt_confirm_password_input).error)
+    }
+
+    @Test
+    fun emailRecoveryRejectsAnInvalidAddress() {
+        val phone = passenger()
+        val login = AppRun.signIn()
+        // Neither SMS nor WhatsApp recovery in the configuration: the user picks e-mail.
+        settings { copy(smsIsEnabled = false, whatsAppIsEnabled = false) }
+        typePhone(login, phone)
+        val recovery = AppRun.follow(click(login, R.id.button_forget_password)) { it is ForgotPasswordActivity }
+        click(recovery, R.id.button_use_email)
+        type(recovery, R.id.txt_identifier_input, "ana@")
+        click(recovery, R.id.button_send)
+        assertEquals(recovery.getString(R.string.login_invalid_data_email), error(recovery, R.id.txt_identifier_layout))
     }
 }

@@ -220,7 +220,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 getString(R.string.sending_code_timeout_error_message),
                 R.string.global_retry,
                 onOkListener = {
-                    requestVerificationCode(!isSmsVerification)
+                    requestVerificationCode(isSmsVerification)
                 },
                 onCancelListener = {
                     setResult(RESULT_CANCELED)
@@ -280,7 +280,8 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             codeWasSent = savedInstanceState.getBoolean(CODE_WAS_SENT_STATE, false)
             if (codeWasSent) {
                 // setLoading re-runs the timer, the SMS retriever and the resend-button logic,
-                // which do not survive recreation on their own.
+                // which do not survive recreation on their own (nor does the retriever's client).
+                if (isSmsVerification) smsRetrieverClient = SmsRetriever.getClient(this)
                 setLoading(isSmsVerification)
             }
         } catch (e: Exception) {
@@ -314,6 +315,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
     override fun onDestroy() {
         loadingDialog?.dismiss()
         confirmDialog?.dismiss()
+        handler.removeCallbacksAndMessages(null)
         smsBroadcastReceiver?.let {
             // It was registered on the application context, so it must be unregistered there too.
             // Otherwise it would outlive the activity.
@@ -361,11 +363,10 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                     val intentFilter = IntentFilter().apply {
                         addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
                     }
-                    // A single receiver instance is kept so onDestroy has one reference to
-                    // unregister.
-                    if (smsBroadcastReceiver == null) {
-                        smsBroadcastReceiver = SmsBroadcastReceiver(this)
-                    }
+                    // A single receiver instance is kept, registered once, so onDestroy has one
+                    // reference to unregister.
+                    if (smsBroadcastReceiver != null) return@addOnSuccessListener
+                    smsBroadcastReceiver = SmsBroadcastReceiver(this)
                     // The retrieved SMS is broadcast by Play services, so the receiver has to be exported
                     ContextCompat.registerReceiver(
                         applicationContext,

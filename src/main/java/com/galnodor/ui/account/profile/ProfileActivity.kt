@@ -271,6 +271,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                 ViewUtils.show(binding.birthdateLabel)
             }
             binding.birthdateInput.setText(getString(R.string.not_informed))
+            birthdate = null
         } else {
             // The known birthdate is kept so a later save sends it even though the field is
             // hidden.
@@ -570,7 +571,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         binding.phoneInput.addTextChangedListener(phoneMaskWatcher)
         // The maximum length equals the mask length. Example: "(##) #####-####" allows 15
         // characters.
-        binding.phoneInput.text?.filters = arrayOf(InputFilter.LengthFilter(mask.length))
+        binding.phoneInput.filters = arrayOf(InputFilter.LengthFilter(mask.length))
         // Example: "(##) #####-####" gives the hint "(00) 00000-0000".
         binding.phoneInput.hint = mask.replace("#", "0")
     }

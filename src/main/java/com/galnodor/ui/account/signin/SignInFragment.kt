@@ -383,6 +383,8 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         if (cpfLoginMode) {
             binding.textSubtitle.setText(R.string.insert_your_cpf)
             ViewUtils.showView(binding.txtCpfLayout)
+            // The password step hid the button that switches back to phone login.
+            ViewUtils.showView(binding.buttonCpfLogin)
             ViewUtils.hideView(binding.phoneContainer)
             binding.txtCpfInput.requestFocus()
         } else {
@@ -501,6 +503,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
     }
 
     override fun showNetworkError() {
+        dismissProgressDialog()
         context?.let { ctx ->
             ViewUtils.runWithContext(ctx, ::showRecoveryErrorDialog)
         }
@@ -511,10 +514,6 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         context?.let { ctx ->
             ViewUtils.runWithContext(ctx, ::showErrorDialog)
         }
-    }
-
-    private fun retryRecovery() {
-        startPasswordRecovery()
     }
 
     override fun showAlertUserBlock() {
@@ -594,8 +593,8 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
     }
 
     override fun showPasswordError() {
-        // Re-applying the same config also clears the phone field through applyPhoneMask.
-        applyCountryConfig(countryConfig)
+        dismissProgressDialog()
+        getBinding().txtPasswordLayout.error = getString(R.string.login_invalid_password)
     }
 
     private fun clearInputs() {
@@ -758,10 +757,10 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         if (errorDialog == null || (errorDialog != null && !errorDialog!!.isShowing)) {
             errorDialog =
                 ConfirmDialogBuilder(context, layoutInflater).setupWithMessage(
-                    titleResId = R.string.create_account_error_title,
+                    titleResId = R.string.error_title,
                     subtitleText = getString(R.string.general_error_message, getString(R.string.app_name_short)),
                     positiveButtonResId = R.string.understand,
-                ) { retryRecovery() }.show2()
+                ) {}.show2()
         }
     }
 
