@@ -9,6 +9,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.core.GoogleMapLocationService
 import com.galnodor.core.PresenterRegistry
+import com.galnodor.models.PaymentMethods
 import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.main.MainActivity
 import com.google.firebase.provider.FirebaseInitProvider
@@ -40,6 +41,8 @@ object AppRun {
             (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         }
         GoogleMapLocationService::class.java.getDeclaredField("lastLocation").apply { isAccessible = true }.set(null, null)
+        // Nor are the payment methods read yet.
+        PaymentMethods::class.java.declaredFields.filter { it.type == List::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
         // Android starts the manifest's providers with the app (Firebase's starts Firebase); Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.galnodor.firebaseinitprovider")
     }

@@ -27,8 +27,8 @@ data class Advertisement(
         const val SCREEN_RIDE_FINISHED = "ride-finished-screen"
         const val SCREEN_HOME_POPUP = "home-popup-screen"
         /**
-         * The cache is keyed by screen only, not by city. After a city change, ads cached for the
-         * earlier city are still returned. Nothing here ever clears it.
+         * The cache is keyed by screen and city, so a city change asks the cloud function for that
+         * city's ads. Nothing here ever clears it.
          */
         private val cache = mutableMapOf<String, List<Advertisement>>()
 
@@ -61,9 +61,9 @@ data class Advertisement(
             }
         }
 
-        // Non-empty results are cached per screen
+        // Non-empty results are cached per screen and city
         suspend fun loadAds(screen: String, city:String?): List<Advertisement>{
-            val list = cache[screen]
+            val list = cache["$screen/$city"]
             if(null != list){
                 return list
             }
@@ -71,7 +71,7 @@ data class Advertisement(
                 // Empty results are not cached, so the next call for that screen asks the cloud
                 // function again.
                 if(it.isNotEmpty()) {
-                    cache[screen] = it
+                    cache["$screen/$city"] = it
                 }
                 return it
             }

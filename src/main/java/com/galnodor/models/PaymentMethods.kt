@@ -11,10 +11,12 @@ import kotlinx.coroutines.withContext
 class PaymentMethods {
     companion object {
         /**
-         * One cache shared by both fetch functions, so whichever runs first decides its contents.
-         * A null or empty cache triggers a new query on the next call.
+         * The active methods, and apart from them the methods of the last ids asked for. A null or
+         * empty cache (or other ids) triggers a new query on the next call.
          */
         private var paymentMethods: MutableList<ParseObject>? = null
+        private var paymentMethodsByIds: MutableList<ParseObject>? = null
+        private var cachedIds: List<String>? = null
         private const val COLLECTION_NAME = "MetodosPagamento"
         const val PAYMENT_TAG = "PaymentMethod"
 
@@ -54,14 +56,15 @@ class PaymentMethods {
                     }
                 }
 
-                // Once the cache is filled, ids are ignored and the whole cached list is returned.
-                if (paymentMethods == null || paymentMethods!!.isEmpty()) {
+                // The cached list is returned only for the same ids.
+                if (paymentMethodsByIds == null || paymentMethodsByIds!!.isEmpty() || cachedIds != ids) {
                     Log.d(PAYMENT_TAG, "[getPaymentMethodsByIds] Request in progress")
                     val query = ParseQuery.getQuery<ParseObject>(COLLECTION_NAME)
                     query.whereContainedIn("objectId", ids)
-                    paymentMethods = query.find()
+                    paymentMethodsByIds = query.find()
+                    cachedIds = ids
                 }
-                return@withContext paymentMethods!!
+                return@withContext paymentMethodsByIds!!
             }
         }
 
@@ -127,9 +130,9 @@ class PaymentMethods {
                 if (paymentsAvailable.isEmpty()) {
                     return false
                 }
-                // True only when exactly one method is listed and it is METHOD_ID_VD5C. A failed
+                // True only when exactly one method is listed and it is the in-app one. A failed
                 // fetch gives false.
-                return (paymentsAvailable.size == 1 && paymentsAvailable.any { it.objectId == METHOD_ID_VD5C })
+                return (paymentsAvailable.size == 1 && paymentsAvailable.any { it.objectId == METHOD_ID_QJ6D })
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false

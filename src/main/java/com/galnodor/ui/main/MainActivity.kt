@@ -335,6 +335,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         loadingDialog?.dismiss()
         reminderDialog?.dismiss()
         alertDialog?.dismiss()
+        promotionDialog?.dismiss()
+        noticeDialog?.dismiss()
 
         PresenterRegistry.unregister(presenter)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver)
@@ -1199,6 +1201,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         }
         updateTask?.cancel()
         updateTask = null
+        updateTimer?.cancel()
 
         // The timer runs on its own thread, and the work is handed to a coroutine scope. Each tick
         // is skipped while originLatLng is null.

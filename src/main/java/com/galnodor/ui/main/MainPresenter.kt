@@ -690,10 +690,11 @@ class MainPresenter (
                     } else {
                         // retryPending is never set back to true. Between the empty-list path and
                         // the ParseException path, at most one retry happens for the presenter's
-                        // lifetime. The retry goes through the same location gate as any other
-                        // call.
+                        // lifetime. The retry clears lastSearchTime so it passes the location
+                        // gate that this search just went through.
                         if (retryPending) {
                             retryPending = false
+                            lastSearchTime = 0
                             searchDriversOnline(actualLocation)
                         }
                         noDrivers = true
@@ -716,6 +717,7 @@ class MainPresenter (
                 e.printStackTrace()
                 if (retryPending) {
                     retryPending = false
+                    lastSearchTime = 0
                     searchDriversOnline(actualLocation)
                 }
             }

@@ -23,6 +23,7 @@ import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.databinding.RideRequestBinding2
 import com.galnodor.models.Address2
 import com.galnodor.models.Advertisement
+import com.galnodor.models.CityRepository
 import com.galnodor.models.PaymentMethods
 import com.galnodor.models.Proposal
 import com.galnodor.models.Ride
@@ -106,7 +107,8 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
     /** One of the city's methods (the list the main screen checked against), kept for the next requests too. */
     private fun choosePaymentMethod() = lifecycleScope.launch {
-        val ids = runCatching { PaymentMethods.fetchActivePayments().map { it.objectId } }.getOrDefault(emptyList())
+        val ids = runCatching { (session.cityId?.let { CityRepository.getCityPaymentIds(it) }?.let { PaymentMethods.fetchPaymentMethodsByIds(it) }
+            ?: PaymentMethods.fetchActivePayments()).map { it.objectId } }.getOrDefault(emptyList())
         dialog = AlertDialog.Builder(this@BaseRideActivity)
             .setItems(ids.map { getString(PaymentMethods.getMethodNameResId(it)) }.toTypedArray()) { _, which ->
                 session.paymentMethodActive = ids[which]

@@ -175,7 +175,8 @@ class SearchActivity :
                 fromSearchAction = fromSearchAction
             )
         } else {
-            showMessage(R.string.address_being_downloaded)
+            // super's message leaves the skeleton, and so the busy state, in place.
+            super.showMessage(R.string.address_being_downloaded)
         }
     }
 
@@ -1132,6 +1133,7 @@ class SearchActivity :
         estimateDialog?.dismiss()
         waitingDialog?.dismiss()
         progressDialog?.dismiss()
+        favoritesDialog?.dismiss()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -1337,7 +1339,7 @@ class SearchActivity :
                                 )
                             }
                         } else {
-                            showMessage(R.string.address_being_downloaded)
+                            super.showMessage(R.string.address_being_downloaded)
                         }
                     }
                 }
@@ -1348,13 +1350,15 @@ class SearchActivity :
     }
 
     /**
-     * The other-city button is hidden when the search had no location restriction.
+     * The other-city button is hidden when the search had no location restriction, shown when it had.
      */
     private fun showEmptyResults(hasLocationRestriction: Boolean) {
         binding.listAddress.hide()
         binding.emptyResultsContainer.show()
         if (!hasLocationRestriction) {
             binding.searchInOtherCity.hide()
+        } else {
+            binding.searchInOtherCity.show()
         }
     }
 

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.galnodor.AppRun
 import com.galnodor.AppRun.until
 import com.galnodor.R
 import com.galnodor.core.RideRecovery
@@ -41,6 +42,7 @@ import com.galnodor.ui.main.MainRun.withConfig
 import com.galnodor.ui.notification.NotificationsActivity
 import com.galnodor.ui.pix.PixActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
+import com.galnodor.ui.riderequest.BaseRideActivity
 import com.galnodor.ui.riderequest.ConfirmActivity
 import com.galnodor.ui.schedule.RideScheduleActivity
 import com.galnodor.ui.search.SearchActivity
@@ -252,6 +254,22 @@ class MainJobsTest {
         app.sessionManager.apply { setRequestingRace(true); lastRaceStatus = ParseKeys.STATUS_REQUESTED }
         MainRun.pauseAndResume(main)
         assertTrue(startedScreen(ConfirmActivity::class.java)!!.getBooleanExtra(IntentExtras.EXTRA_RIDE_REQUESTED, false))
+
+        // A ride that starts while the screen is open (the push's broadcast) opens the ride screen.
+        app.sessionManager.hasActiveRide = true
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(IntentExtras.ACTION_RIDE_STARTED))
+        assertTrue(startedScreen(TrafficCorrida::class.java)!!.getBooleanExtra(IntentExtras.EXTRA_RIDE_IN_PROGRESS, false))
+    }
+
+    /** The passenger's method is checked against the city's methods, also when a ride request read the active ones first. */
+    @Test
+    fun paymentMethodCheckedAgainstTheCitysMethods() {
+        MainRun.start {
+            app.sessionManager.paymentMethodActive = "QPwr0Un2Qr" // the debit card: active, but not taken in Curitiba
+            val request = MainRun.open { AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = BOCA_MALDITA), null, null, Intent())) }
+            assertTrue(until { request.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() })
+        }
+        assertTrue(until { app.sessionManager.paymentMethodActive == "KKmNHsKvow" })
     }
 
     /** The banners follow the device: connection, airplane mode, a mock position; location turned off opens its settings. */

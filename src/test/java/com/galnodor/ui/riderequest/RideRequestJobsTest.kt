@@ -411,17 +411,20 @@ class RideRequestJobsTest {
     /** The wallet dialog, when shown (the main screen underneath may show its own, e.g. a promotion). */
     private fun wallet() = MainRun.dialog(R.string.ride_request_wallet_title)
 
+    /** A new route's request screen, from Boca Maldita. */
+    private fun open() =
+        AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = LatLng(-25.43232, -49.27188)), null, null, Intent()))
+
+    /** The method the "Pagamento" row shows, empty when the wallet dialog opened instead. */
+    private fun payment(screen: Activity): String {
+        AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() || wallet() != null }
+        return screen.findViewById<TextView>(R.id.paymentMethod).text.toString()
+    }
+
     @Test
     fun paymentMethodFallsBackOrAsksForTheWallet() {
         TestBackend.newUser()
         AppRun.launch { it is MainActivity }
-        val open = {
-            AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = LatLng(-25.43232, -49.27188)), null, null, Intent()))
-        }
-        val payment = { screen: Activity ->
-            AppRun.follow(screen) { it.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() || wallet() != null }
-            screen.findViewById<TextView>(R.id.paymentMethod).text.toString()
-        }
         // A method that is not offered falls back to the configured default, cash.
         session.paymentMethodActive = "noSuchMethod"
         assertEquals(app.getString(2132083753), payment(open()))
@@ -431,5 +434,20 @@ class RideRequestJobsTest {
         wallet()!!.dismiss()
         session.setPaymentCredits(true)
         assertEquals(app.getString(2132083754), payment(open()))
+    }
+
+    @Test
+    fun onlyTheInAppMethodListedAsksForTheWallet() {
+        val others = listOf("KKmNHsKvow", "f42a780b3c", "QPwr0Un2Qr", "Au76Z7CsIT", "VD5cfPDBvE")
+        fun listed(active: Boolean) = others.forEach { TestBackend.admin("PUT", "classes/MetodosPagamento/$it", JSONObject().put("status", active)) }
+        listed(false)
+        try {
+            TestBackend.newUser()
+            AppRun.launch { it is MainActivity }
+            assertEquals("", payment(open()))
+            assertTrue(wallet() != null)
+        } finally {
+            listed(true)
+        }
     }
 }

@@ -177,6 +177,8 @@ class SearchJobsTest {
         assertEquals("Casa", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.name_address_input).text.toString())
         dialogButton(R.id.address_input)
         val picker = AppRun.follow(favorites) { it is SearchActivity } as SearchActivity
+        // It searches around the passenger's position, at Boca Maldita.
+        assertEquals(-25.43232, picker.intent.getDoubleExtra("LAT_ARG", 0.0), 1e-3)
         picker.choose(R.id.txt_origin_input, "Ópera", "Ópera de Arame")
         returnResult(favorites, picker)
         dialogButton(R.id.save_button)

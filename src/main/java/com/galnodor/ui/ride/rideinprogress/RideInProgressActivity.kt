@@ -104,6 +104,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     private var handler: Handler? = null
     private var runnable: Runnable? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     private lateinit var binding: DriverRideBinding
 
@@ -911,6 +912,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         // create returns null when the sound cannot be prepared. The ?. calls then skip playback.
         val mp = MediaPlayer.create(this, R.raw.navigation_waypoint_alert)
         try {
+            mediaPlayer?.release()
             mediaPlayer = mp
             mp?.apply {
                 // API 26 and later take audio attributes. Older versions take the legacy stream
@@ -1224,7 +1226,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                         handler!!.postDelayed(it, 10_000)
                     }
                 }
-            },
+            }.also { networkCallback = it },
+            // Delivered on the main thread, where onRideStatusChanged nulls handler and runnable.
+            handler!!,
         )
     }
 
@@ -1378,7 +1382,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     override fun onDestroy() {
         stopOldMarkerAnimation()
-        // Timers and every dialog are released before the window goes away.
+        // Timers, every dialog, the network watch and the sound are released before the window
+        // goes away.
         messageDialog?.dismiss()
         driverDialog?.dismiss()
         currentDialog?.dismiss()
@@ -1387,6 +1392,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         boardingCount?.cancel()
         boardingTimeLimitDialog?.dismiss()
         secondCancellationDialog?.dismiss()
+        networkCallback?.let { getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it) }
+        mediaPlayer?.release()
         super.onDestroy()
     }
 
@@ -1438,6 +1445,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 routePoints = ArrayList(PolyUtil.decode(savedInstanceState.getString("polyLineList")))
             }
         }
+        routeTimeFormatted = savedInstanceState.getString("routeTimeFormatted")
+        routeDist = savedInstanceState.getString("routeDist")
 
         // Uses the formatted route text when both parts are set. Otherwise estimates from the
         // stored distance.
@@ -1487,6 +1496,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
 
         routePoints?.let { outState.putString("polyLineList", PolyUtil.encode(it)) }
+        outState.putString("routeTimeFormatted", routeTimeFormatted)
+        outState.putString("routeDist", routeDist)
         outState.putBoolean("dialogDriverIsShow", driverPopupShown)
         super.onSaveInstanceState(outState)
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 import java.time.Duration
 import java.time.Instant
 
@@ -83,7 +85,11 @@ class RideInProgressJobsTest {
     @Test
     fun statusesMoveTheScreenOn() {
         val ride = TakenRide(ParseKeys.STATUS_ARRIVED, TakenRide.PIX)
+        val watches = { shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+            .networkCallbacks.filter { it.javaClass.enclosingClass == RideInProgressActivity::class.java } }
+        val before = watches()
         val screen = ride.open()
+        assertEquals(before.size + 1, watches().size)
         val pin = ride.read().getJSONObject("otherInfos").getString("confirmationCode")
         assertTrue(waitUntil { dialog()?.text(R.id.title_text) == "Código de segurança" })
         assertEquals(pin, listOf(R.id.pin_digit1, R.id.pin_digit2, R.id.pin_digit3, R.id.pin_digit4).joinToString("") { dialog()!!.text(it)!! })
@@ -104,6 +110,9 @@ class RideInProgressJobsTest {
         dialog()!!.click(R.id.btnNegative)
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertFalse(TakenRide.session().isMeetingRequest)
+        // Ended, the screen leaves no network watch behind.
+        ShadowInstrumentation.getInstrumentation().apply { callActivityOnPause(screen); callActivityOnStop(screen); callActivityOnDestroy(screen) }
+        assertEquals(before, watches())
     }
 
     /** J27: the emergency item dials the emergency number; the share item shares the ride's tracking link. */
