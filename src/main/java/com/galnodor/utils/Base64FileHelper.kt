@@ -14,10 +14,8 @@ object Base64FileHelper {
      */
     fun decodeBase64ToFile(base64AudioData: String, fileName:File){
         try {
-            val fos = FileOutputStream(fileName)
             val audioBytes = Base64.decode(base64AudioData.toByteArray(),Base64.DEFAULT)
-            fos.write(audioBytes)
-            fos.close()
+            FileOutputStream(fileName).use { it.write(audioBytes) }
         } catch (e:Exception){
             e.printStackTrace()
         }
@@ -30,11 +28,12 @@ object Base64FileHelper {
         return try {
             val bos = ByteArrayOutputStream()
             val file = File(selectedPath)
-            val fis = FileInputStream(file)
             val buf = ByteArray(1024)
             var n: Int
-            while (-1 != fis.read(buf).also { n = it }) {
-                bos.write(buf, 0, n)
+            FileInputStream(file).use { fis ->
+                while (-1 != fis.read(buf).also { n = it }) {
+                    bos.write(buf, 0, n)
+                }
             }
             bos.toByteArray()
         } catch (e: Exception) {

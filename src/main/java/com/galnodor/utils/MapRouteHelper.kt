@@ -180,8 +180,9 @@ object MapRouteHelper {
                 }
             }
         }
-        // The listener restores the full route and restarts the animator, so the animation
-        // repeats.
+        // The animation repeats until the animator is cancelled or ended; on each repeat the
+        // listener restores the full route.
+        routeAnimator.repeatCount = ValueAnimator.INFINITE
         routeAnimator.addListener(RouteAnimationListener(polyline, smoothRoutePoints))
         routeAnimator.start()
 

@@ -89,13 +89,12 @@ class MaskTextWatcher(private val masks: List<String>) : TextWatcher {
             val p = s
             val offset = p.length
 
-            // If the mask did not change and the input exceeds the current mask, only the last
-            // character is removed.
+            // If the mask did not change and the input exceeds the current mask, e.g. a long paste,
+            // it is cut to the mask's length before the mask is applied.
             if (!selectMask(p) && p.toString().stripFormatting().length > currentMask.stripFormatting().length) {
-                p.delete(offset - 1, offset)
-            } else {
-                applyMask(currentMask, p)
+                p.replace(0, offset, p.toString().stripFormatting().take(currentMask.stripFormatting().length))
             }
+            applyMask(currentMask, p)
         }
 
         isUpdating = false

@@ -161,8 +161,6 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
      * Forces the last visible page to finish its tour
      */
     fun dismissSpotlight() {
-        // tourTargets is cleared only here, so targets from an earlier page stay in the list until
-        // this runs.
         if (::spotlight.isInitialized) {
             spotlight.finish()
             tourTargets.clear()
@@ -175,6 +173,8 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
      */
     private fun showPageSteps(page: String, layoutInflater: LayoutInflater){
 
+        // Only this page's steps: the targets of an earlier spotlight are not shown again.
+        tourTargets.clear()
         // Targets are added in the order of these calls. An unknown page adds none.
         when (page) {
             OnboardingTour.HOME_PAGE -> {
@@ -196,6 +196,8 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
             }
         }
 
+        // With no step left to show, nothing starts (not an earlier spotlight again).
+        if (tourTargets.isEmpty()) return
         buildSpotlight()
         startSpotlight()
     }

@@ -33,12 +33,12 @@ class ParseFileCache(private val appContext: Context) {
                 val byteData = parseFile.data
                 if(byteData != null) {
                     val writtenName: String? = try {
-                        val cacheStream = FileOutputStream(cacheFile)
-                        cacheStream.write(byteData)
-                        cacheStream.close()
+                        FileOutputStream(cacheFile).use { it.write(byteData) }
                         parseFile.name
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // A partly written file would be taken as cached by the next call.
+                        cacheFile.delete()
                         // writtenName is never null, so the throw below is reached only when
                         // byteData is null.
                         INVALID_FILE_NAME

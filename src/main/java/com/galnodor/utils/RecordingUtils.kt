@@ -43,6 +43,7 @@ object RecordingUtils {
             recorder = null
         } catch (e: Exception) {
             Log.e(TAG, "stopRecording: ", e)
+            recorder?.release()
             recorder = null
             // stop() throws when too little audio was captured, so the unusable output file is
             // removed.

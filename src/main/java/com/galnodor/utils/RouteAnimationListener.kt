@@ -10,12 +10,11 @@ class RouteAnimationListener(
     private val points: List<LatLng>
 ) : AnimatorListenerAdapter() {
     /**
-     * Runs on every end, so the route keeps restarting until the animator is stopped elsewhere.
+     * Runs on every repeat of the animator; cancel() or end() stop it.
      */
-    override fun onAnimationEnd(animation: Animator) {
-        // Reset the full route and restart so the animation repeats
+    override fun onAnimationRepeat(animation: Animator) {
+        // Reset the full route for the next round
         polyline.points = listOf<LatLng>()
         polyline.points = points
-        animation.start()
     }
 }

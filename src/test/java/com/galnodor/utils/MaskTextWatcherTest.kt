@@ -19,6 +19,8 @@ class MaskTextWatcherTest {
         assertEquals("(11", typed(watcher, "11"))
         // one digit past a single mask is dropped
         assertEquals("(11) 98765-4321", typed(watcher, "(11) 98765-43210"))
+        // a paste several digits too long is cut to the mask
+        assertEquals("(11) 98765-4321", typed(watcher, "119876543210000"))
     }
 
     @Test

@@ -26,10 +26,11 @@ class CouponsAdapter(
 
     /**
      * Tapping the selected coupon clears the selection. Tapping any other coupon makes it the only
-     * selection. The listener hears about either change.
+     * selection. The listener hears about either change. A tap on a row with no position yet
+     * (NO_POSITION, e.g. a second tap before the list is laid out again) is ignored.
      */
     private fun toggleSelection(position: Int) {
-        val coupon = couponsList[position]
+        val coupon = couponsList.getOrNull(position) ?: return
         if (selectedCouponId != coupon.objectId) {
             itemClickListener.onCouponSelected(coupon)
             selectedCouponId = coupon.objectId

@@ -73,6 +73,9 @@ class MessageAdapter(
                     layoutParamsBox.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
                     layoutParamsBox.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     layoutParamsBox.setMargins(16, 8, 300, 8)
+
+                    layoutParamsTime.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
+                    layoutParamsTime.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 }
 
                 // fileData is considered only when hasFile is set. Anything that is not audio is
@@ -193,6 +196,8 @@ class MessageAdapter(
         messages.add(chatMessage)
         // The new message is the last element, so its index is size - 1.
         notifyItemInserted(messages.size - 1)
+        // The row before it is bound again, as it hides its time when the new one has the same minute.
+        if (messages.size > 1) notifyItemChanged(messages.size - 2)
     }
 
     /**

@@ -152,7 +152,10 @@ class ProposalsAdapter(
         proposals.add(proposal)
         if (proposals.size > 1)
             proposals.sortWith(ProposalComparator())
-        notifyItemInserted(proposals.indexOf(proposal))
+        val index = proposals.indexOf(proposal)
+        notifyItemInserted(index)
+        // A new cheapest proposal pushes the old first row down, which loses the accent color.
+        if (index == 0 && proposals.size > 1) notifyItemChanged(1)
     }
 
     fun removeProposal(proposal: Proposal) {
@@ -162,6 +165,8 @@ class ProposalsAdapter(
         if (index != -1) {
             proposals.remove(proposal)
             notifyItemRemoved(index)
+            // The next cheapest moves up to the first row, which gets the accent color.
+            if (index == 0 && proposals.isNotEmpty()) notifyItemChanged(0)
         }
     }
 

@@ -74,16 +74,17 @@ class RideAdapter (
     }
 
     /**
-     * Resolves a clicked position to the ride in the list and forwards it.
+     * Resolves a clicked position to the ride in the list and forwards it. A row with no position
+     * (NO_POSITION, before the next layout) forwards nothing.
      */
     private val onCancelClick: (position: Int) -> Unit = {
-        rides[it]?.apply {
+        rides.getOrNull(it)?.apply {
             onCancelRide(this)
         }
     }
 
     private val onStartClick: (position: Int) -> Unit = {
-        rides[it]?.apply {
+        rides.getOrNull(it)?.apply {
             onStartRide(this)
         }
     }

@@ -46,12 +46,12 @@ class RideRequestAdapter(
     }
 
     private fun acceptRideAt(position: Int) {
-        val ride = rides[position] ?: return
+        val ride = rides.getOrNull(position) ?: return
         onAcceptRide.invoke(ride.id)
     }
 
     private fun cancelRideAt(position: Int) {
-        val ride = rides[position] ?: return
+        val ride = rides.getOrNull(position) ?: return
         onCancelRide.invoke(ride)
     }
 

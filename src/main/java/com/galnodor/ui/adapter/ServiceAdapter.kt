@@ -135,6 +135,8 @@ class ServiceAdapter(
                 }else{
                     if (!service.skipDefaultIcon) {
                         Glide.with(context).load(ContextCompat.getDrawable(context, R.drawable.baseline_motorcycle_24)).circleCrop().into(binding.serviceImage)
+                    } else {
+                        Glide.with(context).clear(binding.serviceImage)
                     }
                 }
 
@@ -153,6 +155,8 @@ class ServiceAdapter(
                     ColorUtils.setAlphaComponent(accent, 30)
                 )
                 ViewUtils.show(binding.discountContainer)
+            } else {
+                ViewUtils.hide(binding.discountContainer)
             }
 
         }

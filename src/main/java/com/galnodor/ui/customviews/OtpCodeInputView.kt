@@ -207,6 +207,8 @@ class OtpCodeInputView @JvmOverloads constructor(
         // minutes the span is negative, and CountDownTimer finishes at once.
         val timeSpan = 1000 * 60 * 3L - (timeGone)
 
+        // A countdown still running is replaced, not left ticking beside the new one.
+        timer?.cancel()
         timer = object : CountDownTimer(timeSpan, 1000) {
             override fun onTick(p0: Long) {
                 val minutes = p0 / 1000 / 60

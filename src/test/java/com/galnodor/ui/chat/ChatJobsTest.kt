@@ -89,6 +89,17 @@ class ChatJobsTest {
         assertTrue(waitUntil { row(3)?.findViewById<TextView>(R.id.tv_duration)?.text == "00:03" })
         row(3)!!.findViewById<View>(R.id.btn_play).performClick()
         assertTrue(waitUntil { players.any { it.isPlaying } })
+
+        // A longer talk: rows that showed the passenger's messages show the driver's, their time on the left.
+        repeat(8) {
+            chat.findViewById<EditText>(R.id.chat_input).setText("Mensagem $it")
+            chat.findViewById<View>(R.id.chat_send).performClick()
+            assertTrue(waitUntil { list.adapter!!.itemCount == 5 + it })
+        }
+        driverSends(ride, JSONObject().put("mensagem", "Estou na frente"))
+        assertTrue(waitUntil { row(12)?.findViewById<TextView>(R.id.tv_message)?.text == "Estou na frente" })
+        val time = row(12)!!.findViewById<View>(R.id.tv_time)
+        assertTrue(time.left < row(12)!!.width - time.right)
     }
 
     private fun driverSends(ride: TakenRide, message: JSONObject) =

@@ -55,7 +55,8 @@ class CouponsJobsTest {
         val again = open(main)
         val row = { OtherScreens.row(list(again), 0) }
         assertEquals("R$ 5 de desconto", row().findViewById<TextView>(R.id.coupon_title_text).text.toString())
-        row().performClick()
+        // A double tap: the second tap, before the list is laid out again, is not taken.
+        row().apply { performClick(); performClick() }
         assertNull(prefs.couponSelected)
         row().performClick()
         assertEquals("Promo00008", prefs.couponSelected)
