@@ -1203,7 +1203,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     protected fun setupHandler() {
-        handler = Handler(Looper.getMainLooper())
+        val mainHandler = Handler(Looper.getMainLooper())
+        handler = mainHandler
         runnable = Runnable { checkRideStatus() }
         val request =
             NetworkRequest.Builder()
@@ -1217,18 +1218,18 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     Log.d(TAG, "onAvailable: ")
-                    runnable?.let {
-                        // handler and runnable are only nulled together, in onRideStatusChanged,
-                        // so handler!! is reached only while runnable is still set. Removing the
-                        // callback first leaves a single status check pending, 10 s after the
-                        // latest network became available.
-                        handler!!.removeCallbacks(it)
-                        handler!!.postDelayed(it, 10_000)
+                    // Called on the connectivity thread: the check moves to the main thread, where
+                    // onRideStatusChanged nulls handler and runnable together, so handler!! is
+                    // reached only while runnable is still set. Removing the callback first leaves
+                    // a single status check pending, 10 s after the latest network became available.
+                    mainHandler.post {
+                        runnable?.let {
+                            handler!!.removeCallbacks(it)
+                            handler!!.postDelayed(it, 10_000)
+                        }
                     }
                 }
             }.also { networkCallback = it },
-            // Delivered on the main thread, where onRideStatusChanged nulls handler and runnable.
-            handler!!,
         )
     }
 
