@@ -12,7 +12,7 @@ import com.galnodor.core.AppCore
 import com.galnodor.core.config.ConfigProvider
 import com.galnodor.data.AppPreferences
 import com.galnodor.models.Achievement
-import com.galnodor.models.AppConfig2
+import com.galnodor.models.LocalConfig
 import com.galnodor.models.Promotion
 import com.galnodor.models.PushNotificationLog
 import com.galnodor.models.Ride
@@ -120,7 +120,7 @@ class MobAppsApplication : Application() {
         }
     }
 
-    fun getAppConfig(): AppConfig2 = sessionManager.localConfig
+    fun getAppConfig(): LocalConfig = sessionManager.localConfig
 
     companion object {
         @JvmStatic

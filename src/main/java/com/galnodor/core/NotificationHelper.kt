@@ -14,7 +14,7 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.data.ParseKeys
 import com.galnodor.models.PushNotificationLog
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.pix.PixActivity
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
@@ -103,7 +103,7 @@ object NotificationHelper {
     }
 
     /** The booked ride became the session's ride in progress. */
-    fun showRideStarted(context: Context, ride: Ride2, rideId: String) {
+    fun showRideStarted(context: Context, ride: ScheduledRide, rideId: String) {
         (context.applicationContext as MobAppsApplication).sessionManager.apply {
             lastRideId = rideId
             setIsMeetingRequest(true)

@@ -1,7 +1,7 @@
 package com.galnodor.core
 
 import com.galnodor.data.db.AppRoomDatabase
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class RideRecovery private constructor() {
 
     /** The ride recovered last, null until one is found. */
-    var ride: Ride2? = null
+    var ride: ScheduledRide? = null
         private set
 
     fun recover(lastRideId: String?, db: AppRoomDatabase) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 public final class ScheduledRideReminderReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(@Nullable2 Context context, @Nullable2 Intent intent) {
+    public void onReceive(@Nullable Context context, @Nullable Intent intent) {
         Log.d("ScheduledRideReminderReceiver", "onReceive:");
         // Drops the broadcast unless context, intent and both "date" and "time" extras are
         // present, so the scheduler never receives null.

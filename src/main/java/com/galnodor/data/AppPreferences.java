@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.galnodor.models.AppConfig2;
+import com.galnodor.models.LocalConfig;
 import com.galnodor.models.CountryConfig;
 import com.galnodor.models.RideService;
 import com.galnodor.utils.IntentExtras;
@@ -147,23 +147,23 @@ public class AppPreferences {
 
     }
 
-    public AppConfig2 getLocalConfig() {
+    public LocalConfig getLocalConfig() {
         String appConfigAsString = appConfigPreferences.getString("localConfig", "");
-        // An absent key yields a fresh default AppConfig2, never null.
+        // An absent key yields a fresh default LocalConfig, never null.
         if (!appConfigAsString.isEmpty()) {
-            return new Gson().fromJson(appConfigAsString, AppConfig2.class);
+            return new Gson().fromJson(appConfigAsString, LocalConfig.class);
         }
 
-        return new AppConfig2();
+        return new LocalConfig();
     }
 
-    public void setLocalConfig(AppConfig2 appConfig2) {
+    public void setLocalConfig(LocalConfig localConfig) {
         // Clears any localConfig entry from the passenger file, since getLocalConfig reads only
         // the config file.
         if (passengerPreferences.contains("localConfig")) {
             passengerPreferences.edit().remove("localConfig").apply();
         }
-        String appConfigAsString = new Gson().toJson(appConfig2);
+        String appConfigAsString = new Gson().toJson(localConfig);
         appConfigPreferences.edit().putString("localConfig", appConfigAsString).apply();
     }
 

@@ -57,8 +57,8 @@ data class FavoriteLocation(
          * The favorite's name is not carried over; address and description both take the
          * description.
          */
-        fun FavoriteLocation.toSavedPlace(): Address2 {
-            return Address2().apply {
+        fun FavoriteLocation.toSavedPlace(): Place {
+            return Place().apply {
                 this.address = this@toSavedPlace.description
                 this.description = this@toSavedPlace.description
                 this.location = this@toSavedPlace.location

@@ -95,12 +95,12 @@ class Ride : ParseObject() {
         return getString("final_destino_texto")
     }
 
-    fun getDestiny(): Address2 {
+    fun getDestiny(): Place {
         val name = getString("destino_texto")
         val address = getString("destino_texto")
         val destinyLatLng =
             LatLng(getDestinyGeoPoint()!!.latitude, getDestinyGeoPoint()!!.longitude)
-        return Address2(address, name, latlng = destinyLatLng)
+        return Place(address, name, latlng = destinyLatLng)
     }
 
     fun getClient(): Metadata? {
@@ -133,14 +133,14 @@ class Ride : ParseObject() {
         put("metodo_pagamento", value)
     }
 
-    fun getStartAddress(): Address2 {
+    fun getStartAddress(): Place {
         val type = getString("bairro")
         val city = getString("cidade")
         val state = getString("estado")
         val name = getString("origem")
         // Throws NullPointerException when the ride has no origin point.
         val startLatLng = LatLng(getOrigemGeoPoint()!!.latitude, getOrigemGeoPoint()!!.longitude)
-        return Address2(name, name, latlng = startLatLng, service_type = type, city = city, state = state)
+        return Place(name, name, latlng = startLatLng, service_type = type, city = city, state = state)
     }
 
     fun getExternalId(): String {
@@ -378,8 +378,8 @@ class Ride : ParseObject() {
         }
 
         suspend fun priceForDestinationChange(
-            rideId: String, waypoints: ArrayList<Address2>,
-            destination: Address2
+            rideId: String, waypoints: ArrayList<Place>,
+            destination: Place
         ): Result<Estimate> {
             try {
                 // A destination without latlng throws here and is returned as a failure, not

@@ -7,9 +7,6 @@ import com.parse.ParseQuery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** The kind of vehicle, as RideService and the map markers name it. */
-typealias VehicleType = RideService.VehicleType
-
 /**
  * A service a ride can be requested with (class Servico on the server), with the price of the
  * current route once estimated. Stored as JSON by AppPreferences.

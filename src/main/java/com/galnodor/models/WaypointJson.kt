@@ -34,7 +34,7 @@ class WaypointJson {
          * it is unset. A waypoint without latLng throws inside the loop, and the catch returns
          * only the waypoints converted before it, so the result can be shorter than the input.
          */
-        fun toMaps(waypointsList: ArrayList<Address2>): ArrayList<HashMap<String, Any>> {
+        fun toMaps(waypointsList: ArrayList<Place>): ArrayList<HashMap<String, Any>> {
             val waypoints: ArrayList<HashMap<String, Any>> = ArrayList()
             try {
                 val count: Int = waypointsList.size
@@ -59,14 +59,14 @@ class WaypointJson {
          * The JSON form has no description, so name fills both shortAddress and description. Null
          * or empty input gives an empty list.
          */
-        fun toWaypoints(list: List<WaypointJson>?): ArrayList<Address2> {
+        fun toWaypoints(list: List<WaypointJson>?): ArrayList<Place> {
             if (list != null && list.isNotEmpty()) {
                 val count: Int = list.size
-                val waypoints: MutableList<Address2> = ArrayList(count)
+                val waypoints: MutableList<Place> = ArrayList(count)
                 for (i in 0 until count) {
                     val mapPoint: WaypointJson = list[i]
                     waypoints.add(
-                        Address2(
+                        Place(
                             shortAddress = mapPoint.name,
                             description = mapPoint.name,
                             latlng = LatLng(mapPoint.latitude, mapPoint.longitude),

@@ -15,7 +15,7 @@ import com.galnodor.core.NotificationHelper
 import com.galnodor.core.config.ConfigProvider
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.models.PushNotificationLog
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import com.galnodor.ui.notification.NotificationActivity
 import com.galnodor.utils.ViewUtils
 import com.parse.ParseUser
@@ -293,7 +293,7 @@ class NotificationService : FirebaseMessagingService() {
         }
     }
 
-    private fun loadBookedRace(bookedRaceId: String): Ride2? {
+    private fun loadBookedRace(bookedRaceId: String): ScheduledRide? {
         return try {
             // FirebaseMessagingService delivers messages off the main thread, so this synchronous
             // Room read runs there.

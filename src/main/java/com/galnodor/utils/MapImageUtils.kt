@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import com.galnodor.models.RideService
-import com.galnodor.models.VehicleType
+import com.galnodor.models.RideService.VehicleType
 import kotlin.math.roundToInt
 
 object MapImageUtils {

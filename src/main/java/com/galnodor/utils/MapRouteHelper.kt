@@ -29,7 +29,7 @@ import com.google.maps.android.SphericalUtil
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
 import com.galnodor.models.vehicle.VehicleMapper
-import com.galnodor.models.VehicleType
+import com.galnodor.models.RideService.VehicleType
 import com.galnodor.ui.main.MainPresenter
 import com.parse.ParseGeoPoint
 import java.util.Random

@@ -4,7 +4,7 @@ import android.content.Context
 import categories.BicycleCategory
 import categories.BikeCategory
 import categories.CarCategory
-import categories.FallbackIcon
+import categories.RideCategory
 import categories.MotorcycleCategory
 import categories.TruckCategory
 import categories.VanCategory
@@ -24,7 +24,7 @@ object VehicleResourceUtils {
         return if (idx == -1) name else categoryNames[idx]
     }
 
-    fun getMockupDrawableRes(context: Context, category: FallbackIcon, color: String): Int {
+    fun getMockupDrawableRes(context: Context, category: RideCategory, color: String): Int {
         // Trucks and vans get no prefix, so their lookup name is "mockup_<color>".
         val prefix = when (category) {
             is BicycleCategory -> "bicycle_"

@@ -1,9 +1,9 @@
 package com.galnodor.core.config;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.galnodor.models.AppConfig2;
+import com.galnodor.models.LocalConfig;
 
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
@@ -12,14 +12,13 @@ import org.json.JSONException;
 
 public interface AppConfigSource {
 
-    @NonNull2
-    Object parseConfig(@NonNull2 String key) throws JSONException;
+    @NonNull
+    Object parseConfig(@NonNull String key) throws JSONException;
 
-    @NonNull2
-    Object parseConfigFlag(@NonNull2 String key, boolean isScheduling) throws JSONException;
+    @NonNull
+    Object parseConfigFlag(@NonNull String key, boolean isScheduling) throws JSONException;
 
-    @Nullable2
-    Object loadConfig(@NonNull2 String configSource, @Nullable2 String version, @NonNull2 Continuation<? super Result<AppConfig2>> continuation);
+    Object loadConfig(@NonNull String configSource, @Nullable String version, @NonNull Continuation<? super Result<LocalConfig>> continuation);
 
     final class Defaults {
         /**

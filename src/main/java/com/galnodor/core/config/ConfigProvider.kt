@@ -2,12 +2,12 @@ package com.galnodor.core.config
 
 import com.galnodor.data.AppPreferences
 import com.galnodor.models.AppConfig
-import com.galnodor.models.AppConfig2
+import com.galnodor.models.LocalConfig
 import org.json.JSONObject
 
 /**
  * Gives the app's one AppConfigSource: the server's configuration (class ConfiguracoesApp and the
- * integrations of this app's signing hash) read into the AppConfig2 that AppPreferences keeps.
+ * integrations of this app's signing hash) read into the LocalConfig that AppPreferences keeps.
  */
 object ConfigProvider {
 
@@ -16,7 +16,7 @@ object ConfigProvider {
 
     fun createSource(prefs: AppPreferences): AppConfigSource = object : AppConfigSource {
 
-        override suspend fun loadConfig(configSource: String, version: String?): Result<AppConfig2> = runCatching {
+        override suspend fun loadConfig(configSource: String, version: String?): Result<LocalConfig> = runCatching {
             val config = AppConfig.fetchConfig()
             config.applyIntegrations(AppConfig.fetchIntegrations(configSource))
             current = config
@@ -36,6 +36,6 @@ object ConfigProvider {
             return save(config)
         }
 
-        private fun save(config: AppConfig) = AppConfig2(config.buildSettings()).also { prefs.localConfig = it }
+        private fun save(config: AppConfig) = LocalConfig(config.buildSettings()).also { prefs.localConfig = it }
     }
 }

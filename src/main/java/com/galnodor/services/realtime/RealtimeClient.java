@@ -1,7 +1,7 @@
 package com.galnodor.services.realtime;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -13,30 +13,25 @@ import org.json.JSONObject;
 
 /**
  * Suspending calls take a Continuation and return either the result or a suspension marker, hence
- * the Object return type.
+ * the Object return type, which carries no nullability of its own (Kotlin reads the result type).
  */
 public interface RealtimeClient {
-    @Nullable2
-    Object connect(@Nullable2 HashMap<String, String> params, @NonNull2 Continuation<? super RealtimeClient> continuation);
+    Object connect(@Nullable HashMap<String, String> params, @NonNull Continuation<? super RealtimeClient> continuation);
 
-    @Nullable2
-    Object disconnect(@NonNull2 Continuation<? super Unit> continuation);
+    Object disconnect(@NonNull Continuation<? super Unit> continuation);
 
-    @Nullable2
-    Object isConnected(@NonNull2 Continuation<? super Boolean> continuation);
+    Object isConnected(@NonNull Continuation<? super Boolean> continuation);
 
-    boolean isChannelOpen(@NonNull2 String channel);
+    boolean isChannelOpen(@NonNull String channel);
 
-    boolean isSubscribed(@NonNull2 String channel);
+    boolean isSubscribed(@NonNull String channel);
 
-    void handleEvent(@NonNull2 JSONObject event);
+    void handleEvent(@NonNull JSONObject event);
 
     /**
      * The outcome arrives wrapped in a Result holding a Boolean.
      */
-    @Nullable2
-    Object publish(@NonNull2 JSONObject payload, @NonNull2 Continuation<? super Result<Boolean>> continuation);
+    Object publish(@NonNull JSONObject payload, @NonNull Continuation<? super Result<Boolean>> continuation);
 
-    @Nullable2
-    Object sendMessage(@NonNull2 String message, @NonNull2 Continuation<? super Unit> continuation);
+    Object sendMessage(@NonNull String message, @NonNull Continuation<? super Unit> continuation);
 }

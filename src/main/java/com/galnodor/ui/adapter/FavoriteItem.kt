@@ -1,11 +1,11 @@
 package com.galnodor.ui.adapter
 
 import androidx.annotation.StringRes
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 
 /** A row of FavoritesAdapter: a saved place (Entry) or a menu row (Action). */
 sealed class FavoriteItem {
-    data class Entry(val favorite: Address2) : FavoriteItem() {
+    data class Entry(val favorite: Place) : FavoriteItem() {
         val address get() = favorite
     }
 

@@ -1,7 +1,7 @@
 package com.galnodor.ui.adapter
 
 import androidx.annotation.StringRes
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 
 /**
  * Sealed, so the adapters' when expressions over item kinds are exhaustive. Each subclass carries
@@ -10,7 +10,7 @@ import com.galnodor.models.Address2
 sealed class PlaceListItem {
 
     data class PlaceItem(
-        val place: Address2,
+        val place: Place,
     ) : PlaceListItem() {
         companion object {
             /**

@@ -7,19 +7,19 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import com.galnodor.utils.MoneyFormatter
 import java.util.Calendar
 import java.util.Locale
 
 /**
  * Rows get two click callbacks. The holder reports only its adapter position, and the adapter maps
- * that position back to the Ride2.
+ * that position back to the ScheduledRide.
  */
 class RideAdapter (
-    private val rides: List<Ride2>,
-    private val onCancelRide: (Ride2) -> Unit,
-    private val onStartRide: (Ride2) -> Unit
+    private val rides: List<ScheduledRide>,
+    private val onCancelRide: (ScheduledRide) -> Unit,
+    private val onStartRide: (ScheduledRide) -> Unit
 ) : RecyclerView.Adapter<RideAdapter.RideViewHolder>() {
 
     /**
@@ -28,7 +28,7 @@ class RideAdapter (
      */
     class RideViewHolder(val view: View,  private val onCancelRide: (position: Int) ->  Unit, private val onStartRide: (position: Int) ->  Unit) : RecyclerView.ViewHolder(view) {
 
-        fun bind( ride: Ride2?) {
+        fun bind( ride: ScheduledRide?) {
             // A null ride leaves every view and listener as the previous bind left them.
             if (ride == null) return
 

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import com.galnodor.utils.MoneyFormatter
 import java.util.Calendar
 import java.util.Locale
@@ -16,9 +16,9 @@ import java.util.Locale
  * Accept passes only the ride id to the caller. Cancel passes the whole ride.
  */
 class RideRequestAdapter(
-    private val rides: List<Ride2>,
+    private val rides: List<ScheduledRide>,
     private val onAcceptRide: (String) -> Unit,
-    private val onCancelRide: (Ride2) -> Unit,
+    private val onCancelRide: (ScheduledRide) -> Unit,
 ) : RecyclerView.Adapter<RideRequestAdapter.RideRequestViewHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -60,7 +60,7 @@ class RideRequestAdapter(
         private val onAcceptRide: (position: Int) -> Unit,
         private val onCancelRide: (position: Int) -> Unit,
     ) : RecyclerView.ViewHolder(view) {
-        fun bind(ride: Ride2?) {
+        fun bind(ride: ScheduledRide?) {
             // A null ride returns before any view is touched, so the row keeps what it showed
             // before.
             ride ?: return

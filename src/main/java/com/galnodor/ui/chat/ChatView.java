@@ -1,6 +1,6 @@
 package com.galnodor.ui.chat;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.galnodor.core.ChatManager;
 import com.galnodor.core.mvp.MvpView;
@@ -10,23 +10,23 @@ import com.galnodor.ui.adapter.MessageAdapter;
 import java.util.ArrayList;
 
 public interface ChatView extends MvpView {
-    void addMessage(@NonNull2 ChatManager.Message message);
+    void addMessage(@NonNull ChatManager.Message message);
 
     void clearInput();
 
     void scrollToBottom();
 
-    void setTitle(@NonNull2 String title);
+    void setTitle(@NonNull String title);
 
-    void showError(@NonNull2 String message);
+    void showError(@NonNull String message);
 
-    void showMessage(@NonNull2 Driver driver);
+    void showMessage(@NonNull Driver driver);
 
-    void showMessages(@NonNull2 ArrayList<ChatManager.Message> messages);
+    void showMessages(@NonNull ArrayList<ChatManager.Message> messages);
 
     /**
      * Receives raw audio bytes and a duration together with the row holder, tying playback to that
      * one message row.
      */
-    void showAudioMessage(@NonNull2 byte[] audio, long duration, @NonNull2 MessageAdapter.MessageViewHolder messageViewHolder);
+    void showAudioMessage(@NonNull byte[] audio, long duration, @NonNull MessageAdapter.MessageViewHolder messageViewHolder);
 }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.chat;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 public interface RecordingListener {
     void onAmplitude(float amplitude);
@@ -10,7 +10,7 @@ public interface RecordingListener {
     /**
      * Only completion carries a path; onRecordCancel is called without one.
      */
-    void onRecordFinished(@NonNull2 String path);
+    void onRecordFinished(@NonNull String path);
 
     void onRecordStart();
 }

@@ -1,10 +1,10 @@
 package com.galnodor.ui.drivers;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 public interface DriverSelectionListener {
     /**
      * Delivers a presenter config rather than a Driver when a selection is made.
      */
-    void onDriverSelected(@NonNull2 DriversPresenter.PresenterConfig presenterConfig);
+    void onDriverSelected(@NonNull DriversPresenter.PresenterConfig presenterConfig);
 }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.drivers;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.galnodor.models.Driver;
 
@@ -14,5 +14,5 @@ public interface DriversView {
     /**
      * The list may be null; showEmpty is a separate call.
      */
-    void showDrivers(@Nullable2 List<Driver> list);
+    void showDrivers(@Nullable List<Driver> list);
 }

@@ -12,7 +12,7 @@ import com.faltenreich.skeletonlayout.Skeleton
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.galnodor.R
 import com.galnodor.databinding.FavoriteLocationBinding
-import com.galnodor.models.Address
+import com.galnodor.models.Place
 import com.galnodor.models.FavoriteLocation
 import com.galnodor.models.FavoriteLocation.Companion.toSavedPlace
 import com.galnodor.ui.adapter.LocationsAdapter
@@ -31,7 +31,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     private lateinit var presenter: FavoritePresenter
 
     private var addressDialog: BottomSheetDialog? = null
-    private var origin: Address? = null
+    private var origin: Place? = null
     private var adapter: LocationsAdapter? = null
     private var deleteDialog: AlertDialog? = null
     private var errorDialog: AlertDialog? = null
@@ -50,7 +50,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
                     try {
                         // The address picked in search replaces origin, and the address dialog
                         // reopens with it.
-                        origin = resultData.getParcelableExtra<Address>(EXTRA_ORIGIN)
+                        origin = resultData.getParcelableExtra<Place>(EXTRA_ORIGIN)
                         showAddressDialog()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -77,7 +77,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
 
         fun createIntent(
             context: Context,
-            addresses: Address,
+            addresses: Place,
             addressNickname: String? = null
         ): Intent {
             val intent = Intent(context, FavoriteLocationActivity::class.java)
@@ -220,7 +220,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         // One search at a time: repeated calls are ignored while a search is open, and nothing
         // opens when the launch intent has no origin extra.
         if (searchPending || !(intent.hasExtra(EXTRA_ORIGIN_ADDRESS))) return
-        val originAddress = intent.getParcelableExtra<Address>(EXTRA_ORIGIN_ADDRESS)!!
+        val originAddress = intent.getParcelableExtra<Place>(EXTRA_ORIGIN_ADDRESS)!!
         searchPending = true
         activityResultLauncher.launch(
             SearchActivity.FACTORY.createViewTypeIntent(

@@ -1,7 +1,7 @@
 package com.galnodor.ui.favoritelocation;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galnodor.models.FavoriteLocation;
 
@@ -19,7 +19,7 @@ public interface FavoriteLocationsView {
     /**
      * Name is required but address may be null, so a missing address must be handled.
      */
-    void showLocationAdded(@NonNull2 String name, @Nullable2 String address);
+    void showLocationAdded(@NonNull String name, @Nullable String address);
 
-    void showLocations(@NonNull2 ArrayList<FavoriteLocation> locations);
+    void showLocations(@NonNull ArrayList<FavoriteLocation> locations);
 }

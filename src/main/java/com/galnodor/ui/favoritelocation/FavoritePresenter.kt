@@ -3,7 +3,7 @@ package com.galnodor.ui.favoritelocation
 import com.galnodor.R
 import com.galnodor.core.mvp.BasePresenter
 import com.galnodor.data.AppPreferences
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.models.FavoriteLocation
 import com.galnodor.utils.ViewUtils
 import com.parse.ParseUser
@@ -90,7 +90,7 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
         }
     }
 
-    fun saveLocation(destination: Address2, addressNickname: String) {
+    fun saveLocation(destination: Place, addressNickname: String) {
         launch {
             try {
                 val lng = destination.latLng

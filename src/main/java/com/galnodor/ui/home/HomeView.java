@@ -1,7 +1,7 @@
 package com.galnodor.ui.home;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galnodor.models.Advertisement;
 import com.galnodor.models.DetailItem;
@@ -13,21 +13,21 @@ public interface HomeView {
     /**
      * Accepts null, so the view must handle having no current trip data.
      */
-    void showCurrentTrip(@Nullable2 HomeUserData homeUserData);
+    void showCurrentTrip(@Nullable HomeUserData homeUserData);
 
-    void showRecentPlaces(@NonNull2 List<DetailItem> list);
+    void showRecentPlaces(@NonNull List<DetailItem> list);
 
-    void showDriverInfo(@NonNull2 Advertisement advertisement);
+    void showDriverInfo(@NonNull Advertisement advertisement);
 
-    void showEta(@NonNull2 String time, @NonNull2 String distance);
+    void showEta(@NonNull String time, @NonNull String distance);
 
     void showLoading();
 
-    void showNearbyDrivers(@NonNull2 List<Advertisement> list);
+    void showNearbyDrivers(@NonNull List<Advertisement> list);
 
     void showNoTrips();
 
-    void showAddress(@Nullable2 String street, @Nullable2 String city);
+    void showAddress(@Nullable String street, @Nullable String city);
 
     void showError(int messageRes);
 
@@ -35,7 +35,7 @@ public interface HomeView {
      * Coordinates are primitive doubles and cannot be null, unlike the nullable street and city
      * parts in showAddress.
      */
-    void showMarker(@NonNull2 String title, int icon, double latitude, double longitude);
+    void showMarker(@NonNull String title, int icon, double latitude, double longitude);
 
     void onRetry();
 }

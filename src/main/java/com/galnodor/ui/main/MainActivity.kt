@@ -58,7 +58,7 @@ import com.galnodor.core.PresenterRegistry
 import com.galnodor.core.RideRecovery
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.databinding.ActivityMainBinding
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.models.AddressMapper
 import com.galnodor.models.DetailItem
 import com.galnodor.models.HomeUserData
@@ -96,7 +96,7 @@ import com.galnodor.utils.MapImageUtils
 import com.galnodor.utils.MapRouteHelper
 import com.galnodor.utils.MarkerOptionsBuilder
 import com.galnodor.utils.MoneyFormatter
-import com.galnodor.utils.PhoneUtils2
+import com.galnodor.utils.PhoneUtils
 import com.galnodor.utils.ScreenMetrics
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
@@ -433,7 +433,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         if (requestCode == 187) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 awaitingOrigin = true
-                val origem: Address2? = data.getParcelableExtra("origin")
+                val origem: Place? = data.getParcelableExtra("origin")
                 setManualOriginAddress(origem)
                 (application as MobAppsApplication).reloadConfig()
                 return
@@ -718,7 +718,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         }
     }
 
-    private fun setManualOriginAddress(origem: Address2?) {
+    private fun setManualOriginAddress(origem: Place?) {
         Log.d(TAG, "setManualOriginAddress:")
         try {
             originLatLng = origem?.latLng
@@ -917,16 +917,16 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         hideLoading()
     }
 
-    private fun launchRideRequest(destination: Address2?) {
+    private fun launchRideRequest(destination: Place?) {
         hideLoading()
 
         val extras = Intent()
         clientId?.let { extras.putExtra(IntentExtras.EXTRA_CLIENT_ID, it) }
         promotionId?.let { extras.putExtra(IntentExtras.EXTRA_PROMOTION_ID, it) }
 
-        // With no address, an empty Address2 still carries the coordinates, the manual flag and
+        // With no address, an empty Place still carries the coordinates, the manual flag and
         // the source.
-        val origin = originAddress?.let { AddressMapper.fromAddress(it) } ?: Address2()
+        val origin = originAddress?.let { AddressMapper.fromAddress(it) } ?: Place()
         origin.latLng = originLatLng
         origin.manualOrigin = manualOrigin
         origin.source = originSource
@@ -1052,7 +1052,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         showErrorMessage(R.string.dialog_message_failed_heading)
     }
 
-    override fun openRideRequest(destination: Address2?) {
+    override fun openRideRequest(destination: Place?) {
         // Same resolution path as the destination search, ending in the ride request instead.
         if (originAddress != null && originLatLng != null) {
             launchRideRequest(destination)
@@ -1405,7 +1405,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     override fun sendWhatsappMessage(number: String) {
         ViewUtils.withContext(this) { context ->
             Log.d(TAG, "sendWhatsappMessage:")
-            PhoneUtils2.openWhatsApp(context as Activity, number, null)
+            PhoneUtils.openWhatsApp(context as Activity, number, null)
         }
     }
 

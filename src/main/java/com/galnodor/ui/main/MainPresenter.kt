@@ -13,7 +13,7 @@ import com.galnodor.core.AppCore
 import com.galnodor.core.mvp.BasePresenter
 import com.galnodor.data.AppPreferences
 import com.galnodor.data.ParseKeys
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.models.CityRepository
 import com.galnodor.models.DetailItem
 import com.galnodor.models.HomeUserData
@@ -491,7 +491,7 @@ class MainPresenter (
      */
     fun openFastRace(){
         Log.d(LOG_TAG, "openFastRace:")
-        val g2 = Address2(name = "").apply { favorite = true }
+        val g2 = Place(name = "").apply { favorite = true }
         verifyRideStart {
             view.openRideRequest(g2)
         }
@@ -499,7 +499,7 @@ class MainPresenter (
 
     fun openFavoriteDestiny(item: DetailItem) {
         Log.d(LOG_TAG, "openFavoriteDestiny:")
-        val g2 = Address2(item.subtitle, item.title, item.latitude?.let { lat -> item.longitude?.let { LatLng(lat, it) } },
+        val g2 = Place(item.subtitle, item.title, item.latitude?.let { lat -> item.longitude?.let { LatLng(lat, it) } },
             source = RideSource.FAVORITES)
         verifyRideStart {
             view.openRideRequest(g2)

@@ -1,11 +1,11 @@
 package com.galnodor.ui.main;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.location.Address;
 
-import com.galnodor.models.Address2;
+import com.galnodor.models.Place;
 import com.galnodor.models.HomeUserData;
 import com.galnodor.models.MenuConfig;
 import com.galnodor.models.Promotion;
@@ -30,42 +30,42 @@ public interface MainView {
 
     void sendUserLogoutAlert();
 
-    void openSearchDestinyActivity(@NonNull2 String searchType, @Nullable2 String query);
+    void openSearchDestinyActivity(@NonNull String searchType, @Nullable String query);
 
-    void openSearchOriginActivity(@NonNull2 String searchType, @Nullable2 String query);
+    void openSearchOriginActivity(@NonNull String searchType, @Nullable String query);
 
-    void openRideRequest(@Nullable2 Address2 destination);
+    void openRideRequest(@Nullable Place destination);
 
-    void showDriversOnline(@Nullable2 ArrayList<MainPresenter.DriverMarker> drivers);
+    void showDriversOnline(@Nullable ArrayList<MainPresenter.DriverMarker> drivers);
 
     void checkLocationSettings();
 
     /**
      * homeUserData is null for a guest.
      */
-    void setupClientInfo(@Nullable2 HomeUserData homeUserData, @NonNull2 MenuConfig menuConfig);
+    void setupClientInfo(@Nullable HomeUserData homeUserData, @NonNull MenuConfig menuConfig);
 
     void showQrCodeRideActivity();
 
-    void showPixActivity(@NonNull2 String lastRideId);
+    void showPixActivity(@NonNull String lastRideId);
 
-    void showUpdateDialog(@NonNull2 String appPackageName, @NonNull2 String intensityUpdate);
+    void showUpdateDialog(@NonNull String appPackageName, @NonNull String intensityUpdate);
 
     void showRideInProgressActivity();
 
-    void showPromotionDialog(@NonNull2 Promotion promotion, @NonNull2 String destinationsAddress);
+    void showPromotionDialog(@NonNull Promotion promotion, @NonNull String destinationsAddress);
 
     void showAlertSessionInvalid();
 
     void showLoginActivity();
 
-    void sendEmail(@NonNull2 String email);
+    void sendEmail(@NonNull String email);
 
     void showAlertUserBlock();
 
     void showNetworkConnectionStatus(boolean isConnected);
 
-    void sendWhatsappMessage(@NonNull2 String number);
+    void sendWhatsappMessage(@NonNull String number);
 
     void showAirplaneMode(boolean enabled);
 
@@ -75,13 +75,13 @@ public interface MainView {
 
     void showRideRequestActivity();
 
-    void openDriverInPlayStore(@NonNull2 String link);
+    void openDriverInPlayStore(String link);
 
-    void openDialer(@NonNull2 String number);
+    void openDialer(@NonNull String number);
 
     void showNoticeDialog();
 
-    void showOriginAddress(@Nullable2 Double latitude, @Nullable2 Double longitude, @Nullable2 String streetName, @NonNull2 Address address, @NonNull2 RideSource source, boolean manual);
+    void showOriginAddress(@Nullable Double latitude, @Nullable Double longitude, @Nullable String streetName, @NonNull Address address, @NonNull RideSource source, boolean manual);
 
     void showErrorDialog(int titleRes, int messageRes);
 

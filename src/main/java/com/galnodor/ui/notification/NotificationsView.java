@@ -1,6 +1,6 @@
 package com.galnodor.ui.notification;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.galnodor.models.PushNotificationLog;
 
@@ -10,11 +10,11 @@ public interface NotificationsView {
     /**
      * Both list entry points require non-null lists.
      */
-    void appendNotifications(@NonNull2 List<PushNotificationLog> list);
+    void appendNotifications(@NonNull List<PushNotificationLog> list);
 
     void hideLoading();
 
     void showEmpty();
 
-    void showNotifications(@NonNull2 List<PushNotificationLog> list);
+    void showNotifications(@NonNull List<PushNotificationLog> list);
 }

@@ -1,6 +1,6 @@
 package com.galnodor.ui.passwordrecovery;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import androidx.annotation.StringRes;
 
@@ -12,7 +12,7 @@ import com.galnodor.core.mvp.MvpView;
  * screen by what it shows.
  */
 public interface ForgotPasswordView extends MvpView {
-    void showCodeSent(@NonNull2 String input);
+    void showCodeSent(@NonNull String input);
 
     void showInputError(@StringRes int messageRes);
 
@@ -42,7 +42,7 @@ public interface ForgotPasswordView extends MvpView {
 
     void showProgress();
 
-    default void showHint(@NonNull2 String input) { showCodeSent(input); }
+    default void showHint(@NonNull String input) { showCodeSent(input); }
 
     default void showWhatsappSent() { showInfoDialogView(); }
 

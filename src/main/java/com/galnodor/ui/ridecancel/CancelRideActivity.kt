@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R
 import com.galnodor.data.ParseKeys
 import com.galnodor.models.Ride
-import com.galnodor.ui.adapter.MessageAdapter2
+import com.galnodor.ui.adapter.CancelReasonAdapter
 import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.ui.main.MainActivity
 
@@ -20,7 +20,7 @@ class CancelRideActivity : BaseMvpActivity() {
         setContentView(R.layout.cancel_ride)
         findViewById<RecyclerView>(R.id.cancel_reasons).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = MessageAdapter2(resources.getStringArray(R.array.cancel_ride_reasons)) { onReason(it) }
+            adapter = CancelReasonAdapter(resources.getStringArray(R.array.cancel_ride_reasons)) { onReason(it) }
         }
     }
 

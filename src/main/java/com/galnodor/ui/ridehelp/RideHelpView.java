@@ -1,6 +1,6 @@
 package com.galnodor.ui.ridehelp;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.galnodor.core.mvp.MvpView;
 import com.galnodor.models.Question;
@@ -8,5 +8,5 @@ import com.galnodor.models.Question;
 import java.util.List;
 
 public interface RideHelpView extends MvpView {
-    void showQuestions(@NonNull2 List<Question> list);
+    void showQuestions(@NonNull List<Question> list);
 }

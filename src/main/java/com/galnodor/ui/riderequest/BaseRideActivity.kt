@@ -20,8 +20,8 @@ import com.galnodor.data.ParseKeys
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.BookedRide
 import com.galnodor.data.db.models.FavoriteAddress
-import com.galnodor.databinding.RideRequestBinding2
-import com.galnodor.models.Address2
+import com.galnodor.databinding.ActivityRideRequestBinding
+import com.galnodor.models.Place
 import com.galnodor.models.Advertisement
 import com.galnodor.models.CityRepository
 import com.galnodor.models.PaymentMethods
@@ -59,12 +59,12 @@ import org.json.JSONArray
  */
 abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
-    private lateinit var binding: RideRequestBinding2
+    private lateinit var binding: ActivityRideRequestBinding
     private lateinit var presenter: RideRequestPresenter
-    private var origin = Address2()
-    private var destination: Address2? = null
+    private var origin = Place()
+    private var destination: Place? = null
     @Suppress("UNCHECKED_CAST")
-    private val waypoints get() = intent.getSerializableExtra(WAYPOINTS_EXTRA) as ArrayList<Address2>?
+    private val waypoints get() = intent.getSerializableExtra(WAYPOINTS_EXTRA) as ArrayList<Place>?
     private var service: RideService? = null
     private var paymentId: String? = null
     private var request: Ride? = null
@@ -76,7 +76,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = RideRequestBinding2.inflate(layoutInflater)
+        binding = ActivityRideRequestBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupEdgeToEdge(binding.root)
         presenter = RideRequestPresenter(this, session)
@@ -90,7 +90,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         binding.inDriveAutoAccept.setOnClickListener { presenter.updateRequest(request, binding.inDriveAutoAccept.isChecked) }
         binding.paymentMethodContainer.setOnClickListener { choosePaymentMethod() }
         setupSchedule()
-        val newOrigin = intent.getParcelableExtra<Address2>(ORIGIN_EXTRA) ?: return loadRequest()
+        val newOrigin = intent.getParcelableExtra<Place>(ORIGIN_EXTRA) ?: return loadRequest()
         origin = newOrigin
         destination = intent.getParcelableExtra(DESTINATION_EXTRA)
         showRoute(origin.address, destination?.address)
@@ -123,7 +123,7 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
 
     /** The services of the origin's city, each priced by the server for this route. */
     private fun loadServices() = lifecycleScope.launch {
-        val point = { place: Address2 -> place.latLng?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } }
+        val point = { place: Place -> place.latLng?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } }
         val services = runCatching {
             withContext(Dispatchers.IO) {
                 ParseCloud.callFunction<List<Map<String, Any>>>("estimateRide", mapOf("origin" to point(origin),
@@ -413,9 +413,9 @@ abstract class BaseRideActivity : BaseMvpActivity(), RideRequestView {
         /** A new route; the company and promotion come under either pair of keys the callers use. */
         fun createIntent(
             context: Context,
-            origin: Address2,
-            destination: Address2?,
-            waypoints: ArrayList<Address2>?,
+            origin: Place,
+            destination: Place?,
+            waypoints: ArrayList<Place>?,
             extras: Intent
         ): Intent = Intent(context, ConfirmActivity::class.java)
             .putExtra(ORIGIN_EXTRA, origin as Parcelable)

@@ -1,7 +1,7 @@
 package com.galnodor.ui.riderequest;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.location.Address;
 
@@ -33,21 +33,21 @@ public interface RideRequestView extends MvpView {
 
     void onAllRefused();
 
-    void onNewProposal(@NonNull2 Proposal proposal);
+    void onNewProposal(@NonNull Proposal proposal);
 
     void onProposalAccepted();
 
     void onProposalCleared();
 
-    void onProposalRemoved(@NonNull2 Proposal proposal);
+    void onProposalRemoved(@NonNull Proposal proposal);
 
     void onRaceCanceledByDriver();
 
     void onRequestPending();
 
-    void showAddress(@Nullable2 Address address);
+    void showAddress(@Nullable Address address);
 
-    void showAds(@NonNull2 List<Advertisement> ads, @NonNull2 RideService service);
+    void showAds(@NonNull List<Advertisement> ads, @NonNull RideService service);
 
     void showCancellationReasonDialog();
 
@@ -58,5 +58,5 @@ public interface RideRequestView extends MvpView {
 
     void showRequestUpdateFailed(boolean isAutoAccept);
 
-    void showWalletDialog(@NonNull2 Function0<Unit> openWallet);
+    void showWalletDialog(@NonNull Function0<Unit> openWallet);
 }

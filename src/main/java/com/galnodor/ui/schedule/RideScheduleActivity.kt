@@ -14,8 +14,8 @@ import com.galnodor.core.AppCore
 import com.galnodor.databinding.BookedRidesBinding
 import com.galnodor.databinding.ScheduleBinding
 import com.galnodor.databinding.ScheduleRidesBinding
-import com.galnodor.models.Address2
-import com.galnodor.models.Ride2
+import com.galnodor.models.Place
+import com.galnodor.models.ScheduledRide
 import com.galnodor.ui.adapter.RideAdapter
 import com.galnodor.ui.adapter.RideRequestAdapter
 import com.galnodor.ui.riderequest.BaseRideActivity
@@ -65,7 +65,7 @@ class RideScheduleActivity : AppCompatActivity() {
                 withContext(Dispatchers.IO) {
                     ParseQuery.getQuery<ParseObject>(BOOKED).whereEqualTo("cliente", AppCore.currentUser())
                         .whereEqualTo("status", if (position == 0) "pending" else "accepted").orderByAscending("data").find()
-                        .map { Ride2(it.objectId, it.getString("origem").orEmpty(), it.getString("destino_texto").orEmpty(),
+                        .map { ScheduledRide(it.objectId, it.getString("origem").orEmpty(), it.getString("destino_texto").orEmpty(),
                             it.getDouble("preco_estimado"), it.getDate("data")!!, it.createdAt) }
                 }
             }.getOrDefault(emptyList())
@@ -76,7 +76,7 @@ class RideScheduleActivity : AppCompatActivity() {
         }
     }
 
-    private fun cancel(ride: Ride2) {
+    private fun cancel(ride: ScheduledRide) {
         lifecycleScope.launch {
             runCatching { withContext(Dispatchers.IO) { ParseObject.createWithoutData(BOOKED, ride.id).apply { put("status", "canceled") }.save() } }
                 .onFailure { it.printStackTrace() }
@@ -90,8 +90,8 @@ class RideScheduleActivity : AppCompatActivity() {
             val row = runCatching { withContext(Dispatchers.IO) { ParseQuery.getQuery<ParseObject>(BOOKED).get(id) } }.getOrNull() ?: return@launch
             val origin = row.getParseGeoPoint("origemGeoPoint")?.let { LatLng(it.latitude, it.longitude) }
             val destination = row.getJSONArray("destino_coordenadas")?.optJSONArray(0)?.let { LatLng(it.getDouble(0), it.getDouble(1)) }
-            startActivity(BaseRideActivity.createIntent(this@RideScheduleActivity, Address2(row.getString("origem"), latlng = origin),
-                Address2(row.getString("destino_texto"), latlng = destination), null, Intent()))
+            startActivity(BaseRideActivity.createIntent(this@RideScheduleActivity, Place(row.getString("origem"), latlng = origin),
+                Place(row.getString("destino_texto"), latlng = destination), null, Intent()))
         }
     }
 

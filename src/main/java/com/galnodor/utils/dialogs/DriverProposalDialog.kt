@@ -1,6 +1,6 @@
 package com.galnodor.utils.dialogs
 
-import category.FallbackIcon
+import categories.RideCategory
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +19,7 @@ class DriverProposalDialog(private val context: Context, private val inflater: L
      * Shows the driver and a four-digit PIN. The skip button is hidden, so the positive button is
      * the only way to close the dialog.
      */
-    fun withPinCode(category: FallbackIcon, driver: Driver, pinCode: String): DriverProposalDialog {
+    fun withPinCode(category: RideCategory, driver: Driver, pinCode: String): DriverProposalDialog {
         val binding = DriverProposalBinding.inflate(LayoutInflater.from(context))
         attachView(binding.root)
 
@@ -70,7 +70,7 @@ class DriverProposalDialog(private val context: Context, private val inflater: L
      * With showButtons, the feedback form replaces the positive button. Any answer hides the form
      * and restores that button, so each callback fires at most once per form.
      */
-    fun withProposal(category: FallbackIcon, driver: Driver, showButtons: Boolean, onGoodProposal: () -> Unit,
+    fun withProposal(category: RideCategory, driver: Driver, showButtons: Boolean, onGoodProposal: () -> Unit,
                      onBadProposal: () -> Unit, onSkipForm: () -> Unit): DriverProposalDialog {
         val binding = DriverProposalBinding.inflate(LayoutInflater.from(context))
         attachView(binding.root)

@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.galnodor.R
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.utils.ViewUtils
 
 class RouteDialog(private val context: Context, private val inflater: LayoutInflater) : DialogBuilder(
     context, inflater
 ) {
     fun bindRoute(
-        origin: Address2,
-        destination: Address2,
+        origin: Place,
+        destination: Place,
         waypoints: List<String>,
         function: (() -> Unit)? = null
     ): RouteDialog {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.AppRun
 import com.galnodor.MobAppsApplication
 import com.galnodor.R
-import com.galnodor.models.AppConfig2
+import com.galnodor.models.LocalConfig
 import com.galnodor.models.AppSettings
 import com.galnodor.models.User
 import com.galnodor.ui.account.phoneverification.PhoneVerificationActivity
@@ -278,7 +278,7 @@ class AccountJobsTest {
 
         /** The configuration on the device changed as the server's settings would change it. */
         fun settings(change: AppSettings.() -> AppSettings) = (RuntimeEnvironment.getApplication() as MobAppsApplication).sessionManager
-            .run { localConfig = AppConfig2(localConfig.settings!!.change()) }
+            .run { localConfig = LocalConfig(localConfig.settings!!.change()) }
 
         private fun enc(json: JSONObject) = URLEncoder.encode(json.toString(), "UTF-8")
 

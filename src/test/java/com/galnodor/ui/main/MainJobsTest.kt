@@ -17,7 +17,7 @@ import com.galnodor.data.ParseKeys
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.BookedRide
 import com.galnodor.databinding.ActivityMainBinding
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.models.Promotion
 import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.coupons.CouponsActivity
@@ -85,7 +85,7 @@ class MainJobsTest {
         map(main).markerClickListener.onMarkerClick(origin(main)!!)
         val search = startedScreen(SearchActivity::class.java)!!
         assertEquals("AUTOCOMPLETE_HERE_MAPS", search.getStringExtra("VIEW_TYPE_ARG"))
-        val chosen = Address2("Rua Marechal Hermes, 999", "Museu Oscar Niemeyer", MUSEU_OSCAR_NIEMEYER)
+        val chosen = Place("Rua Marechal Hermes, 999", "Museu Oscar Niemeyer", MUSEU_OSCAR_NIEMEYER)
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("origin", chosen as Parcelable))
         assertTrue(until { origin(main)?.title == "Rua Marechal Hermes" })
         assertEquals(MUSEU_OSCAR_NIEMEYER, origin(main)!!.position)
@@ -266,7 +266,7 @@ class MainJobsTest {
     fun paymentMethodCheckedAgainstTheCitysMethods() {
         MainRun.start {
             app.sessionManager.paymentMethodActive = "QPwr0Un2Qr" // the debit card: active, but not taken in Curitiba
-            val request = MainRun.open { AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = BOCA_MALDITA), null, null, Intent())) }
+            val request = MainRun.open { AppRun.open(BaseRideActivity.createIntent(app, Place("Rua XV de Novembro", latlng = BOCA_MALDITA), null, null, Intent())) }
             assertTrue(until { request.findViewById<TextView>(R.id.paymentMethod).text.isNotEmpty() })
         }
         assertTrue(until { app.sessionManager.paymentMethodActive == "KKmNHsKvow" })

@@ -23,7 +23,7 @@ import com.galnodor.core.AppCore
 import com.galnodor.data.AppPreferences
 import com.galnodor.data.ParseKeys
 import com.galnodor.data.db.AppRoomDatabase
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 import com.galnodor.models.DetailItem
 import com.galnodor.models.Ride
 import com.galnodor.services.realtime.RealtimeManager
@@ -413,7 +413,7 @@ class RideRequestJobsTest {
 
     /** A new route's request screen, from Boca Maldita. */
     private fun open() =
-        AppRun.open(BaseRideActivity.createIntent(app, Address2("Rua XV de Novembro", latlng = LatLng(-25.43232, -49.27188)), null, null, Intent()))
+        AppRun.open(BaseRideActivity.createIntent(app, Place("Rua XV de Novembro", latlng = LatLng(-25.43232, -49.27188)), null, null, Intent()))
 
     /** The method the "Pagamento" row shows, empty when the wallet dialog opened instead. */
     private fun payment(screen: Activity): String {

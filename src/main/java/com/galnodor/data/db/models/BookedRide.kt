@@ -3,7 +3,7 @@ package com.galnodor.data.db.models
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.galnodor.models.Ride2
+import com.galnodor.models.ScheduledRide
 import java.util.Date
 
 /** A booked ride stored on the device; dates in epoch milliseconds. */
@@ -16,5 +16,5 @@ data class BookedRide(
         @ColumnInfo(name = "date") var date: Long = 0L,
         @ColumnInfo(name = "created_at") var createdAt: Long = 0L
 ) {
-    fun toModel() = Ride2(id, origin, destination, price, Date(date), Date(createdAt))
+    fun toModel() = ScheduledRide(id, origin, destination, price, Date(date), Date(createdAt))
 }

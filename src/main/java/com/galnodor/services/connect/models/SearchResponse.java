@@ -1,6 +1,6 @@
 package com.galnodor.services.connect.models;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -15,18 +15,18 @@ public final class SearchResponse {
 
     @Expose
     @SerializedName(value = "items")
-    @Nullable2
+    @Nullable
     private List<Place> items;
 
     /**
      * Null when the reply has no "items" key; an empty JSON array gives an empty list instead.
      */
-    @Nullable2
+    @Nullable
     public final List<Place> getItems() {
         return this.items;
     }
 
-    public final void setItems(@Nullable2 List<Place> list) {
+    public final void setItems(@Nullable List<Place> list) {
         this.items = list;
     }
 
@@ -34,15 +34,15 @@ public final class SearchResponse {
 
         @Expose
         @SerializedName(value = "label")
-        @Nullable2
+        @Nullable
         private String label;
 
-        @Nullable2
+        @Nullable
         public final String getLabel() {
             return this.label;
         }
 
-        public final void setLabel(@Nullable2 String label) {
+        public final void setLabel(@Nullable String label) {
             this.label = label;
         }
     }
@@ -54,29 +54,29 @@ public final class SearchResponse {
 
         @Expose
         @SerializedName(value = "lat")
-        @Nullable2
+        @Nullable
         private Double lat;
 
         @Expose
         @SerializedName(value = "lng")
-        @Nullable2
+        @Nullable
         private Double lng;
 
-        @Nullable2
+        @Nullable
         public final Double getLat() {
             return this.lat;
         }
 
-        @Nullable2
+        @Nullable
         public final Double getLng() {
             return this.lng;
         }
 
-        public final void setLat(@Nullable2 Double lat) {
+        public final void setLat(@Nullable Double lat) {
             this.lat = lat;
         }
 
-        public final void setLng(@Nullable2 Double lng) {
+        public final void setLng(@Nullable Double lng) {
             this.lng = lng;
         }
     }
@@ -89,57 +89,57 @@ public final class SearchResponse {
 
         @Expose
         @SerializedName(value = "address")
-        @Nullable2
+        @Nullable
         private PlaceAddress address;
 
         @Expose
         @SerializedName(value = "href")
-        @Nullable2
+        @Nullable
         private String href;
 
         @Expose
         @SerializedName(value = "position")
-        @Nullable2
+        @Nullable
         private GeoPosition position;
 
         @Expose
         @SerializedName(value = "title")
-        @Nullable2
+        @Nullable
         private String title;
 
-        @Nullable2
+        @Nullable
         public final PlaceAddress getAddress() {
             return this.address;
         }
 
-        @Nullable2
+        @Nullable
         public final String getHref() {
             return this.href;
         }
 
-        @Nullable2
+        @Nullable
         public final GeoPosition getPosition() {
             return this.position;
         }
 
-        @Nullable2
+        @Nullable
         public final String getTitle() {
             return this.title;
         }
 
-        public final void setAddress(@Nullable2 PlaceAddress placeAddress) {
+        public final void setAddress(@Nullable PlaceAddress placeAddress) {
             this.address = placeAddress;
         }
 
-        public final void setHref(@Nullable2 String href) {
+        public final void setHref(@Nullable String href) {
             this.href = href;
         }
 
-        public final void setPosition(@Nullable2 GeoPosition geoPosition) {
+        public final void setPosition(@Nullable GeoPosition geoPosition) {
             this.position = geoPosition;
         }
 
-        public final void setTitle(@Nullable2 String title) {
+        public final void setTitle(@Nullable String title) {
             this.title = title;
         }
     }

@@ -23,7 +23,6 @@ import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.ui.customviews.OtpEvent
 import com.galnodor.utils.AppSignatureHelper
 import com.galnodor.utils.PhoneUtils
-import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.runWithContext
@@ -233,7 +232,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
     override fun showPhoneNumber(number: String) {
         Log.d(TAG, "sendWhatsAppMessage: number=$number")
         runWithContext { context ->
-            PhoneUtils2.openWhatsApp(context as Activity, number, null)
+            PhoneUtils.openWhatsApp(context as Activity, number, null)
         }
     }
 

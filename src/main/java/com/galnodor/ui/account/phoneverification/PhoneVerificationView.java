@@ -1,6 +1,6 @@
 package com.galnodor.ui.account.phoneverification;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.galnodor.core.mvp.MvpView;
 
@@ -11,13 +11,13 @@ public interface PhoneVerificationView extends MvpView {
 
     void setLoading(boolean isSms);
 
-    void showInvalidCode(@NonNull2 String result, int messageRes);
+    void showInvalidCode(@NonNull String result, int messageRes);
 
     void hideLoading();
 
-    void showPhoneNumber(@NonNull2 String number);
+    void showPhoneNumber(@NonNull String number);
 
-    void showError(@NonNull2 String email);
+    void showError(@NonNull String email);
 
     final class DefaultImpls {
         // Default-argument bridge: bit 2 of the mask means showCodes was omitted.

@@ -34,7 +34,6 @@ import com.galnodor.ui.account.signin.countries.CountriesBottomSheet
 import com.galnodor.ui.base.BaseMvpActivity
 import com.galnodor.utils.MaskTextWatcher
 import com.galnodor.utils.PhoneUtils
-import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.dialogs.ConfirmDialogBuilder
@@ -337,7 +336,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
 
     override fun showPhone(number: String) {
         ViewUtils.runWithContext(this) { ctx ->
-            PhoneUtils2.openWhatsApp(ctx as Activity, number, null)
+            PhoneUtils.openWhatsApp(ctx as Activity, number, null)
         }
     }
 

@@ -1,21 +1,21 @@
 package com.galnodor.ui.account.profile;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 public interface ProfileView {
     void hideLoading();
 
-    void showName(@NonNull2 String name);
+    void showName(@NonNull String name);
 
-    void showUserProfile(@NonNull2 ProfilePresenter.UserData userData);
+    void showUserProfile(@NonNull ProfilePresenter.UserData userData);
 
-    void showPreferences(@NonNull2 ProfilePresenter.ConfigView configView);
+    void showPreferences(@NonNull ProfilePresenter.ConfigView configView);
 
-    void showPhone(@NonNull2 String phone);
+    void showPhone(@NonNull String phone);
 
-    void showEmail(@NonNull2 String email);
+    void showEmail(@NonNull String email);
 
-    void showFieldError(@NonNull2 String message, int fieldId);
+    void showFieldError(@NonNull String message, int fieldId);
 
     void onSaveSuccess();
 

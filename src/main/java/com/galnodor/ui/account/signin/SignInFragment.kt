@@ -35,7 +35,6 @@ import com.galnodor.utils.IntentExtras
 import com.galnodor.utils.InputValidator
 import com.galnodor.utils.MaskTextWatcher
 import com.galnodor.utils.PhoneUtils
-import com.galnodor.utils.PhoneUtils2
 import com.galnodor.utils.SignatureUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.pattern
@@ -670,7 +669,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
 
     private fun openHelpLink(context: Context, number: String) {
         // The context must be an Activity; any other Context fails this cast.
-        PhoneUtils2.openWhatsApp(
+        PhoneUtils.openWhatsApp(
             context as Activity,
             number,
             getString(R.string.user_blocked_help_message),

@@ -1,14 +1,14 @@
 package com.galnodor.ui.account.signin;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import androidx.annotation.StringRes;
 
 import com.galnodor.models.CountryConfig;
 
 public interface SignInView {
-    void showUserData(@NonNull2 CountryConfig countryConfig);
+    void showUserData(@NonNull CountryConfig countryConfig);
 
     void showLoading();
 
@@ -26,7 +26,7 @@ public interface SignInView {
 
     void showAlertUserBlock();
 
-    void showEmailError(@NonNull2 String number);
+    void showEmailError(@NonNull String number);
 
     void showRetry();
 
@@ -36,7 +36,7 @@ public interface SignInView {
      * Either value may be null; the bridge below substitutes null for any argument the caller left
      * out.
      */
-    void openSignUpView(@Nullable2 String firstValue, @Nullable2 String secondValue);
+    void openSignUpView(@Nullable String firstValue, @Nullable String secondValue);
 
     void showWarning(@StringRes int messageRes);
 

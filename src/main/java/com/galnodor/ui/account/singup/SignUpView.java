@@ -1,7 +1,7 @@
 package com.galnodor.ui.account.singup;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 import java.util.List;
@@ -10,21 +10,21 @@ public interface SignUpView {
     /**
      * Either argument may be null; the view must cope with a missing date or missing text.
      */
-    void showBirthdate(@Nullable2 Date date, @Nullable2 String text);
+    void showBirthdate(@Nullable Date date, @Nullable String text);
 
-    void showCountryCodes(@NonNull2 List<String> codes);
+    void showCountryCodes(@NonNull List<String> codes);
 
     /**
      * The only nullable field error here; showEmailError and showPasswordError require a non-null
      * message.
      */
-    void showNameError(@Nullable2 String error);
+    void showNameError(@Nullable String error);
 
-    void showFieldError(@NonNull2 String message, int fieldId);
+    void showFieldError(@NonNull String message, int fieldId);
 
-    void showEmailError(@NonNull2 String error);
+    void showEmailError(@NonNull String error);
 
-    void showPasswordError(@NonNull2 String error);
+    void showPasswordError(@NonNull String error);
 
     void setSubmitEnabled(boolean enabled);
 
@@ -32,7 +32,7 @@ public interface SignUpView {
 
     void hideLoading();
 
-    void showCityAndCountry(@NonNull2 String city, @NonNull2 String country);
+    void showCityAndCountry(@NonNull String city, @NonNull String country);
 
     void showErrorMessage(int messageRes);
 

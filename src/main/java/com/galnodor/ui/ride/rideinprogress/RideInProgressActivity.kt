@@ -28,7 +28,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import category.RideCategory
+import categories.RideCategory
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -72,14 +72,14 @@ import com.galnodor.utils.Debouncer
 import com.galnodor.utils.MapImageUtils
 import com.galnodor.utils.MapRouteHelper
 import com.galnodor.utils.MarkerOptionsBuilder
-import com.galnodor.utils.PhoneUtils2
+import com.galnodor.utils.PhoneUtils
 import com.galnodor.utils.VehicleResourceUtils
 import com.galnodor.utils.ViewUtils
 import com.galnodor.utils.dialogs.ConfirmDialogBuilder
 import com.galnodor.utils.dialogs.ConfirmPaymentDialog
 import com.galnodor.utils.dialogs.DriverProposalDialog
 import com.galnodor.utils.dialogs.MessageDialog
-import com.galnodor.utils.dialogs.RetryDialog
+import com.galnodor.utils.dialogs.MessageDialogBuilder
 import com.galnodor.utils.dialogs.ShareAndEmergencyDialog
 import com.galnodor.utils.dialogs.ShareButtonDialog
 import com.galnodor.utils.dialogs.SimpleDialogBuilder
@@ -220,7 +220,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     private fun callEmergency() {
-        PhoneUtils2.callPhone(this, getString(R.string._190), EMERGENCY_REQUEST_CODE)
+        PhoneUtils.callPhone(this, getString(R.string._190), EMERGENCY_REQUEST_CODE)
     }
 
     private fun removeMarkerIfReached(marker: Marker, position: LatLng): Boolean {
@@ -249,7 +249,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (result.isSuccess) {
             val phoneNumber = result.getOrNull()
             if (phoneNumber != null) {
-                PhoneUtils2.callPhone(this, phoneNumber, CALL_DRIVER_REQUEST_CODE)
+                PhoneUtils.callPhone(this, phoneNumber, CALL_DRIVER_REQUEST_CODE)
             } else {
                 showCallDriverFailed()
             }
@@ -768,7 +768,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        currentDialog = RetryDialog(context, layoutInflater)
+        currentDialog = MessageDialogBuilder(context, layoutInflater)
             .setupRetry(2132083133, 2132083131, 2132083132) { onRetry() }
             .show2()
     }
@@ -894,7 +894,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         val usePhonePrefix = mobApp.sessionManager.localConfig.usePhonePrefix
         val dialCode = mobApp.sessionManager.countryConfig.prefix
-        PhoneUtils2.anonymizeNumber(phone, dialCode, usePhonePrefix) { result -> onPhoneNumberResult(result) }
+        PhoneUtils.anonymizeNumber(phone, dialCode, usePhonePrefix) { result -> onPhoneNumberResult(result) }
     }
 
     fun startForegroundService() {

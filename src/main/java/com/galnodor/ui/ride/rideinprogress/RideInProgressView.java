@@ -1,7 +1,7 @@
 package com.galnodor.ui.ride.rideinprogress;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galnodor.core.mvp.MvpView;
 import com.galnodor.models.Advertisement;
@@ -27,18 +27,18 @@ public interface RideInProgressView extends MvpView {
 
     void playSound();
 
-    void showAds(@NonNull2 List<Advertisement> ads);
+    void showAds(@NonNull List<Advertisement> ads);
 
     void showBoardingCount(long seconds);
 
     void showBoardingTimeLimit();
 
-    void showCancelRide(@NonNull2 String rideId);
+    void showCancelRide(@NonNull String rideId);
 
-    void showPolyLine(boolean centerMap, @Nullable2 ArrayList<LatLng> list, @Nullable2 String time,
-                      @Nullable2 String distance, @Nullable2 Integer mDistance, @Nullable2 Integer mTimeToDestiny);
+    void showPolyLine(boolean centerMap, @Nullable ArrayList<LatLng> list, @Nullable String time,
+                      @Nullable String distance, @Nullable Integer mDistance, @Nullable Integer mTimeToDestiny);
 
-    void showWaypointsMarkers(@NonNull2 List<WaypointJson> waypoints);
+    void showWaypointsMarkers(@NonNull List<WaypointJson> waypoints);
 
     void startOldMarkerAnimation();
 
@@ -48,13 +48,13 @@ public interface RideInProgressView extends MvpView {
 
     // Served by TrafficCorrida.
 
-    void showRide(@NonNull2 Ride ride, @NonNull2 Driver driver, @Nullable2 RideService vehicle);
+    void showRide(@NonNull Ride ride, @NonNull Driver driver, @Nullable RideService vehicle);
 
     /** The ride's destination and stops as changed during the ride. */
-    void showDestination(@NonNull2 Ride ride);
+    void showDestination(@NonNull Ride ride);
 
     /** A ride status id of ParseKeys; newRideId is the ride that replaces a canceled one. */
-    void showStatus(@NonNull2 String status, @Nullable2 String newRideId);
+    void showStatus(@NonNull String status, @Nullable String newRideId);
 
     void showNewChatMessage();
 

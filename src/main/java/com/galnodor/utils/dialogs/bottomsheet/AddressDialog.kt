@@ -7,16 +7,16 @@ import android.view.LayoutInflater
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.galnodor.R
 import com.galnodor.databinding.AddressDialogBinding
-import com.galnodor.models.Address2
+import com.galnodor.models.Place
 
 class AddressDialog(private val context: Context, private val inflater: LayoutInflater) :
     BottomSheetDialog(context, R.style.BottomSheetDialogTheme) {
 
     fun configure(
-        address: Address2?,
+        address: Place?,
         name: String,
         openSearch: (name: String) -> Unit,
-        onSave: (address: Address2, nameAddress: String) -> Unit,
+        onSave: (address: Place, nameAddress: String) -> Unit,
     ): AddressDialog {
 
         val binding = AddressDialogBinding.inflate(inflater)

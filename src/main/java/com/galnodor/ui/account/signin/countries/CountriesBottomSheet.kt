@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.MobAppsApplication
 import com.galnodor.models.Country
 import com.galnodor.ui.adapter.CountryAdapter
-import com.galnodor.utils.PhoneUtils2
+import com.galnodor.utils.PhoneUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -30,7 +30,7 @@ class CountriesBottomSheet : BottomSheetDialogFragment(), CountriesView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val configs = (requireActivity().application as MobAppsApplication).sessionManager.localConfig.getCountries()
         showCountries(configs.map {
-            Country(PhoneUtils2.regionCodeToFlagEmoji(it.languageRegion), it.countryName, it.prefix.removePrefix("+"), it)
+            Country(PhoneUtils.regionCodeToFlagEmoji(it.languageRegion), it.countryName, it.prefix.removePrefix("+"), it)
         })
     }
 

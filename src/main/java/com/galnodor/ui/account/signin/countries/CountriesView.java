@@ -1,6 +1,6 @@
 package com.galnodor.ui.account.signin.countries;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.galnodor.models.Country;
 
@@ -10,5 +10,5 @@ public interface CountriesView {
     /**
      * The list is annotated non-null; pass an empty list when there are no countries.
      */
-    void showCountries(@NonNull2 List<Country> list);
+    void showCountries(@NonNull List<Country> list);
 }

@@ -36,7 +36,7 @@ import com.galnodor.ui.customviews.AdsDisplayView;
  * repeat findViewById. Every field is required. An instance exists only when all of these views
  * were found under a CoordinatorLayout root.
  */
-public final class RideRequestBinding2 implements ViewBinding {
+public final class ActivityRideRequestBinding implements ViewBinding {
   /**
    * Kept private and returned through getRoot(). It is the same object as requestRideContainer.
    */
@@ -232,7 +232,7 @@ public final class RideRequestBinding2 implements ViewBinding {
    * AppCompatTextViews. Swapping two of them would still compile and would silently bind the wrong
    * view to a field.
    */
-  private RideRequestBinding2(@NonNull CoordinatorLayout rootView,
+  private ActivityRideRequestBinding(@NonNull CoordinatorLayout rootView,
       @NonNull LinearLayout servicesLayout, @NonNull View addressDivider,
       @NonNull AdsDisplayView adsInsideDisplayView, @NonNull AdsDisplayView adsOutsideDisplayView,
       @NonNull AppCompatImageView appCompatImageView, @NonNull FloatingActionButton backButton,
@@ -341,7 +341,7 @@ public final class RideRequestBinding2 implements ViewBinding {
    * not turned into LayoutParams. Whoever adds the root to a container later supplies them.
    */
   @NonNull
-  public static RideRequestBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityRideRequestBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -350,7 +350,7 @@ public final class RideRequestBinding2 implements ViewBinding {
    * freshly inflated view in both cases, never the parent.
    */
   @NonNull
-  public static RideRequestBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityRideRequestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is always called with attach set to false, even when the caller asks to attach.
     // With false, LayoutInflater returns the inflated layout root, which is what bind needs. With
@@ -372,7 +372,7 @@ public final class RideRequestBinding2 implements ViewBinding {
    * makes this throw instead of returning.
    */
   @NonNull
-  public static RideRequestBinding2 bind(@NonNull View rootView) {
+  public static ActivityRideRequestBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
@@ -725,7 +725,7 @@ public final class RideRequestBinding2 implements ViewBinding {
 
       // Reached only when every lookup returned non-null. This is what makes the @NonNull fields
       // hold for every instance.
-      return new RideRequestBinding2((CoordinatorLayout) rootView, servicesLayout, addressDivider,
+      return new ActivityRideRequestBinding((CoordinatorLayout) rootView, servicesLayout, addressDivider,
           adsInsideDisplayView, adsOutsideDisplayView, appCompatImageView, backButton, bottomSheet,
           btnSchedule, cancelButton, cardContainer, cardCurrentLocationInfo, cardServices,
           changePassenger, continueButton, continueLayout, couponButton, destinyAddress,

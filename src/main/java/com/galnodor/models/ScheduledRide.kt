@@ -8,7 +8,7 @@ import java.util.Locale
  * A booked ride as the device keeps it (Room, data.db.models.BookedRide): listed to the passenger
  * and read back when the ride's notifications arrive. date is the time the ride is booked for.
  */
-data class Ride2(
+data class ScheduledRide(
     val id: String,
     val origin: String,
     val destination: String,

@@ -8,9 +8,9 @@ import com.galnodor.databinding.MessageItemBinding
 /**
  * Shows one row per string. Tapping a row passes its text to onClick.
  */
-class MessageAdapter2(
+class CancelReasonAdapter(
     private val messages: Array<String>, private val onClick: (String) -> Unit
-) : RecyclerView.Adapter<MessageAdapter2.MessageViewHolder>() {
+) : RecyclerView.Adapter<CancelReasonAdapter.MessageViewHolder>() {
 
     inner class MessageViewHolder(private val binding: MessageItemBinding) : RecyclerView.ViewHolder(binding.root) {
         /**

@@ -5,16 +5,12 @@ import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 import java.io.Serializable
 
-/** The address Place and Address name too: one class the whole app passes around. */
-typealias Place = Address2
-typealias Address = Address2
-
 /**
  * An address the app passes around: between screens as a Parcelable (or inside a Serializable
  * list), and into the ride and waypoint payloads. The position is kept as two numbers so that the
  * object stays Serializable; latlng, latLng and location all read and write it.
  */
-class Address2(
+class Place(
     var address: String? = null,
     var name: String? = null,
     latlng: LatLng? = null,
@@ -68,8 +64,8 @@ class Address2(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
 
-    companion object CREATOR : Parcelable.Creator<Address2> {
-        override fun createFromParcel(source: Parcel) = source.readSerializable() as Address2
-        override fun newArray(size: Int) = arrayOfNulls<Address2>(size)
+    companion object CREATOR : Parcelable.Creator<Place> {
+        override fun createFromParcel(source: Parcel) = source.readSerializable() as Place
+        override fun newArray(size: Int) = arrayOfNulls<Place>(size)
     }
 }
