@@ -31,9 +31,9 @@ class Chronometer {
         }
     }
 
-    private var listener: UserProfile? = null
+    private var listener: ChronometerListener? = null
 
-    fun setListener(listener: UserProfile) {
+    fun setListener(listener: ChronometerListener) {
         Log.d(TAG, "setChronometerListener: isRunning:" + isRunning)
         this.listener = listener
     }

@@ -1,6 +1,6 @@
 package com.galnodor.utils
 
 /** The listener Chronometer ticks to, with the elapsed milliseconds. */
-fun interface UserProfile {
+fun interface ChronometerListener {
     fun onTick(elapsedTime: Long)
 }
