@@ -385,7 +385,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                 messageRes = R.string.error_loading_configuration_message
             ) {
 
-            }.show2()
+            }.show()
         }
     }
 
@@ -413,7 +413,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                 .setupWithTitle(positive = getString(i),
                     onOkListener = {
 
-                    },).show2()
+                    },).show()
         }
     }
 
@@ -433,7 +433,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                 inflater = layoutInflater)
                 .setupWithTitle(
                     positive = getString(R.string.lost_password_subtitle_expired),
-                    positiveId = R.string.button_ok).show2()
+                    positiveId = R.string.button_ok).show()
         }
     }
 
@@ -482,7 +482,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                     },
                     onCancelListener = {
                         onBackPressedDispatcher.onBackPressed()
-                    }).show2()
+                    }).show()
         }
     }
 
@@ -515,7 +515,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                     },
                     onCancelListener = {
                         onBackPressedDispatcher.onBackPressed()
-                    }).show2()
+                    }).show()
         }
     }
 
@@ -533,7 +533,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                     onOkListener = {
                         showProgress()
                         presenter.loadConfigAndSignIn()
-                    }).show2()
+                    }).show()
         }
     }
 
@@ -554,7 +554,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             loadingDialog?.dismiss()
             loadingDialog = null
             loadingDialog = SimpleDialogBuilder(context = it, inflater = layoutInflater)
-                .setupTitleAndResMessage().show2()
+                .setupTitleAndResMessage().show()
         }
     }
 

@@ -246,7 +246,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
                             finish()
                         }
                     )
-                    .show2()
+                    .show()
             }
         }
     }
@@ -260,7 +260,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
                         R.string.dialog_message_server_error,
                         R.string.action_retry
                     ) { presenter.retry() }
-                    .show2()
+                    .show()
             }
         }
     }

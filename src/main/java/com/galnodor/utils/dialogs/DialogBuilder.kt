@@ -140,9 +140,6 @@ sealed class DialogBuilder protected constructor(
         it.show()
     }
 
-    /** The name most screens call show() by. */
-    fun show2() = show()
-
     companion object {
         /** Passed as a title resource to leave the title unset. */
         const val NONE = -1

@@ -26,7 +26,7 @@ class DialogBuildersTest {
             message = "Cancelar a corrida?",
             negativeAction = { calls.add("no") },
             positiveAction = { calls.add("yes") }
-        ).show2()!!
+        ).show()!!
 
         assertEquals("Cancelar a corrida?", dialog.findViewById<TextView>(R.id.message).text.toString())
         dialog.findViewById<View>(R.id.btnPositive).performClick()
@@ -39,7 +39,7 @@ class DialogBuildersTest {
     fun bindingDialogWiresItsMessageAndButton() {
         var clicked = false
         val dialog = IconAlertDialog(context, inflater).setContent(message = R.string.invalid_code) { clicked = true }
-            .show2()!!
+            .show()!!
 
         assertEquals("Código inválido", dialog.findViewById<TextView>(R.id.description).text.toString())
         dialog.findViewById<View>(R.id.button_positive).performClick()

@@ -177,7 +177,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                     setResult(RESULT_CANCELED)
                     finish()
                 }
-            ).show2()
+            ).show()
         }
     }
 
@@ -226,7 +226,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                     setResult(RESULT_CANCELED)
                     finish()
                 }
-            ).show2()
+            ).show()
         }
     }
 
@@ -329,7 +329,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             loadingDialog?.dismiss()
             loadingDialog = null
             // Any previous loading dialog is replaced so that only one is tracked for dismissal.
-            loadingDialog = SimpleDialogBuilder(context, layoutInflater).setupLoadingDialog().show2()
+            loadingDialog = SimpleDialogBuilder(context, layoutInflater).setupLoadingDialog().show()
         }
     }
 

@@ -673,7 +673,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                         )
                     }
                 )
-                .show2()
+                .show()
         }
     }
 
@@ -701,7 +701,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
 
                     }
                 )
-                .show2()
+                .show()
         }
     }
 
@@ -717,7 +717,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         if (progressDialog == null || progressDialog != null && progressDialog?.isShowing == false) {
             progressDialog = SimpleDialogBuilder(ctx, layoutInflater)
                 .withMessage(messageResId = R.string.please_wait)
-                .show2()
+                .show()
         }
     }
 
@@ -744,7 +744,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                     message = R.string.profile_updated_successfully,
                     onAction = { }
                 )
-                .show2()
+                .show()
         }
     }
 

@@ -529,7 +529,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                     titleResId = R.string.try_later,
                     subtitleText = getString(R.string.user_blocked_error_message),
                     positiveButtonResId = R.string.understand,
-                ) { resetAndShowStart() }.show2()
+                ) { resetAndShowStart() }.show()
             }
         }
     }
@@ -696,7 +696,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                 if (progressDialog == null || (progressDialog != null && !progressDialog!!.isShowing)) {
                     progressDialog = SimpleDialogBuilder(c, layoutInflater)
                         .setupTitleAndResMessage(message = R.string.loading)
-                        .show2()
+                        .show()
                 }
             }
         }
@@ -718,7 +718,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                     positiveButtonResId = R.string.understand,
                     onNegativeClick = { presenter.cancel() },
                     onPositiveClick = { skipSignUp() },
-                ).show2()
+                ).show()
         }
     }
 
@@ -738,7 +738,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                     titleResId = R.string.error_title,
                     subtitleText = getString(R.string.general_error),
                     positiveButtonResId = R.string.understand,
-                ) {}.show2()
+                ) {}.show()
         }
     }
 
@@ -749,7 +749,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                     titleResId = R.string.create_account_error_title,
                     subtitleText = getString(R.string.create_account_error_message),
                     positiveButtonResId = R.string.understand,
-                ) {}.show2()
+                ) {}.show()
         }
     }
 
@@ -760,7 +760,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                     titleResId = R.string.error_title,
                     subtitleText = getString(R.string.general_error_message, getString(R.string.app_name_short)),
                     positiveButtonResId = R.string.understand,
-                ) {}.show2()
+                ) {}.show()
         }
     }
 
@@ -774,7 +774,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                                 titleResId = R.string.create_account_error_title,
                                 subtitleText = getString(R.string.password_recovery_error_message),
                                 positiveButtonResId = R.string.understand,
-                            ) { retryPasswordRecovery() }.show2()
+                            ) { retryPasswordRecovery() }.show()
                     }
                 } else {
                     // Passes the phone exactly as displayed, mask characters included.

@@ -139,7 +139,7 @@ class SignUpFragment : Fragment(), SignUpView {
 
     override fun showLoading() {
         setSubmitEnabled(false)
-        loadingDialog = SimpleDialogBuilder(requireContext(), layoutInflater).setupLoading(R.string.loading).show2()
+        loadingDialog = SimpleDialogBuilder(requireContext(), layoutInflater).setupLoading(R.string.loading).show()
     }
 
     override fun hideLoading() {

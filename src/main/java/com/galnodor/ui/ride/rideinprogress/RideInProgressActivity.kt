@@ -210,7 +210,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     hideShareRide = mobApp.sessionManager.localConfig.isShareTripHidden,
                     onOpenShareDialog = this::onShareRideClicked,
                     onCallEmergency = this::callEmergency,
-                ).show2()
+                ).show()
         }
     }
 
@@ -241,7 +241,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (shareButtonDialog == null || shareButtonDialog?.isShowing == false) {
             shareButtonDialog = ShareButtonDialog(context, layoutInflater)
                 .bindShareButton(this::onShareRideLinkClicked)
-                .show2()
+                .show()
         }
     }
 
@@ -278,7 +278,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         secondCancellationDialog = ConfirmPaymentDialog(context, layoutInflater)
             .bindConfirmPayment(mobApp.sessionManager, this::onCancelRideConfirmed, this::onDialogDismissed)
-            .show2()
+            .show()
     }
 
     private fun taskDriverLocationUpdate() {
@@ -504,7 +504,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 2132084057,
                 message,
                 negativeAction = { performRaceCanceled() },
-            ).show2()
+            ).show()
 
         // Ao recriar a corrida, segue automaticamente após 5 segundos
         if (rideId != null) {
@@ -527,7 +527,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         val message = getString(2132083649)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
-            .setupWithMessage(2132084057, message, negativeAction = { onRideEndedAlertDismiss() }).show2()
+            .setupWithMessage(2132084057, message, negativeAction = { onRideEndedAlertDismiss() }).show()
     }
 
     private fun onRideEndedAlertDismiss() {
@@ -547,7 +547,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val message = getString(2132083244)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
             .setupWithMessage(2132083245, message)
-            .show2()
+            .show()
     }
 
     private fun checkRideStatus() {
@@ -585,7 +585,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     onGoodProposal = ::onDriverAccepted,
                     onBadProposal = ::onDriverDeclined,
                     onSkipForm = ::onDriverDismissed,
-                ).show2()
+                ).show()
         }
     }
 
@@ -648,7 +648,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         driverDialog = MessageDialog(this, layoutInflater)
             .setupMessage(2132082788, 2132082787)
-            .show2()
+            .show()
     }
 
     private fun showConfirmCancelDialog() {
@@ -665,7 +665,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 R.string.yes,
                 this::onConfirmCancelDismissed,
                 this::onConfirmCancelled,
-            ).show2()
+            ).show()
     }
 
     private fun onConfirmCancelDismissed() {
@@ -680,7 +680,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val code = mobApp.sessionManager.rideConfirmationCode
         driverDialog = DriverProposalDialog(this, layoutInflater)
             .withPinCode(resourceStrings!!, driver!!, code)
-            .show2()
+            .show()
         // The presenter is only called once it has been assigned.
         if (::presenter.isInitialized) {
             presenter.onPinCodeShown()
@@ -710,7 +710,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     2132083712,
                     { onDriverWaitTimeoutDialog(driver) },
                     { onDriverWaitTimeoutCancel() },
-                ).show2()
+                ).show()
 
         // After 10 s the dialog closes on its own, adding a chat badge if it was still open.
         ViewUtils.runDelayed(10000L) {
@@ -726,7 +726,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val message = getString(2132083130)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(message = message, negativeAction = { })
-            .show2()
+            .show()
     }
 
     private fun onDriverWaitTimeoutDialog(driver: Driver) {
@@ -770,7 +770,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         currentDialog = RetryDialog(context, layoutInflater)
             .setupRetry(2132083133, 2132083131, 2132083132) { onRetry() }
-            .show2()
+            .show()
     }
 
     private fun showMessage(message: String) {
@@ -778,7 +778,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             messageDialog = SimpleDialogBuilder(this, layoutInflater)
                 .setupTitleAndText(
                     title = 2132084055, message = message,
-                ).show2()
+                ).show()
         }
     }
 
@@ -1657,7 +1657,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val message = getString(2132083250)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
             .setupWithMessage(2132083251, message)
-            .show2()
+            .show()
     }
 
     companion object {
