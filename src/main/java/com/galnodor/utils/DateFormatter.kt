@@ -14,7 +14,7 @@ object DateFormatter {
         return formatDateLabel(context, calendar)
     }
 
-    fun format2(time: Long, pattern: String): String {
+    fun formatMillis(time: Long, pattern: String): String {
         // A new formatter on each call, since SimpleDateFormat instances are not thread-safe.
         val df = SimpleDateFormat(pattern, Locale.getDefault())
         val cal = Calendar.getInstance()
