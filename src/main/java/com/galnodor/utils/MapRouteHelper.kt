@@ -248,26 +248,26 @@ object MapRouteHelper {
     ): Triple<Polyline, Polyline, ValueAnimator> {
 
         // Build an arc: shift the midpoint sideways and sample points on a circle around it
-        var distance = SphericalUtil.computeHeading(origin, destination)
-        var angle: Double
+        var bearing = SphericalUtil.computeHeading(origin, destination)
+        var distance: Double
         var center: LatLng
-        // When the first result is negative, origin and destination are swapped for the angle,
+        // When the first result is negative, origin and destination are swapped for the bearing,
         // distance and center.
-        if (distance < 0) {
-            angle = SphericalUtil.computeDistanceBetween(destination, origin)
-            distance = SphericalUtil.computeHeading(destination, origin)
-            center = SphericalUtil.computeOffset(destination, angle * 0.5, distance)
+        if (bearing < 0) {
+            distance = SphericalUtil.computeDistanceBetween(destination, origin)
+            bearing = SphericalUtil.computeHeading(destination, origin)
+            center = SphericalUtil.computeOffset(destination, distance * 0.5, bearing)
         } else {
-            angle = SphericalUtil.computeDistanceBetween(origin, destination)
-            center = SphericalUtil.computeOffset(origin, angle * 0.5, distance)
+            distance = SphericalUtil.computeDistanceBetween(origin, destination)
+            center = SphericalUtil.computeOffset(origin, distance * 0.5, bearing)
         }
-        val r = angle * 0.5
+        val r = distance * 0.5
         val p = 0.25
         // The divisor is 1, so with p = 0.25 the radius is 1.25 * r and the offset 0.75 * r.
-        // Example: angle 10 gives r 5, radius 6.25, offset 3.75.
+        // Example: distance 10 gives r 5, radius 6.25, offset 3.75.
         val radius = r * (1 + p) / (2 * 0.5)
         val demiDistance = r * (1 - p) / (2 * 0.5)
-        val heading = distance + 90
+        val heading = bearing + 90
         center = SphericalUtil.computeOffset(center, demiDistance, heading)
         val fromHeading = SphericalUtil.computeHeading(center, origin)
         val toHeading = SphericalUtil.computeHeading(center, destination)
