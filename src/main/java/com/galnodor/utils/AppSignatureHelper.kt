@@ -24,10 +24,7 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
             val appCodes = ArrayList<String>()
             try {
                 val packageName = packageName
-                // This is the application Context, not a PackageManager; getSigningCertificates
-                // reaches the PackageManager through it.
-                val packageManager = applicationContext
-                val signatures = getSigningCertificates(packageName, packageManager)
+                val signatures = getSigningCertificates(packageName, applicationContext)
 
                 for (signature in signatures) {
                     // The hashed input is the package name, one space, then the certificate's hex
