@@ -32,7 +32,7 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
                     val hash = "$packageName ${signature.toCharsString()}"
                     // A null result (no SHA-256 available) adds nothing, so the list can be
                     // shorter than the signature list.
-                    computeAppHash(hash)?.let { appCodes.add(java.lang.String.format("%s", it)) }
+                    computeAppHash(hash)?.let { appCodes.add(it) }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.e(TAG, "Unable to find package to obtain hash.", e)
