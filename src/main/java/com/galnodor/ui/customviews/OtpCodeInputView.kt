@@ -34,7 +34,7 @@ class OtpCodeInputView @JvmOverloads constructor(
 
     private var startTime: Calendar? = null
 
-    val currentTime: Calendar?
+    val codeTime: Calendar?
         get() = startTime
 
     var code: String
@@ -200,9 +200,9 @@ class OtpCodeInputView @JvmOverloads constructor(
             startTime = Calendar.getInstance()
         }
         clearDigits()
-        val currentTime = startTime
+        val start = startTime
         val timeGone =
-            if (currentTime != null) Calendar.getInstance().timeInMillis - currentTime.timeInMillis else 0L
+            if (start != null) Calendar.getInstance().timeInMillis - start.timeInMillis else 0L
         // This is three minutes minus elapsed time: 50 s elapsed leaves 130000 ms. Past three
         // minutes the span is negative, and CountDownTimer finishes at once.
         val timeSpan = 1000 * 60 * 3L - (timeGone)

@@ -9,5 +9,5 @@ sealed class OtpEvent {
     object ExpiredStatus : OtpEvent()
 
     /** A full code, with the time its countdown started (null when no countdown ran). */
-    data class CodeSubmitted(val code: String, val currentTime: Calendar?) : OtpEvent()
+    data class CodeSubmitted(val code: String, val codeTime: Calendar?) : OtpEvent()
 }

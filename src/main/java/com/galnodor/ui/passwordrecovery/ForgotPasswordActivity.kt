@@ -197,7 +197,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                 lastUsedCode = it.code
                 val input = if (isPhoneMode)PhoneUtils.removeMask(binding.txtIdentifierInput.text.toString())
                     else binding.txtIdentifierInput.text.toString()
-                presenter.verifyCode(input, it.code, it.currentTime)
+                presenter.verifyCode(input, it.code, it.codeTime)
             } else if (it is OtpEvent.ExpiredStatus) {
                 showSubmitDialogView()
             }
@@ -215,7 +215,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             lastUsedCode = binding.otpInput.code
             val input = if (isPhoneMode) PhoneUtils.removeMask(binding.txtIdentifierInput.text.toString())
             else binding.txtIdentifierInput.text.toString()
-            presenter.verifyCode(input, binding.otpInput.code, binding.otpInput.currentTime)
+            presenter.verifyCode(input, binding.otpInput.code, binding.otpInput.codeTime)
         }
 
         binding.buttonSendNewPassword.setOnClickListener {

@@ -291,7 +291,7 @@ class AccountJobsTest {
         fun error(screen: Activity, id: Int) = screen.view<TextInputLayout>(id).error?.toString()
 
         /** The code screen waits for a code: sent, and its timer running. */
-        fun codeAsked(screen: Activity) = screen.view<OtpCodeInputView>(R.id.otp_input).currentTime != null
+        fun codeAsked(screen: Activity) = screen.view<OtpCodeInputView>(R.id.otp_input).codeTime != null
 
         /** Presses the positive button of the dialog shown last. */
         fun positive() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()

@@ -45,7 +45,7 @@ class OtpCodeInputViewTest {
         view.startTimer()
         view.code = "4821"
 
-        assertEquals(OtpEvent.CodeSubmitted("4821", view.currentTime), view.statusUpdates.value)
+        assertEquals(OtpEvent.CodeSubmitted("4821", view.codeTime), view.statusUpdates.value)
 
         view.clear()
         assertEquals("", view.code)

@@ -132,7 +132,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 }
                 is OtpEvent.CodeSubmitted -> {
                     phoneNumber?.let {
-                        presenter.validateCode(event.code, event.currentTime, PhoneUtils.unmask(it))
+                        presenter.validateCode(event.code, event.codeTime, PhoneUtils.unmask(it))
                     }
                 }
                 else -> {}
@@ -142,7 +142,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             phoneNumber?.let {
                 presenter.validateCode(
                     binding.otpInput.code,
-                    binding.otpInput.currentTime,
+                    binding.otpInput.codeTime,
                     PhoneUtils.unmask(it)
                 )
             }
