@@ -28,7 +28,7 @@ class OtpCodeInputView @JvmOverloads constructor(
     private val binding = OtpCodeInputBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val mutableStatus = MutableLiveData<OtpEvent>(OtpEvent.IdleStatus)
-    val statusUpdates = mutableStatus as LiveData<OtpEvent>
+    val statusUpdates: LiveData<OtpEvent> = mutableStatus
 
     private var insertingCode = false
 
@@ -165,18 +165,18 @@ class OtpCodeInputView @JvmOverloads constructor(
             .not() && binding.digit4.text.isNullOrEmpty().not()
     }
 
-    override fun onRestoreInstanceState(p0: Parcelable?) {
+    override fun onRestoreInstanceState(state: Parcelable?) {
         Log.d(TAG, "onRestoreInstanceState:")
         insertingCode = true
-        if (p0 is Bundle) {
-            if (p0.containsKey(SUPER_STATE_KEY))
-                super.onRestoreInstanceState(p0.getParcelable(SUPER_STATE_KEY))
-            if (p0.containsKey(TIME_KEY)) {
-                startTime = p0.getSerializable(TIME_KEY) as Calendar?
+        if (state is Bundle) {
+            if (state.containsKey(SUPER_STATE_KEY))
+                super.onRestoreInstanceState(state.getParcelable(SUPER_STATE_KEY))
+            if (state.containsKey(TIME_KEY)) {
+                startTime = state.getSerializable(TIME_KEY) as Calendar?
             }
         } else {
             // State not produced by onSaveInstanceState is passed through unchanged.
-            super.onRestoreInstanceState(p0)
+            super.onRestoreInstanceState(state)
         }
         insertingCode = false
     }
@@ -210,9 +210,9 @@ class OtpCodeInputView @JvmOverloads constructor(
         // A countdown still running is replaced, not left ticking beside the new one.
         timer?.cancel()
         timer = object : CountDownTimer(timeSpan, 1000) {
-            override fun onTick(p0: Long) {
-                val minutes = p0 / 1000 / 60
-                val seconds = p0 / 1000 % 60
+            override fun onTick(millisUntilFinished: Long) {
+                val minutes = millisUntilFinished / 1000 / 60
+                val seconds = millisUntilFinished / 1000 % 60
                 binding.timerText.text =
                     context.getString(R.string.expires_in_template, String.format("%d:%02d", minutes, seconds))
             }
