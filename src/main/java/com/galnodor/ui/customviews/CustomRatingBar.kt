@@ -50,7 +50,7 @@ class CustomRatingBar @JvmOverloads constructor(
     private val starSpacing = 15f
     private var rating = 0f
 
-    private val starScales = mutableListOf<Float>().apply {
+    private val starOffsets = mutableListOf<Float>().apply {
         repeat(starCount) { add(0f) }
     }
     private var animationActive = true
@@ -119,7 +119,7 @@ class CustomRatingBar @JvmOverloads constructor(
                     addUpdateListener {
                         // The value goes 0 to 5 and back, and onDraw adds it to the star's top as
                         // a downward pixel offset.
-                        starScales[i] = it.animatedValue as Float
+                        starOffsets[i] = it.animatedValue as Float
                         invalidate()
                     }
                     addListener(RatingAnimatorListener(i, this@CustomRatingBar))
@@ -132,15 +132,15 @@ class CustomRatingBar @JvmOverloads constructor(
 
     private class RatingAnimatorListener(
         private val index: Int,
-        private val starPairView: CustomRatingBar
+        private val ratingBar: CustomRatingBar
     ) : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {}
         override fun onAnimationEnd(animation: Animator) {
             // Restart the bounce sequence once the last star has finished
-            if (index == starPairView.starCount - 1 && starPairView.animationActive) {
+            if (index == ratingBar.starCount - 1 && ratingBar.animationActive) {
                 // The bounce restarts 300 ms after the last star ends, and stops repeating once
                 // the first touch clears animationActive.
-                starPairView.postDelayed({ starPairView.startAnimations() }, 300)
+                ratingBar.postDelayed({ ratingBar.startAnimations() }, 300)
             }
         }
 
@@ -150,7 +150,7 @@ class CustomRatingBar @JvmOverloads constructor(
 
     private fun cancelAnimations() {
         animationActive = false
-        starScales.indices.forEach { starScales[it] = 0f }
+        starOffsets.indices.forEach { starOffsets[it] = 0f }
         animators.forEach { it.cancel() }
         animators.clear()
     }
@@ -163,7 +163,7 @@ class CustomRatingBar @JvmOverloads constructor(
             // Star i gets rating − i clamped to 0..1. Rating 3 fills stars 0–2 and leaves 3–4
             // empty.
             val fillAmount = (rating - i).coerceIn(0f, 1f)
-            val starTop = 0f + starScales[i]
+            val starTop = 0f + starOffsets[i]
             drawStar(canvas, left, starTop, size, fillAmount)
         }
     }
