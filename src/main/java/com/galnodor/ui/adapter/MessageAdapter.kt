@@ -109,16 +109,16 @@ class MessageAdapter(
                     tvMessage.setTextColor(color)
                 }
 
-                val date: Format =
+                val dateFormat: Format =
                     SimpleDateFormat(context.getString(R.string.chat_message_date), Locale.getDefault())
-                val formattedTime = date.format(message.time)
+                val formattedTime = dateFormat.format(message.time)
                 // Hides this time when the next message has the same hour and minute. Both values
                 // are parsed from the first space-separated token of the formatted string, so
                 // chat_message_date must begin with "H:m", e.g. "14:05 …" gives 14 and 5. The date
                 // is not compared.
                 if (messages.size > (absoluteAdapterPosition + 1)) {
                     val (hour, minute) = formattedTime.split(" ")[0].split(":").map { it.toInt() }
-                    val time = date.format(messages[absoluteAdapterPosition + 1].time)
+                    val time = dateFormat.format(messages[absoluteAdapterPosition + 1].time)
                     val (nextHour, nextMinute) = time.split(" ")[0].split(":").map { it.toInt() }
                     if (nextHour == hour && nextMinute == minute) {
                         binding.tvTime.visibility = View.GONE
