@@ -38,8 +38,8 @@ class LocationsAdapter(
 
     override fun onBindViewHolder(holder: DestinationViewHolder, position: Int) {
         if (!locations.isEmpty()) {
-            val response = locations[position]
-            holder.bind(response , onItemClickListener, onDeleteClick)
+            val location = locations[position]
+            holder.bind(location, onItemClickListener, onDeleteClick)
         }
     }
 
