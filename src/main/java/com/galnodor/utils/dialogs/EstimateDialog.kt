@@ -23,9 +23,8 @@ class EstimateDialog(private val context: Context, private val inflater: LayoutI
         val distanceInKm = MoneyFormatter.formatDistance(estimate.distance)
         binding.distanceValue.text = context.getString(R.string.km_estimate, distanceInKm)
 
-        // Dividing by 60 gives minutes. If duration is an integer type, the division truncates
-        // first, e.g. 150 becomes 2.0.
-        val totalTime = (estimate.duration / 60).toDouble()
+        // Dividing by 60 gives minutes, e.g. 150 becomes 2.5.
+        val totalTime = estimate.duration / 60
         binding.timeValue.text = context.getString(R.string.minutes, totalTime)
 
         binding.positiveButton.setOnClickListener {
