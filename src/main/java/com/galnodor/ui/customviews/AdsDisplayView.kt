@@ -71,7 +71,7 @@ class AdsDisplayView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.adsFlipper.removeAllViews()
         // Only ads with an image are shown here, and never the popup-screen format
         ads
-            .filter { it.imagesUri != null && it.format != "home-popup-screen" }
+            .filter { it.imagesUri != null && it.format != Advertisement.SCREEN_HOME_POPUP }
             .forEach { ad ->
                 val adView = createAdView(ad)
                 binding.adsFlipper.addView(adView)
