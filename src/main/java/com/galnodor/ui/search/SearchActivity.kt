@@ -244,7 +244,7 @@ class SearchActivity :
                         origin = origin,
                         destination = destination,
                         waypoints = waypoints,
-                        function = { handleWaypoints() }
+                        onConfirm = { handleWaypoints() }
                     ).show()
             }
         }

@@ -15,7 +15,7 @@ class RouteDialog(private val context: Context, private val inflater: LayoutInfl
         origin: Address2,
         destination: Address2,
         waypoints: List<String>,
-        function: (() -> Unit)? = null
+        onConfirm: (() -> Unit)? = null
     ): RouteDialog {
         inflateLayout(R.layout.route_dialog)
 
@@ -58,7 +58,7 @@ class RouteDialog(private val context: Context, private val inflater: LayoutInfl
 
         // Only this button runs the optional callback before dismissing.
         setNegativeButton {
-            function?.invoke()
+            onConfirm?.invoke()
             dismiss()
         }
         setCancelable(false)
