@@ -42,16 +42,16 @@ class ConfirmPaymentDialog(private val context: Context, private val inflater: L
             // Example: symbol "$" and value 5.0 give "$ 5.00". String.format uses the default
             // locale, so the separator may read "5,00".
             val minimumPayStr = "${session.countryConfig.currencySymbol} ${String.format("%.2f", session.localConfig.minimumChargeValue)}"
-            val minutesSeconds = session.localConfig.minimumChargeMinutes
+            val minimumMinutes = session.localConfig.minimumChargeMinutes
 
             // Zero selects the message without a duration. Any other value is inserted as text.
-            binding.subtitleText.text = if(minutesSeconds == 0) {
+            binding.subtitleText.text = if(minimumMinutes == 0) {
                 context.getString(R.string.before_confirm_start_message, minimumPayStr)
             } else {
                 context.getString(
                     R.string.before_confirm_start_message_minutes,
                     minimumPayStr,
-                    minutesSeconds.toString()
+                    minimumMinutes.toString()
                 )
             }
         } else {
