@@ -224,13 +224,13 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
 
     /**
      * Creates a Spotlight options for view
-     * @param t Target view
+     * @param targetView Target view
      * @param desRes String resource for the first text
      * @param titleRes String resource for the title
      * @param offsetRatio Offset ratio to determine the vertical position of step text
      */
     fun addTourStep(
-        layoutInflater: LayoutInflater, t: View?,
+        layoutInflater: LayoutInflater, targetView: View?,
         desRes: Int, titleRes: Int, offsetRatio: Double,
         stepKey: String,
         customOptions: Shape? = Circle(100f)
@@ -257,7 +257,7 @@ class OnboardingTour(private val baseContext : Context, private val activity : A
         // reaching the views beneath.
         view.setOnClickListener { ignoreTouch(it) }
 
-        val target = t?.run {
+        val target = targetView?.run {
             val builder = Target.Builder()
             builder.setAnchor(this)
             // A null customOptions gets the same default as the parameter.
