@@ -33,7 +33,7 @@ object LinkSpanHelper {
         onClickListener: OnLinkClickListener
     ): SpannableString {
         // The copy keeps the template's spans, so the annotation bounds can be read from it below.
-        val stringBuilder = SpannableString(template)
+        val spannable = SpannableString(template)
         val spans = template.getSpans(0, template.length, Annotation::class.java)
         val span = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -48,33 +48,33 @@ object LinkSpanHelper {
         }
 
         spans?.firstOrNull { it.value.equals(linkTag, ignoreCase = true) }?.let {
-            stringBuilder.setSpan(
+            spannable.setSpan(
                 span,
-                stringBuilder.getSpanStart(it),
-                stringBuilder.getSpanEnd(it),
+                spannable.getSpanStart(it),
+                spannable.getSpanEnd(it),
                 SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            stringBuilder.setSpan(
+            spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context, R.color.Turquoise)),
-                stringBuilder.getSpanStart(it),
-                stringBuilder.getSpanEnd(it),
+                spannable.getSpanStart(it),
+                spannable.getSpanEnd(it),
                 0
             )
-            stringBuilder.setSpan(
+            spannable.setSpan(
                 StyleSpan(Typeface.BOLD),
-                stringBuilder.getSpanStart(it),
-                stringBuilder.getSpanEnd(it),
+                spannable.getSpanStart(it),
+                spannable.getSpanEnd(it),
                 SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            stringBuilder.setSpan(
+            spannable.setSpan(
                 UnderlineSpan(),
-                stringBuilder.getSpanStart(it),
-                stringBuilder.getSpanEnd(it),
+                spannable.getSpanStart(it),
+                spannable.getSpanEnd(it),
                 SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
 
-        return stringBuilder;
+        return spannable;
     }
 
     fun getEmptyString():String{
