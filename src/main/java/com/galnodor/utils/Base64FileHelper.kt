@@ -9,13 +9,13 @@ import java.io.FileOutputStream
 object Base64FileHelper {
 
     /**
-     * Overwrites fileName. Any failure, including bad Base64, is only printed, so the caller
+     * Overwrites file. Any failure, including bad Base64, is only printed, so the caller
      * cannot tell it failed.
      */
-    fun decodeBase64ToFile(base64AudioData: String, fileName:File){
+    fun decodeBase64ToFile(base64AudioData: String, file:File){
         try {
             val audioBytes = Base64.decode(base64AudioData.toByteArray(),Base64.DEFAULT)
-            FileOutputStream(fileName).use { it.write(audioBytes) }
+            FileOutputStream(file).use { it.write(audioBytes) }
         } catch (e:Exception){
             e.printStackTrace()
         }
