@@ -17,12 +17,12 @@ class ParseFileCache(private val appContext: Context) {
     /**
      * Returns the cache file name, or INVALID_FILE_NAME on any failure.
      */
-    suspend fun cacheFile(intent: ParseFileHolder): String = withContext(Dispatchers.IO) {
+    suspend fun cacheFile(holder: ParseFileHolder): String = withContext(Dispatchers.IO) {
 
         val fileName = INVALID_FILE_NAME
         try {
 
-            val parseFile = ParseFileDecoder.decode(intent.encodedFile)
+            val parseFile = ParseFileDecoder.decode(holder.encodedFile)
             // A file with the same name in cacheDir is reused without comparing its contents.
             val cacheFile = File(appContext.cacheDir, parseFile.name)
 
