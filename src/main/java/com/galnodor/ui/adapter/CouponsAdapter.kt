@@ -84,7 +84,7 @@ class CouponsAdapter(
         /**
          * Set by bind. The icon click reads it, so a row must be bound before it can be clicked.
          */
-        private lateinit var promotions: Promotion
+        private lateinit var coupon: Promotion
         private val theme: Resources.Theme = binding.root.context.theme
         /**
          * The four colors are resolved once per holder against the context theme, not on every
@@ -111,7 +111,7 @@ class CouponsAdapter(
                 onActivateCouponClicked(bindingAdapterPosition)
             }
             binding.couponIcon.setOnClickListener {
-                onClickCoupon(promotions)
+                onClickCoupon(coupon)
             }
         }
 
@@ -131,7 +131,7 @@ class CouponsAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(promotion: Promotion, selectedCouponId: String?) {
-            promotions = promotion
+            coupon = promotion
             // Both branches set visibility because a reused row may still show the state of the
             // coupon it held before.
             promotion.validUntil()?.also { validUntil ->
