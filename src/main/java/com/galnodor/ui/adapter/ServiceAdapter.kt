@@ -99,24 +99,24 @@ class ServiceAdapter(
                     // Base price plus the size of any negative adjustment. For example, price 10
                     // with adjustment -2 gives 12. With a final price of 9, 12 is shown struck
                     // through.
-                    var differencePrice = service.price
+                    var originalPrice = service.price
                     if (service.priceAdjustment < 0) {
-                        differencePrice += (service.priceAdjustment * -1)
+                        originalPrice += (service.priceAdjustment * -1)
                     }
 
-                    Log.d("ServiceAdapter", "price:${differencePrice} final:${service.finalPrice}")
+                    Log.d("ServiceAdapter", "price:${originalPrice} final:${service.finalPrice}")
                     // Show the original price struck through only if it is higher than the final price
                     when {
-                        differencePrice == service.finalPrice -> {
+                        originalPrice == service.finalPrice -> {
                             ViewUtils.hide(binding.otherValue)
                         }
 
-                        differencePrice < service.finalPrice -> {
+                        originalPrice < service.finalPrice -> {
                             ViewUtils.hide(binding.otherValue)
                         }
 
                         else -> {
-                            binding.otherValue.text = MoneyFormatter.format(differencePrice, context)
+                            binding.otherValue.text = MoneyFormatter.format(originalPrice, context)
                             // OR keeps the view's other paint flags while adding the
                             // strike-through.
                             binding.otherValue.paintFlags = binding.otherValue.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
