@@ -24,10 +24,7 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
             val appCodes = ArrayList<String>()
             try {
                 val packageName = packageName
-                // This is the application Context, not a PackageManager; getSigningCertificates
-                // reaches the PackageManager through it.
-                val packageManager = applicationContext
-                val signatures = getSigningCertificates(packageName, packageManager)
+                val signatures = getSigningCertificates(packageName, applicationContext)
 
                 for (signature in signatures) {
                     // The hashed input is the package name, one space, then the certificate's hex
@@ -35,7 +32,7 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
                     val hash = "$packageName ${signature.toCharsString()}"
                     // A null result (no SHA-256 available) adds nothing, so the list can be
                     // shorter than the signature list.
-                    computeAppHash(hash)?.let { appCodes.add(java.lang.String.format("%s", it)) }
+                    computeAppHash(hash)?.let { appCodes.add(it) }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.e(TAG, "Unable to find package to obtain hash.", e)

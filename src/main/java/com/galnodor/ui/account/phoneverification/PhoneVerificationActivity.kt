@@ -131,7 +131,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 }
                 is OtpEvent.CodeSubmitted -> {
                     phoneNumber?.let {
-                        presenter.validateCode(event.code, event.currentTime, PhoneUtils.unmask(it))
+                        presenter.validateCode(event.code, event.codeTime, PhoneUtils.unmask(it))
                     }
                 }
                 else -> {}
@@ -141,7 +141,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             phoneNumber?.let {
                 presenter.validateCode(
                     binding.otpInput.code,
-                    binding.otpInput.currentTime,
+                    binding.otpInput.codeTime,
                     PhoneUtils.unmask(it)
                 )
             }
@@ -176,7 +176,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                     setResult(RESULT_CANCELED)
                     finish()
                 }
-            ).show2()
+            ).show()
         }
     }
 
@@ -225,7 +225,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                     setResult(RESULT_CANCELED)
                     finish()
                 }
-            ).show2()
+            ).show()
         }
     }
 
@@ -328,7 +328,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             loadingDialog?.dismiss()
             loadingDialog = null
             // Any previous loading dialog is replaced so that only one is tracked for dismissal.
-            loadingDialog = SimpleDialogBuilder(context, layoutInflater).setupLoadingDialog().show2()
+            loadingDialog = SimpleDialogBuilder(context, layoutInflater).setupLoadingDialog().show()
         }
     }
 

@@ -672,7 +672,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                         )
                     }
                 )
-                .show2()
+                .show()
         }
     }
 
@@ -700,7 +700,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
 
                     }
                 )
-                .show2()
+                .show()
         }
     }
 
@@ -716,7 +716,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         if (progressDialog == null || progressDialog != null && progressDialog?.isShowing == false) {
             progressDialog = SimpleDialogBuilder(ctx, layoutInflater)
                 .withMessage(messageResId = R.string.please_wait)
-                .show2()
+                .show()
         }
     }
 
@@ -743,7 +743,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                     message = R.string.profile_updated_successfully,
                     onAction = { }
                 )
-                .show2()
+                .show()
         }
     }
 
