@@ -87,7 +87,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     private fun dialog() = ConfirmDialogBuilder(requireContext(), layoutInflater)
 
     /** The profile misses what the settings require. */
-    override fun showLoading() {
+    override fun showProfileIncomplete() {
         view ?: return
         dialog().createConfirm(R.string.home_profile_title, getString(R.string.home_profile_message), R.string.home_profile_action,
             { startActivity(Intent(requireContext(), ProfileActivity::class.java)) }).show()
@@ -136,7 +136,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     /** The signed-in user could not be read. */
-    override fun showNoTrips() {
+    override fun showUserError() {
         showError(R.string.home_user_error)
     }
 
@@ -164,7 +164,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     /** The retrospective is ready. */
-    override fun onRetry() {
+    override fun showRetrospective() {
         view ?: return
         presenter.clearPendingPrompt()
         dialog().createConfirm(R.string.home_retrospective_title, getString(R.string.home_retrospective_message),

@@ -97,7 +97,7 @@ class HomePresenter(
                         (!config.isDocumentRequired() || user.document() != null) &&
                         (!config.isPhotoRequired() || user.photoFile() != null)
                 if (!isAllConfigured) {
-                    runOnMainThread { view.showLoading() }
+                    runOnMainThread { view.showProfileIncomplete() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -210,7 +210,7 @@ class HomePresenter(
             sessionManager.setCashbackDialog(false)
         }
         if (sessionManager.isShowRetrospectiveDialog() && RetrospectiveHelper.shouldShowRetrospective(sessionManager)) {
-            view.onRetry()
+            view.showRetrospective()
         }
 
         if (referrer != null && referred != null) {
@@ -231,7 +231,7 @@ class HomePresenter(
                     runOnMainThread { view.showCurrentTrip(null) }
                     return@launch
                 }
-                // A session without a loadable user is treated as an error and ends in showNoTrips
+                // A session without a loadable user is treated as an error and ends in showUserError
                 // rather than the guest view.
                 val user = AppCore.currentUser() ?: throw Exception("user invalid!")
                 checkUseTerms(user)
@@ -241,7 +241,7 @@ class HomePresenter(
 
                 runOnMainThread { updateUserView(user, referrer, referred) }
             } catch (e: Exception) {
-                runOnMainThread { view.showNoTrips() }
+                runOnMainThread { view.showUserError() }
                 e.printStackTrace()
             }
         }
@@ -272,9 +272,9 @@ class HomePresenter(
                 Advertisement
                     .loadAds("home-popup-screen", cityId)
                     .takeIf { it.isNotEmpty() }
-                    ?.let { save ->
+                    ?.let { popups ->
                         // Filter out popups already shown to the user
-                        val popup = save.firstOrNull { !adsPopup.contains(it.imagesUri) }
+                        val popup = popups.firstOrNull { !adsPopup.contains(it.imagesUri) }
                         popup?.let {
                             runOnMainThread { view.showDriverInfo(it) }
                         }

@@ -21,11 +21,11 @@ public interface HomeView {
 
     void showEta(@NonNull2 String time, @NonNull2 String distance);
 
-    void showLoading();
+    void showProfileIncomplete();
 
     void showNearbyDrivers(@NonNull2 List<Advertisement> list);
 
-    void showNoTrips();
+    void showUserError();
 
     void showAddress(@Nullable2 String street, @Nullable2 String city);
 
@@ -37,5 +37,5 @@ public interface HomeView {
      */
     void showMarker(@NonNull2 String title, int icon, double latitude, double longitude);
 
-    void onRetry();
+    void showRetrospective();
 }
