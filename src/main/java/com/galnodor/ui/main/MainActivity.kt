@@ -143,7 +143,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     private var driverMarkers: ArrayList<Marker>? = null
     private var promotionId: String? = null
 
-    private var fastRaceEnabled: Boolean = false
+    private var nearbyDriversHidden: Boolean = false
     /**
      * Set only by camera moves this code starts with an animation. onCameraIdle acts only when it
      * is set and then clears it, so user pans never trigger the promotion search or the idle
@@ -428,9 +428,9 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.d(TAG, "onActivityResult:")
         super.onActivityResult(requestCode, resultCode, data)
-        // 187 is the request code passed by openSearchOriginActivity, and the two must stay equal.
-        // On OK the origin stays pinned, so later GPS fixes do not replace the chosen place.
-        if (requestCode == 187) {
+        // The request code passed by openSearchOriginActivity. On OK the origin stays pinned, so
+        // later GPS fixes do not replace the chosen place.
+        if (requestCode == SearchActivity.REQUEST_ORIGIN_SEARCH) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 awaitingOrigin = true
                 val origem: Address2? = data.getParcelableExtra("origin")
@@ -641,12 +641,12 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     }
 
     private fun onInviteClick() {
-        presenter.ensureClientDefault()
+        presenter.openInvite()
         closeMenuDrawerAnim()
     }
 
     private fun onSendEmailClick() {
-        presenter.showDestinyPlace()
+        presenter.sendSupportEmail()
         closeMenuDrawerAnim()
     }
 
@@ -797,7 +797,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             context = this,
             latitude = originLatLng?.latitude,
             longitude = originLatLng?.longitude,
-            coupon = coupon.ifEmpty { "" }
+            coupon = coupon
         )
         startActivity(intent)
     }
@@ -961,14 +961,14 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         ViewUtils.show(binding.mockLocationModeContainer)
     }
 
-    override fun showDynamicFaresDialog(fare: Double) {
+    override fun showCashbackDialog(amount: Double) {
         ViewUtils.withContext(this) { _ ->
             if (fareDialog?.isShowing != true) {
                 fareDialog = AnimatedDialogBuilder(this, layoutInflater)
                     .setupAnimated(
                         description = getString(
                             R.string.dynamic_fare_message,
-                            MoneyFormatter.format(fare, this),
+                            MoneyFormatter.format(amount, this),
                             getString(R.string.dynamic_fare_label)
                         ),
                         lottie = R.raw.dynamic_fare_animation,
@@ -1097,8 +1097,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
     override fun showDriversOnline(drivers: ArrayList<MainPresenter.DriverMarker>?) {
         Log.d(TAG, "showDriversOnline:")
-        // In fast race mode, driver markers are never drawn.
-        if (fastRaceEnabled) {
+        // While nearby drivers are hidden, driver markers are never drawn.
+        if (nearbyDriversHidden) {
             return
         }
         // The nearest free driver's expected time, on the home card; none without a free driver.
@@ -1116,7 +1116,6 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                 marker.remove()
             }
         }
-        driverMarkers = null
         driverMarkers = ArrayList()
 
         if (drivers != null) {
@@ -1347,9 +1346,9 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         }
     }
 
-    override fun setupConfigView(fastRaceEnabled: Boolean, hideFastRaceButton: Boolean, showQrCodeRide: Boolean) {
+    override fun setupConfigView(nearbyDriversHidden: Boolean, hideFastRaceButton: Boolean, showQrCodeRide: Boolean) {
         Log.d(TAG, "setupConfigView:")
-        this.fastRaceEnabled = fastRaceEnabled
+        this.nearbyDriversHidden = nearbyDriversHidden
         if (hideFastRaceButton) {
             ViewUtils.hide(binding.fastRaceFab)
         } else {
@@ -1380,7 +1379,6 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
 
     override fun showNetworkConnectionStatus(isConnected: Boolean) {
         Log.d(TAG, "showNetworkConnectionStatus: isConnected:$isConnected")
-        val binding = binding
         if (isConnected) {
             binding.cardConnection.setCardBackgroundColor(ContextCompat.getColor(this, R.color.gray_11))
             ViewUtils.show(binding.cardConnectionSuccess)
@@ -1410,7 +1408,6 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
     }
 
     override fun showAirplaneMode(enabled: Boolean) {
-        val binding = binding
         if (enabled) {
             ViewUtils.show(binding.airplaneModeContainer)
             ViewUtils.show(binding.errorAnimation)
@@ -1444,10 +1441,10 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
                 latitude = originLatLng!!.latitude,
                 longitude = originLatLng!!.longitude,
                 origin = AddressMapper.fromAddress(originAddress!!),
-                requestCode = 187
+                requestCode = SearchActivity.REQUEST_ORIGIN_SEARCH
             )
-            // The result comes back in onActivityResult under the same code, 187.
-            startActivityForResult(intent, 187)
+            // The result comes back in onActivityResult under the same code.
+            startActivityForResult(intent, SearchActivity.REQUEST_ORIGIN_SEARCH)
             hideLoading()
         }
     }
@@ -1462,7 +1459,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         cameraIdleListeners.add(listener)
     }
 
-    override fun showNoResultsMessage() {
+    override fun showRegionNotServed() {
         hideLoading()
         Toast.makeText(this, R.string.no_add_results, Toast.LENGTH_LONG).show()
     }
@@ -1613,8 +1610,6 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         const val USER_WAS_DELETED_ACTION: String = "USER_WAS_DELETED_ACTION"
 
         const val UPDATE_MAIN_CONFIG_ACTION: String = "UPDATE_MAIN_CONFIG_ACTION"
-
-        fun newIntent(context: Context) = createIntent(context)
 
         fun createIntent(context: Context): Intent {
             val intent = Intent(context, MainActivity::class.java)

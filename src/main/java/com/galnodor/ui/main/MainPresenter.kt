@@ -18,7 +18,7 @@ import com.galnodor.models.CityRepository
 import com.galnodor.models.DetailItem
 import com.galnodor.models.HomeUserData
 import com.galnodor.models.MenuConfig
-import com.galnodor.models.PaymentMethods as PaymentMethod
+import com.galnodor.models.PaymentMethods
 import com.galnodor.models.Promotion
 import com.galnodor.models.RideService
 import com.galnodor.models.RideService.VehicleType
@@ -121,20 +121,20 @@ class MainPresenter (
             }
             val paymentMethodsAvailable: List<ParseObject>
             if (paymentMethodIds != null) {
-                paymentMethodsAvailable = PaymentMethod.fetchPaymentMethodsByIds(paymentMethodIds)
+                paymentMethodsAvailable = PaymentMethods.fetchPaymentMethodsByIds(paymentMethodIds)
             } else {
-                paymentMethodsAvailable = PaymentMethod.fetchActivePayments()
+                paymentMethodsAvailable = PaymentMethods.fetchActivePayments()
             }
             val currentPaymentMethod = sessionManager.paymentMethodActive.ifEmpty { sessionManager.paymentMethod }
-            val isPaymentMethodAvailable = PaymentMethod.isPaymentMethodAvailable(
+            val availablePaymentMethod = PaymentMethods.isPaymentMethodAvailable(
                 currentPaymentMethod, sessionManager.getLocalConfig().paymentDefault, paymentMethodsAvailable, clientId,
                 sessionManager.getLocalConfig().isCreditEnabled
             )
             // The stored method is replaced by whatever isPaymentMethodAvailable returns for the
             // current method (the passenger's pick, else the stored one), the default, the available
             // list and the client; the ride request starts from it.
-            sessionManager.paymentMethod = isPaymentMethodAvailable
-            sessionManager.paymentMethodActive = isPaymentMethodAvailable
+            sessionManager.paymentMethod = availablePaymentMethod
+            sessionManager.paymentMethodActive = availablePaymentMethod
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -203,7 +203,7 @@ class MainPresenter (
      * 55.66 = 0.054 degrees, against 0.027 at the equator.
      */
     private fun randomNearbyLocation(currentLatLng: LatLng): LatLng {
-        val earthRadius = 111.32 // km por grau de latitude
+        val kmPerDegree = 111.32 // km por grau de latitude
 
         // Gera raio em km: 1 a 5
         var distance = Random.nextInt(1, 6) * sqrt(Random.nextDouble()) // sqrt evita bias pro centro
@@ -213,8 +213,8 @@ class MainPresenter (
         val dx = distance * cos(angle)
         val dy = distance * sin(angle)
 
-        val newLat = currentLatLng.latitude + (dx / earthRadius)
-        val newLng = currentLatLng.longitude + (dy / (earthRadius * cos(Math.toRadians(currentLatLng.latitude))))
+        val newLat = currentLatLng.latitude + (dx / kmPerDegree)
+        val newLng = currentLatLng.longitude + (dy / (kmPerDegree * cos(Math.toRadians(currentLatLng.latitude))))
 
         val locationMoved = LatLng(newLat, newLng)
 
@@ -238,7 +238,7 @@ class MainPresenter (
                         // A blank cityId means a lookup ran and found no city. A null cityId means
                         // no lookup has run yet, and that case is let through.
                         if (cityId != null && cityId!!.isBlank()) {
-                            runOnMain { view.showNoResultsMessage() }
+                            runOnMain { view.showRegionNotServed() }
                             return@launch
                         }
 
@@ -331,17 +331,17 @@ class MainPresenter (
         Log.d(LOG_TAG, "checkCashbackLastRide")
 
         if (sessionManager.lastCashback != null && sessionManager.lastRideId != sessionManager.cashbackDialogRide) {
-            view.showDynamicFaresDialog(sessionManager.lastCashback.toDouble())
+            view.showCashbackDialog(sessionManager.lastCashback.toDouble())
             sessionManager.cashbackDialogRide = sessionManager.lastRideId
             sessionManager.setLastCashback(null)
         }
     }
 
     /**
-     * Opens the drawer for every user except the default client, including when no user id is
-     * known.
+     * Opens the invite (share) screen for every user except the default client, including when no
+     * user id is known.
      */
-    fun ensureClientDefault() {
+    fun openInvite() {
         launch {
             try {
                 val current = AppCore.fetchCurrentUser()
@@ -480,7 +480,7 @@ class MainPresenter (
         }
     }
 
-    fun showDestinyPlace() {
+    fun sendSupportEmail() {
         if (!sessionManager.localConfig.placeName.isNullOrBlank()) {
             view.sendEmail(sessionManager.localConfig.placeName)
         }
@@ -761,16 +761,16 @@ class MainPresenter (
                 // joined one per line. Otherwise its id is stored as the coupon push and details
                 // stay "".
                 if (promotionsList[0].isDetailed && promotionsList[0].details.length() > 0) {
-                    val arrayList: MutableList<String>? = java.util.ArrayList()
+                    val addresses = mutableListOf<String>()
                     val array = promotionsList[0].details
                     for (i in 0 until array.length()) {
-                        val `object` = array.getJSONObject(i)
+                        val detail = array.getJSONObject(i)
 
-                        if (`object`.has("address")) {
-                            arrayList!!.add(`object`.getString("address"))
+                        if (detail.has("address")) {
+                            addresses.add(detail.getString("address"))
                         }
                     }
-                    details = arrayList!!.joinToString("\n")
+                    details = addresses.joinToString("\n")
                 } else sessionManager.setCouponPush(promotionsList[0].objectId)
 
                 runOnMain {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public interface MainView {
     void hideLoading();
 
-    void setupConfigView(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
+    void setupConfigView(boolean nearbyDriversHidden, boolean hideFastRaceButton, boolean showQrCodeRide);
 
     void showErrorMessage(int messageRes);
 
@@ -24,7 +24,7 @@ public interface MainView {
 
     void showMockLocationDialog();
 
-    void showDynamicFaresDialog(double fare);
+    void showCashbackDialog(double amount);
 
     void shareApp();
 
@@ -71,7 +71,7 @@ public interface MainView {
 
     void openShareActivity();
 
-    void showNoResultsMessage();
+    void showRegionNotServed();
 
     void showRideRequestActivity();
 
@@ -84,25 +84,4 @@ public interface MainView {
     void showOriginAddress(@Nullable2 Double latitude, @Nullable2 Double longitude, @Nullable2 String streetName, @NonNull2 Address address, @NonNull2 RideSource source, boolean manual);
 
     void showErrorDialog(int titleRes, int messageRes);
-
-    final class DefaultImpls {
-        // Default-argument bridge: bits 2 and 4 of the mask mark omitted flags.
-        public static void setupConfigView(MainView view, boolean firstFlag, boolean secondFlag, boolean thirdFlag, int mask, Object marker) {
-            // A non-null marker means a super call with default arguments, which always throws
-            // below.
-            if (marker == null) {
-                // Bit 1 is never checked, so firstFlag always comes from the caller; only the last
-                // two flags fall back to false.
-                if ((mask & 2) != 0) {
-                    secondFlag = false;
-                }
-                if ((mask & 4) != 0) {
-                    thirdFlag = false;
-                }
-                view.setupConfigView(firstFlag, secondFlag, thirdFlag);
-                return;
-            }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setupConfigView");
-        }
-    }
 }
