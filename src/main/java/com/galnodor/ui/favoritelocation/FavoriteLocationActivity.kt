@@ -223,7 +223,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         val originAddress = intent.getParcelableExtra<Address>(EXTRA_ORIGIN_ADDRESS)!!
         searchPending = true
         activityResultLauncher.launch(
-            SearchActivity.FACTORY.createViewTypeIntent(
+            SearchActivity.createViewTypeIntent(
                 this,
                 searchType,
                 accessToken,

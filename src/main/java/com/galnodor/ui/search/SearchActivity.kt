@@ -66,8 +66,8 @@ class SearchActivity :
     private var isOriginSearch = false
     private var sessionToken: AutocompleteSessionToken? = null
 
-    private var favoriteOrigin: FavoriteLocation? = null
-    private var favoriteDestination: FavoriteLocation? = null
+    private var houseFavorite: FavoriteLocation? = null
+    private var workFavorite: FavoriteLocation? = null
 
     private var placesClient: PlacesClient? = null
 
@@ -384,7 +384,6 @@ class SearchActivity :
     private fun showProgressDialog() {
         withContext {
             progressDialog?.dismiss()
-            progressDialog = null
             progressDialog = SimpleDialogBuilder(it, layoutInflater)
                 .setupTitle(
                     messageRes = R.string.processing
@@ -476,10 +475,11 @@ class SearchActivity :
         }
 
         when {
-            // A missing request code reads as 0. Both REQUEST_ORIGIN_SEARCH and 197 switch to
-            // origin-only mode: the destination field is hidden and the icons show a single point.
+            // A missing request code reads as 0. Both REQUEST_ORIGIN_SEARCH and the favorites'
+            // REQUEST_CODE_SEARCH switch to origin-only mode: the destination field is hidden and
+            // the icons show a single point.
             intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == REQUEST_ORIGIN_SEARCH ||
-                intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == 197 -> {
+                intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == FavoriteLocationActivity.REQUEST_CODE_SEARCH -> {
                 isOriginSearch = true
                 binding.txtLastDestinyLayout.hide()
                 binding.txtOriginLayout.requestFocus()
@@ -669,8 +669,7 @@ class SearchActivity :
         Log.d(TAG, "startRequestRaceWithWaypoints:")
         destination = waypoints[waypoints.size - 1]
         waypoints.removeAt(waypoints.size - 1)
-        val i = intent
-        startActivity(BaseRideActivity.createIntent(this, origin, destination, waypoints, i))
+        startActivity(BaseRideActivity.createIntent(this, origin, destination, waypoints, intent))
         finish()
     }
 
@@ -780,12 +779,11 @@ class SearchActivity :
         super.showMessage(messageRes)
     }
 
-    override fun showArrivalDialog() {
+    override fun showDestinationChanged() {
         withContext {
             dismissProgressDialog()
 
             waitingDialog?.dismiss()
-            waitingDialog = null
 
             waitingDialog = MessageDialog(it, layoutInflater)
                 .bindMessage(R.string.arrived, R.string.arrived_message) {
@@ -810,12 +808,11 @@ class SearchActivity :
         }
     }
 
-    override fun showCancelDialog() {
+    override fun showDestinationNotChanged() {
         withContext {
             dismissProgressDialog()
 
             waitingDialog?.dismiss()
-            waitingDialog = null
             waitingDialog = MessageDialogBuilder(it, layoutInflater)
                 .setupSingleButton(
                     titleRes = R.string.changed_ready,
@@ -979,7 +976,7 @@ class SearchActivity :
         // A saved work address is applied directly; without one, the favorite editor opens with
         // the work label.
         binding.workAddressLayout.setOnClickListener {
-            val workAddress = favoriteDestination
+            val workAddress = workFavorite
             if (workAddress != null) {
                 applySelectedAddress(workAddress.toSavedPlace())
                 return@setOnClickListener
@@ -987,7 +984,7 @@ class SearchActivity :
             startFavoriteLocation(getString(R.string.work_favorite))
         }
         binding.houseAddressLayout.setOnClickListener {
-            val houseAddress = favoriteOrigin
+            val houseAddress = houseFavorite
             if (houseAddress != null) {
                 applySelectedAddress(houseAddress.toSavedPlace())
                 return@setOnClickListener
@@ -1169,9 +1166,9 @@ class SearchActivity :
 
     override fun onResume() {
         super.onResume()
-        // Request code 197 skips the home and work labels.
+        // The favorites' search request code skips the home and work labels.
         val isSavedLocationSearch =
-            intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == 197
+            intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == FavoriteLocationActivity.REQUEST_CODE_SEARCH
         if (!isSavedLocationSearch) {
             val houseLabel = getString(R.string.home_favorite)
             val workLabel = getString(R.string.work_favorite)
@@ -1200,16 +1197,16 @@ class SearchActivity :
      * not-added text.
      */
     override fun showFavoriteAddresses(
-        originFavorite: FavoriteLocation?,
-        destinationFavorite: FavoriteLocation?
+        houseFavorite: FavoriteLocation?,
+        workFavorite: FavoriteLocation?
     ) {
         withContext {
-            favoriteOrigin = originFavorite
-            favoriteDestination = destinationFavorite
-            binding.houseAddressText.text = originFavorite?.descriptionText.orEmpty().ifEmpty {
+            this.houseFavorite = houseFavorite
+            this.workFavorite = workFavorite
+            binding.houseAddressText.text = houseFavorite?.descriptionText.orEmpty().ifEmpty {
                 getString(R.string.address_not_added)
             }
-            binding.workAddressText.text = destinationFavorite?.descriptionText.orEmpty().ifEmpty {
+            binding.workAddressText.text = workFavorite?.descriptionText.orEmpty().ifEmpty {
                 getString(R.string.address_not_added)
             }
             binding.favoritesAddressLayout.show()
@@ -1271,8 +1268,7 @@ class SearchActivity :
             }
             else -> destination
         }
-        val i = intent
-        startActivity(BaseRideActivity.createIntent(this, origin, destinationAddress, null, i))
+        startActivity(BaseRideActivity.createIntent(this, origin, destinationAddress, null, intent))
         finish()
     }
 
@@ -1387,7 +1383,7 @@ class SearchActivity :
         return intent.getIntExtra(REQUEST_CODE_EXTRA, 0) == REQUEST_WAYPOINTS
     }
 
-    companion object FACTORY {
+    companion object {
 
         /** The main screen's names: the search type, its token (query) and the company (clientId). */
         fun createIntent(

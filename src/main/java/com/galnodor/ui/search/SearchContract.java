@@ -28,12 +28,12 @@ public interface SearchContract extends MvpView {
     /**
      * The ride's new destination was applied.
      */
-    void showArrivalDialog();
+    void showDestinationChanged();
 
     /**
      * The ride's destination could not be changed.
      */
-    void showCancelDialog();
+    void showDestinationNotChanged();
 
     void showFavoriteAddresses(@Nullable2 FavoriteLocation originFavorite, @Nullable2 FavoriteLocation destinationFavorite);
 

@@ -208,19 +208,19 @@ class SearchPresenter(
         val waypoints = ArrayList(stops)
         stops.clear()
         val destination = waypoints.removeLastOrNull()
-        if (rideId == null || destination == null) return contract.showCancelDialog()
+        if (rideId == null || destination == null) return contract.showDestinationNotChanged()
         launch {
             Ride.priceForDestinationChange(rideId, waypoints, destination)
                 .onSuccess { ViewUtils.runOnMain { contract.showRideEstimate(it) } }
-                .onFailure { ViewUtils.runOnMain { contract.showCancelDialog() } }
+                .onFailure { ViewUtils.runOnMain { contract.showDestinationNotChanged() } }
         }
     }
 
     fun confirmEstimate(rideId: String, estimateId: String) {
         launch {
             Ride.confirmDestinationChange(rideId, estimateId)
-                .onSuccess { ViewUtils.runOnMain { contract.showArrivalDialog() } }
-                .onFailure { ViewUtils.runOnMain { contract.showCancelDialog() } }
+                .onSuccess { ViewUtils.runOnMain { contract.showDestinationChanged() } }
+                .onFailure { ViewUtils.runOnMain { contract.showDestinationNotChanged() } }
         }
     }
 }
