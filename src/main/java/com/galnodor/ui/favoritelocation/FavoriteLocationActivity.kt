@@ -97,7 +97,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         intent.putExtra(EXTRA_FAVORITE_ADDRESS_RESULT, selected.toSavedPlace() as Parcelable)
         setResult(RESULT_OK, intent)
         finish()
-        return
     }
 
     private fun showAddressDialog() = ViewUtils.withContext(this) {
@@ -106,7 +105,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         addressDialog = AddressDialog(this, layoutInflater)
             .configure(origin, destinationName, {
                 destinationName = it
-                presenter.loadDefaultDestination()
+                presenter.openAddressSearch()
                 // Clearing the reference lets the next showAddressDialog build a new dialog
                 // instead of returning early on this one.
                 addressDialog = null
@@ -114,13 +113,12 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
                 destinationName = name
                 origin = destination
                 // The skeleton and loading dialog stay up until a view callback (showError,
-                // showEmpty, showLoading, hideRefresh) hides them.
+                // showEmpty, showLoadError, showLocationSaved) hides them.
                 showSkeleton()
                 showLoadingDialog()
                 presenter.saveLocation(destination, name)
             }
         addressDialog?.show()
-        return@withContext
     }
 
     /**
@@ -129,7 +127,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     private fun showEmptyState() = ViewUtils.withContext(this) {
         ViewUtils.show(binding.emptyList)
         ViewUtils.hide(binding.favoriteLocationsList)
-        return@withContext
     }
 
     private fun showLoadingDialog() {
@@ -137,7 +134,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         ViewUtils.withContext(this) {
             loadingDialog?.let { if (it.isShowing) return@withContext }
             loadingDialog = SimpleDialogBuilder(this, layoutInflater).setupMessage(message = R.string.default_loading_msg).show()
-            return@withContext
         }
     }
 
@@ -146,7 +142,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         infoDialog = MessageDialog(it, layoutInflater).bindMessage(title, message) {
             infoDialog?.dismiss()
         }.show()
-        return@withContext
     }
 
     private fun dismissLoadingDialog() {
@@ -155,7 +150,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
             // Dismisses only a dialog that is still showing.
             loadingDialog?.let { if (!it.isShowing) return@withContext }
             loadingDialog?.dismiss()
-            return@withContext
         }
     }
 
@@ -187,14 +181,13 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
             if (getStringExtra(EXTRA_NAME) == null) return@apply
             destinationName = getStringExtra(EXTRA_NAME).toString()
             showAddressDialog()
-            return@apply
         }
     }
 
     /**
      * Show load error with retry option, going back on cancel
      */
-    override fun showLoading() = ViewUtils.withContext(this) {
+    override fun showLoadError() = ViewUtils.withContext(this) {
         // The skeleton and loading dialog are cleared before the retry dialog. Retry shows the
         // skeleton again and reloads the list.
         hideSkeleton()
@@ -210,7 +203,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
             },
             negativeAction = { onBackPressedDispatcher.onBackPressed() }
         ).show()
-        return@withContext
     }
 
     /**
@@ -233,7 +225,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
                 requestCode = REQUEST_CODE_SEARCH,
             )
         )
-        return
     }
 
     override fun showError(message: Int) = ViewUtils.withContext(this) { context ->
@@ -244,14 +235,12 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
             .setupSingleButton(messageRes = message, negativeText = R.string.ok) {
                 errorDialog?.dismiss()
             }.show()
-        return@withContext
     }
 
     override fun showEmpty() {
         hideSkeleton()
         dismissLoadingDialog()
         showInfoDialog(message = R.string.info_no_favorite_location)
-        return
     }
 
     override fun showLocations(result: ArrayList<FavoriteLocation>) {
@@ -264,7 +253,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         } else {
             showList()
             hideSkeleton()
-            adapter = null
             // Tapping a row returns that favorite and closes the screen. The second callback asks
             // before deleting.
             adapter = LocationsAdapter(this, result, { returnFavorite(it) }) { confirmDeleteFavorite(it) }
@@ -278,7 +266,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     private fun showList() = ViewUtils.withContext(this) {
         ViewUtils.hide(binding.emptyList)
         ViewUtils.show(binding.favoriteLocationsList)
-        return@withContext
     }
 
     private fun confirmDeleteFavorite(selected: FavoriteLocation) = ViewUtils.withContext(this) {
@@ -293,10 +280,9 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
                 deleteDialog?.dismiss()
             }, { deleteDialog?.dismiss() }
         ).show()
-        return@withContext
     }
 
-    override fun hideRefresh() {
+    override fun showLocationSaved() {
         hideSkeleton()
         dismissLoadingDialog()
         // Reset so the next add dialog opens without the previous address or name.
@@ -304,7 +290,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         destinationName = ""
         addressDialog?.dismiss()
         showInfoDialog(R.string.location_info_title, R.string.location_found_info_message)
-        return
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -319,7 +304,6 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         setupClickListeners()
         presenter = FavoritePresenter(mobApp.sessionManager, this)
         presenter.loadLocations()
-        return
     }
 
     override fun onDestroy() {
@@ -331,6 +315,5 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
         infoDialog?.dismiss()
         loadingDialog?.dismiss()
         super.onDestroy()
-        return
     }
 }

@@ -8,13 +8,13 @@ import com.galnodor.models.FavoriteLocation;
 import java.util.ArrayList;
 
 public interface FavoriteLocationsView {
-    void hideRefresh();
+    void showLocationSaved();
 
     void showEmpty();
 
     void showError(int messageRes);
 
-    void showLoading();
+    void showLoadError();
 
     /**
      * Name is required but address may be null, so a missing address must be handled.

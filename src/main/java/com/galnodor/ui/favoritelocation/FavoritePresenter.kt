@@ -61,13 +61,13 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
             } catch (e: Exception) {
                 e.printStackTrace()
                 ViewUtils.runOnMain {
-                    view.showLoading()
+                    view.showLoadError()
                 }
             }
         }
     }
 
-    fun loadDefaultDestination() {
+    fun openAddressSearch() {
         launch {
             try {
                 val profile = sessionManager.localConfig
@@ -93,7 +93,7 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
     fun saveLocation(destination: Address2, addressNickname: String) {
         launch {
             try {
-                val lng = destination.latLng
+                val latLng = destination.latLng
 
                 if (addressNickname.isBlank()) throw Exception(ERROR_INVALID_NICKNAME)
                 if (destination.latLng == null) throw Exception(ERROR_NULL_LOCATIONS)
@@ -102,14 +102,14 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
                 val result = FavoriteLocation.saveFavorite(
                     destination.address,
                     addressNickname,
-                    lng,
+                    latLng,
                     sessionManager.clientId
                 ) ?: throw Exception(ERROR_INVALID_RESULT)
 
                 locations.add(result)
 
                 ViewUtils.runOnMain {
-                    view.hideRefresh()
+                    view.showLocationSaved()
                     view.showLocations(locations)
                 }
             } catch (e: Exception) {
