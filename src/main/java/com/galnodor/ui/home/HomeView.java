@@ -21,11 +21,11 @@ public interface HomeView {
 
     void showEta(@NonNull String time, @NonNull String distance);
 
-    void showLoading();
+    void showProfileIncomplete();
 
     void showNearbyDrivers(@NonNull List<Advertisement> list);
 
-    void showNoTrips();
+    void showUserError();
 
     void showAddress(@Nullable String street, @Nullable String city);
 
@@ -37,5 +37,5 @@ public interface HomeView {
      */
     void showMarker(@NonNull String title, int icon, double latitude, double longitude);
 
-    void onRetry();
+    void showRetrospective();
 }
