@@ -446,7 +446,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         Analytics.logEvent("click_to_share_ride_tracking_link")
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
-        intent.putExtra(Intent.EXTRA_TEXT, getString(2132083448, getString(2132083279), link))
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.ride_share_text, getString(R.string.ride_share_app_name), link))
         intent.type = "text/plain"
         startActivity(Intent.createChooser(intent, null))
     }
@@ -495,13 +495,13 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             }
         }
 
-        val messagesRes = if (rideId != null) 2130903068 else 2130903067
+        val messagesRes = if (rideId != null) R.array.ride_recreated_messages else R.array.ride_canceled_by_driver_messages
         // Without category texts, entry 3 of the chosen array is used. The array depends on
         // whether a new ride follows.
         val message = resourceStrings?.textFor(messagesRes) ?: resources.getStringArray(messagesRes)[3]
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(
-                2132084057,
+                R.string.ride_ended_title,
                 message,
                 negativeAction = { performRaceCanceled() },
             ).show2()
@@ -525,9 +525,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083649)
+        val message = getString(R.string.ride_ended_message)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
-            .setupWithMessage(2132084057, message, negativeAction = { onRideEndedAlertDismiss() }).show2()
+            .setupWithMessage(R.string.ride_ended_title, message, negativeAction = { onRideEndedAlertDismiss() }).show2()
     }
 
     private fun onRideEndedAlertDismiss() {
@@ -544,9 +544,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083244)
+        val message = getString(R.string.ride_boarding_limit_message)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
-            .setupWithMessage(2132083245, message)
+            .setupWithMessage(R.string.ride_boarding_limit_title, message)
             .show2()
     }
 
@@ -561,7 +561,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     private fun onRideStatusChanged(id: String) {
         // An empty id, or one equal to EMPTY_STATUS_ID, counts as no change. Any other id drops
         // the second race and stops further network-triggered checks.
-        if (id.isNotEmpty() && id != "GhrjUdf9M8") {
+        if (id.isNotEmpty() && id != EMPTY_STATUS_ID) {
             clearSecondRaceDestination()
             runnable = null
             handler = null
@@ -647,7 +647,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             driverDialog = null
         }
         driverDialog = MessageDialog(this, layoutInflater)
-            .setupMessage(2132082788, 2132082787)
+            .setupMessage(R.string.ride_pin_confirmed_title, R.string.ride_pin_confirmed_message)
             .show2()
     }
 
@@ -656,7 +656,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val messageText = resourceStrings?.textFor(2130903064) ?: resources.getStringArray(2130903064)[4]
+        val messageText = resourceStrings?.textFor(R.array.ride_confirm_cancel_messages) ?: resources.getStringArray(R.array.ride_confirm_cancel_messages)[4]
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
             .setupWithMessage(
                 R.string.confirm_cancellation,
@@ -700,14 +700,14 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (boardingTimeLimitDialog != null && boardingTimeLimitDialog?.isShowing == true) {
             boardingTimeLimitDialog?.dismiss()
         }
-        val message = getString(2132083134)
+        val message = getString(R.string.ride_chat_message)
         boardingTimeLimitDialog =
             ConfirmDialogBuilder(context, layoutInflater)
                 .setupWithMessage(
-                    2132083135,
+                    R.string.ride_chat_title,
                     message,
-                    2132083136,
-                    2132083712,
+                    R.string.ride_chat_open,
+                    R.string.ride_chat_later,
                     { onDriverWaitTimeoutDialog(driver) },
                     { onDriverWaitTimeoutCancel() },
                 ).show2()
@@ -723,7 +723,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083130)
+        val message = getString(R.string.ride_call_driver_failed)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(message = message, negativeAction = { })
             .show2()
@@ -742,7 +742,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val meters = distance ?: 0.0
         val kilometers = meters / 1000
         Log.d(TAG, "formatDistanceToString:$kilometers")
-        return getString(2132083398, MapImageUtils.roundDistance(kilometers).toString())
+        return getString(R.string.ride_distance_km, MapImageUtils.roundDistance(kilometers).toString())
     }
 
     private fun onDriverWaitTimeout() {
@@ -769,7 +769,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             currentDialog = null
         }
         currentDialog = RetryDialog(context, layoutInflater)
-            .setupRetry(2132083133, 2132083131, 2132083132) { onRetry() }
+            .setupRetry(R.string.ride_retry_title, R.string.ride_retry_message, R.string.ride_retry_button) { onRetry() }
             .show2()
     }
 
@@ -777,7 +777,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (messageDialog == null || messageDialog?.isShowing == false) {
             messageDialog = SimpleDialogBuilder(this, layoutInflater)
                 .setupTitleAndText(
-                    title = 2132084055, message = message,
+                    title = R.string.ride_message_title, message = message,
                 ).show2()
         }
     }
@@ -989,9 +989,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         originMarker = map?.addMarker(
             MarkerOptionsBuilder(this)
                 .position(LatLng(position.latitude, position.longitude))
-                .title(getString(2132083143))
+                .title(getString(R.string.ride_destination))
                 .snippet(ride?.getDestinyText() ?: "")
-                .icon(2131231290)
+                .icon(R.drawable.ic_destination_pin)
                 .build(),
         )
     }
@@ -1607,7 +1607,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             ride!!.getStartAddress(),
             ride!!.getDestiny(),
             WaypointJson.toWaypoints(ride!!.getWaypoints()),
-            2000,
+            SearchActivity.REQUEST_WAYPOINTS,
         )
     }
 
@@ -1654,9 +1654,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083250)
+        val message = getString(R.string.ride_second_race_message)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
-            .setupWithMessage(2132083251, message)
+            .setupWithMessage(R.string.ride_second_race_title, message)
             .show2()
     }
 
