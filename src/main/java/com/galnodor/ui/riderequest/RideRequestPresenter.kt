@@ -444,8 +444,8 @@ class RideRequestPresenter(
             val realtime = RealtimeManager.instance
             val config = session.localConfig
             val connectionOptions = hashMapOf(
-                "SERVER_URL_KEY" to config?.serverUrl,
-                "CONNECTION_NAME" to "${user.objectId}-ubzero"
+                RealtimeManager.SERVER_URL_KEY to config?.serverUrl,
+                RealtimeManager.CONNECTION_NAME to "${user.objectId}-ubzero"
             )
             // A connection is requested on every send, using the session's server URL and a name
             // built from the user id.
