@@ -296,10 +296,10 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             // the cancel still has a target.
             ride = Ride.withObjectId(mobApp.sessionManager.lastRideId)
         }
-        ride?.let { rideService ->
+        ride?.let { rideToCancel ->
             val message = getString(R.string.cancel_ride_message)
             showRideCancelMessage(message)
-            presenter.cancelRide(rideService)
+            presenter.cancelRide(rideToCancel)
         }
     }
 
@@ -371,15 +371,15 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         Analytics.logEvent("race_canceled_passanger", mapOf("time" to timeToloseMin, "distance" to distanceToMeters))
     }
 
-    private fun updateDriverDistance(driverGeoPoint: ParseGeoPoint?, distinationGeoPoint: ParseGeoPoint) {
+    private fun updateDriverDistance(targetGeoPoint: ParseGeoPoint?, driverGeoPoint: ParseGeoPoint) {
         Log.d(TAG, "updateDriverDistance:")
         var distance = -1.0
         // When routePoints is not null, its length wins over the straight-line distance. Both are
         // read as kilometres. With neither available, distance stays -1.
         routePoints?.let {
             distance = MapRouteHelper.polylineLength(it)
-        } ?: driverGeoPoint?.let {
-            distance = it.distanceInKilometersTo(distinationGeoPoint)
+        } ?: targetGeoPoint?.let {
+            distance = it.distanceInKilometersTo(driverGeoPoint)
         }
         Log.d(TAG, "updateDriverDistance distance:$distance")
         val distanceInMeters = distance * 1000
@@ -835,14 +835,14 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             // one black line exist.
             routePolyline?.remove() // remove se houver uma anterior
             routePolyline = map?.addPolyline(options)
-            val options2 =
+            val progressOptions =
                 PolylineOptions().apply {
                     color(Color.BLACK)
                     width(7f)
                 }
 
             progressPolyline?.remove()
-            progressPolyline = map?.addPolyline(options2)
+            progressPolyline = map?.addPolyline(progressOptions)
 
             userMarker?.setAnchor(0.5f, 0.5f)
             originMarker?.setAnchor(0.5f, 0.5f)
@@ -1004,7 +1004,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         Log.d(TAG, "onLocationDriverUpdate: lat:$latitude lng:$longitude")
         updateCarLocation(latitude, longitude, rotation)
         checkSecondRaceDestination(latitude, longitude)
-        var distinationGeoPoint: ParseGeoPoint? = null
+        var targetGeoPoint: ParseGeoPoint? = null
 
         firstWaypointMarker?.let {
             if (removeMarkerIfReached(it, LatLng(latitude, longitude))) {
@@ -1035,10 +1035,10 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         // While the ride is started or arrived, the route target is userLocation. Otherwise it is
         // the ride destination, and an origin marker is placed there the first time.
         if (isRideInProgress) {
-            distinationGeoPoint = userLocation
+            targetGeoPoint = userLocation
         } else {
             ride?.getDestinyGeoPoint()?.let { geoPoint ->
-                distinationGeoPoint = geoPoint
+                targetGeoPoint = geoPoint
                 if (originMarker == null) {
                     updateCarMarkerIfNeeded(geoPoint)
                 }
@@ -1072,7 +1072,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     return@routeCheck
                 }
             }
-            distinationGeoPoint?.let {
+            targetGeoPoint?.let {
                 val driverLatLng = LatLng(latitude, longitude)
                 val destinationLatLng = LatLng(it.latitude, it.longitude)
                 val distanceToDestination = SphericalUtil.computeDistanceBetween(driverLatLng, destinationLatLng)
@@ -1086,7 +1086,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 }
             }
         }
-        updateDriverDistance(distinationGeoPoint, ParseGeoPoint(latitude, longitude))
+        updateDriverDistance(targetGeoPoint, ParseGeoPoint(latitude, longitude))
     }
 
     protected fun setupIconsMap(driverGeoPoint: ParseGeoPoint) {
@@ -1157,11 +1157,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (mobApp.sessionManager.isUsePixInRide && mobApp.sessionManager.rideConfirmationCode != "") {
             val code = mobApp.sessionManager.rideConfirmationCode
             // Expects at least four characters after trimming. Only the first four are shown.
-            val fDigit = code.trim().toList()
-            binding.textPinFirstDigit.text = fDigit[0].toString()
-            binding.textPinSecondDigit.text = fDigit[1].toString()
-            binding.textPinThirdDigit.text = fDigit[2].toString()
-            binding.textPinFourthDigit.text = fDigit[3].toString()
+            val digits = code.trim().toList()
+            binding.textPinFirstDigit.text = digits[0].toString()
+            binding.textPinSecondDigit.text = digits[1].toString()
+            binding.textPinThirdDigit.text = digits[2].toString()
+            binding.textPinFourthDigit.text = digits[3].toString()
             ViewUtils.show(binding.pinCodeContainer)
             binding.noticeBoard.setFlipInterval(FLIP_INTERVAL_MS)
             binding.noticeBoard.startFlipping()
