@@ -380,21 +380,21 @@ class RideRequestPresenter(
         launch {
             val user = AppCore.currentUser() ?: return@launch
             val methodDefault = session.localConfig.paymentDefault
-            val compraInTaxi = session.localConfig.isCreditEnabled
+            val isCreditEnabled = session.localConfig.isCreditEnabled
             val gateway = session.localConfig.paymentGateway
             val paymentId = PaymentMethods.findAvailablePaymentMethodId(
                 methodId,
                 methodDefault,
-                compraInTaxi,
+                isCreditEnabled,
                 gateway
             )
             val isAllowOnlyApp = PaymentMethods.isOnlyPaymentInAppAvailable()
             runOnMainThread {
                 // The wallet dialog replaces the callback when the found method is that id or only
                 // in-app payment is allowed, and the session has no payment credits.
-                val hasError = (paymentId == "VD5cfPDBvE" || isAllowOnlyApp)
+                val needsWallet = (paymentId == "VD5cfPDBvE" || isAllowOnlyApp)
                         && session.paymentCredits != true
-                if (!hasError) {
+                if (!needsWallet) {
                     callback(paymentId)
                 } else {
                     view.showWalletDialog(openWallet)
