@@ -137,8 +137,8 @@ class DriverListFragment : Fragment(), DriversView {
 
                 // The switcher steps back only when the empty view is current, so a repeated call
                 // does not move past the list view.
-                val nextView = it.contentSwitcher.currentView
-                if (nextView != null && nextView.id == R.id.emptyContent) {
+                val currentView = it.contentSwitcher.currentView
+                if (currentView != null && currentView.id == R.id.emptyContent) {
                     it.contentSwitcher.showPrevious()
                 }
             } ?: showEmpty()
