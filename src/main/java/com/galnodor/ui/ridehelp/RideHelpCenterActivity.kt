@@ -86,7 +86,7 @@ class RideHelpCenterActivity : BaseMvpActivity(), RideHelpView, ItemSelectionLis
             )
 
             // timeMillis() is read as epoch milliseconds, as Date expects.
-            binding.dateText.text = sdf.format(Date(rideInfo.timeMillis().toLong()))
+            binding.dateText.text = sdf.format(Date(rideInfo.timeMillis()))
 
             // An unknown ride type gets an empty title rather than an error.
             binding.titleText.text = when (rideInfo.rideType()) {
