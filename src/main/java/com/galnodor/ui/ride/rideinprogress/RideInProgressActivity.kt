@@ -399,7 +399,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
     }
 
-    private fun showCallDriverMessage(driverPhoto: String?) {
+    private fun loadDriverPhoto(driverPhoto: String?) {
         driverPhoto?.let {
             Glide.with(this)
                 .load(driverPhoto)
@@ -473,7 +473,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             if (!isHandled) {
                 isHandled = true
 
-                stopOldMarkerAnimation()
+                stopDriverLocationUpdates()
                 mobApp.sessionManager.setIsMeetingRequest(false)
                 Analytics.logEvent("race_canceled_driver")
 
@@ -531,7 +531,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     private fun onRideEndedAlertDismiss() {
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         mobApp.sessionManager.setIsMeetingRequest(false)
         Analytics.logEvent("race_canceled_driver")
         ForegroundService.stop(this)
@@ -871,8 +871,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         ViewUtils.ifAlive(this) { boardingTimeLimit() }
     }
 
-    override fun stopOldMarkerAnimation() {
-        Log.d(TAG, "stopOldMarkerAnimation:")
+    override fun stopDriverLocationUpdates() {
+        Log.d(TAG, "stopDriverLocationUpdates:")
         carLocationTimer?.purge()
         carLocationTimer?.cancel()
         carLocationTask?.cancel()
@@ -983,7 +983,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
      * With routePoints set to null, the next location update requests a fresh route unless one is
      * already pending.
      */
-    fun updateCarMarkerIfNeeded(position: ParseGeoPoint) {
+    fun placeDestinationMarker(position: ParseGeoPoint) {
         routePoints = null
         originMarker?.remove()
         originMarker = map?.addMarker(
@@ -996,8 +996,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         )
     }
 
-    protected fun addOriginMarkerAnimated(driverPhoto: String?) {
-        ViewUtils.ifAlive(this) { showCallDriverMessage(driverPhoto) }
+    protected fun showDriverPhoto(driverPhoto: String?) {
+        ViewUtils.ifAlive(this) { loadDriverPhoto(driverPhoto) }
     }
 
     override fun onLocationDriverUpdate(latitude: Double, longitude: Double, rotation: Double) {
@@ -1040,7 +1040,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             ride?.getDestinyGeoPoint()?.let { geoPoint ->
                 targetGeoPoint = geoPoint
                 if (originMarker == null) {
-                    updateCarMarkerIfNeeded(geoPoint)
+                    placeDestinationMarker(geoPoint)
                 }
             }
         }
@@ -1177,7 +1177,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         ViewUtils.ifAlive(this) { context -> showRaceCanceledAlert(rideId, context) }
     }
 
-    fun showEtaAndCancel() {
+    fun showRideEnded() {
         ViewUtils.ifAlive(this) { context -> showRideEndedAlert(context) }
     }
 
@@ -1233,11 +1233,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         )
     }
 
-    override fun startOldMarkerAnimation() {
-        Log.d(TAG, "startOldMarkerAnimation:")
+    override fun startDriverLocationUpdates() {
+        Log.d(TAG, "startDriverLocationUpdates:")
         // A cancelled Timer cannot be rescheduled, so the previous one is stopped and a new one is
         // built.
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         carLocationTask = CallbackTimerTask { taskDriverLocationUpdate() }
         carLocationTimer = Timer()
         // Fetches at once and then every 15 s, on the Timer's own thread rather than the main
@@ -1382,7 +1382,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     override fun onDestroy() {
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         // Timers, every dialog, the network watch and the sound are released before the window
         // goes away.
         messageDialog?.dismiss()
@@ -1617,7 +1617,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     override fun showCancelRide(rideId: String) {
         sendCancelEvent()
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         startActivity(CancelRideActivity.newIntent(this, rideId))
         finish()
     }

@@ -52,7 +52,7 @@ class RideInProgressPresenter(private val view: RideInProgressView, private val 
                 runOnMain {
                     view.showRide(ride, driver, vehicle)
                     view.showWaypointsMarkers(ride.getWaypoints() ?: emptyList())
-                    view.startOldMarkerAnimation()
+                    view.startDriverLocationUpdates()
                 }
                 checkStatus(ride, true)
                 val ads = Advertisement.loadAds(Advertisement.SCREEN_RIDE_IN_PROGRESS, session.cityId)

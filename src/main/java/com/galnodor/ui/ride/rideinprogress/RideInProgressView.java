@@ -40,11 +40,11 @@ public interface RideInProgressView extends MvpView {
 
     void showWaypointsMarkers(@NonNull2 List<WaypointJson> waypoints);
 
-    void startOldMarkerAnimation();
+    void startDriverLocationUpdates();
 
     void stopForegroundService();
 
-    void stopOldMarkerAnimation();
+    void stopDriverLocationUpdates();
 
     // Served by TrafficCorrida.
 

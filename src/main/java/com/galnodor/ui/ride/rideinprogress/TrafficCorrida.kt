@@ -85,7 +85,7 @@ class TrafficCorrida : RideInProgressActivity() {
             serviceIcon.setImageDrawable(getVehicleDrawable(driver.carColor ?: "", category))
             contentSkeletonLayout.showOriginal()
         }
-        addOriginMarkerAnimated(driver.photoUrl)
+        showDriverPhoto(driver.photoUrl)
         setupPinCode()
         startForegroundService()
     }
@@ -104,11 +104,11 @@ class TrafficCorrida : RideInProgressActivity() {
                 showPinCode()
             }
             ParseKeys.STATUS_COMPLETED, ParseKeys.STATUS_PAID -> {
-                stopOldMarkerAnimation()
-                showEtaAndCancel()
+                stopDriverLocationUpdates()
+                showRideEnded()
             }
             ParseKeys.STATUS_CANCELED, ParseKeys.STATUS_CANCELED_BY_DRIVER -> {
-                stopOldMarkerAnimation()
+                stopDriverLocationUpdates()
                 showRaceCanceled(newRideId)
             }
             // Leaving the arrival means the passenger boarded, with the PIN when one was given.
