@@ -131,8 +131,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     @JvmField
     protected var carMarker: Marker? = null
     @JvmField
-    protected var destinationMarker: Marker? = null
-    private var originMarker: Marker? = null
+    protected var secondRaceMarker: Marker? = null
+    private var destinationMarker: Marker? = null
     @JvmField
     protected var userMarker: Marker? = null
 
@@ -166,7 +166,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     @JvmField
     protected var boardingCount: CountDownTimer? = null
     @JvmField
-    protected var polylineIsUpdate: Boolean = false
+    protected var routeRequestPending: Boolean = false
 
     private var badgeDrawable: BadgeDrawable? = null
 
@@ -439,7 +439,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     private fun hideRouteMarker() {
-        destinationMarker?.hideInfoWindow()
+        secondRaceMarker?.hideInfoWindow()
     }
 
     private fun shareRideTrackingLink(link: String) {
@@ -845,7 +845,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             progressPolyline = map?.addPolyline(progressOptions)
 
             userMarker?.setAnchor(0.5f, 0.5f)
-            originMarker?.setAnchor(0.5f, 0.5f)
+            destinationMarker?.setAnchor(0.5f, 0.5f)
 
             // On each frame the loop animator rebuilds the black progress line from the points of
             // the gray route line.
@@ -953,7 +953,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         userMarker?.let { marker ->
             builder.include(marker.position)
         }
-        originMarker?.let { marker ->
+        destinationMarker?.let { marker ->
             builder.include(marker.position)
         }
         carMarker?.let { marker ->
@@ -985,8 +985,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
      */
     fun placeDestinationMarker(position: ParseGeoPoint) {
         routePoints = null
-        originMarker?.remove()
-        originMarker = map?.addMarker(
+        destinationMarker?.remove()
+        destinationMarker = map?.addMarker(
             MarkerOptionsBuilder(this)
                 .position(LatLng(position.latitude, position.longitude))
                 .title(getString(R.string.ride_destination))
@@ -1033,13 +1033,13 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 rideStatus.equals(ParseKeys.STATUS_ARRIVED, ignoreCase = true)
 
         // While the ride is started or arrived, the route target is userLocation. Otherwise it is
-        // the ride destination, and an origin marker is placed there the first time.
+        // the ride destination, and a destination marker is placed there the first time.
         if (isRideInProgress) {
             targetGeoPoint = userLocation
         } else {
             ride?.getDestinyGeoPoint()?.let { geoPoint ->
                 targetGeoPoint = geoPoint
-                if (originMarker == null) {
+                if (destinationMarker == null) {
                     placeDestinationMarker(geoPoint)
                 }
             }
@@ -1054,11 +1054,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     true,
                     50.0,
                 )
-                Log.d(TAG, "Poly valid:$isPolylineValid polylineIsUpdate:$polylineIsUpdate")
+                Log.d(TAG, "Poly valid:$isPolylineValid routeRequestPending:$routeRequestPending")
                 // A fix within 50 m of the route (geodesic) keeps the current route.
-                // polylineIsUpdate stays true from a request until showPolyLine or onResume clears
+                // routeRequestPending stays true from a request until showPolyLine or onResume clears
                 // it, so off-route fixes in between send no duplicate request.
-                if (isPolylineValid || polylineIsUpdate) {
+                if (isPolylineValid || routeRequestPending) {
                     // A hidden line here means setupIconsMap cleared the map, so the route is
                     // drawn again.
                     if ((routePolyline != null && routePolyline?.isVisible == false) || (progressPolyline != null && progressPolyline?.isVisible == false)) {
@@ -1068,7 +1068,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 }
             } ?: run {
                 // With no route yet, a new one is requested unless a request is already pending.
-                if (polylineIsUpdate) {
+                if (routeRequestPending) {
                     return@routeCheck
                 }
             }
@@ -1080,7 +1080,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 // At a distance of exactly 0 the driver is on the target and no route is
                 // requested.
                 if (distanceToDestination > 0.0) {
-                    polylineIsUpdate = true
+                    routeRequestPending = true
                     Log.d(TAG, "onLocationDriverUpdate: Request new PolyLine")
                     presenter.requestRoute(driverLatLng, destinationLatLng, secondRaceDestination, ride?.getWaypoints())
                 }
@@ -1099,7 +1099,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             progressPolyline?.isVisible = false
 
             // clear removes every marker and polyline from the map, including ones still held in
-            // fields such as originMarker and the waypoint markers. Only the car, second-race and
+            // fields such as destinationMarker and the waypoint markers. Only the car, second-race and
             // user markers are added back here.
             mMap.clear()
 
@@ -1124,7 +1124,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                         .icon(MapRouteHelper.bitmapDescriptorFromDrawable(this, R.drawable.ic_car_solid_white_24dp))
 
                 val marker = mMap.addMarker(secondRaceMarkerOptions)
-                destinationMarker = marker
+                secondRaceMarker = marker
                 marker?.showInfoWindow()
 
                 ViewUtils.runDelayed(15000L) {
@@ -1251,8 +1251,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     fun clearSecondRaceDestination() {
         secondRaceDestination = null
-        destinationMarker?.remove()
-        destinationMarker = null
+        secondRaceMarker?.remove()
+        secondRaceMarker = null
     }
 
     fun showPinCodeConfirmed() {
@@ -1479,7 +1479,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     override fun onResume() {
         super.onResume()
         // Clears the pending-route flag, so the next location update may request a route again.
-        polylineIsUpdate = false
+        routeRequestPending = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1513,7 +1513,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     ) {
         // Cleared even when centerMap is false, which ends the pending request without drawing
         // anything.
-        polylineIsUpdate = false
+        routeRequestPending = false
         if (!centerMap) {
             return
         }
