@@ -103,7 +103,6 @@ class NotificationActivity : BaseMvpActivity() {
         // The link and coupon buttons keep their layout visibility unless their field is
         // non-empty.
         if (!notification.link.isNullOrEmpty()) {
-            notification.link = notification.link
             binding.btLink.show()
 
             binding.btLink.setOnClickListener {
