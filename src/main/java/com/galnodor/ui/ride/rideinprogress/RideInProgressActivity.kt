@@ -131,8 +131,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     @JvmField
     protected var carMarker: Marker? = null
     @JvmField
-    protected var destinationMarker: Marker? = null
-    private var originMarker: Marker? = null
+    protected var secondRaceMarker: Marker? = null
+    private var destinationMarker: Marker? = null
     @JvmField
     protected var userMarker: Marker? = null
 
@@ -166,7 +166,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     @JvmField
     protected var boardingCount: CountDownTimer? = null
     @JvmField
-    protected var polylineIsUpdate: Boolean = false
+    protected var routeRequestPending: Boolean = false
 
     private var badgeDrawable: BadgeDrawable? = null
 
@@ -296,10 +296,10 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             // the cancel still has a target.
             ride = Ride.withObjectId(mobApp.sessionManager.lastRideId)
         }
-        ride?.let { rideService ->
+        ride?.let { rideToCancel ->
             val message = getString(R.string.cancel_ride_message)
             showRideCancelMessage(message)
-            presenter.cancelRide(rideService)
+            presenter.cancelRide(rideToCancel)
         }
     }
 
@@ -371,15 +371,15 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         Analytics.logEvent("race_canceled_passanger", mapOf("time" to timeToloseMin, "distance" to distanceToMeters))
     }
 
-    private fun updateDriverDistance(driverGeoPoint: ParseGeoPoint?, distinationGeoPoint: ParseGeoPoint) {
+    private fun updateDriverDistance(targetGeoPoint: ParseGeoPoint?, driverGeoPoint: ParseGeoPoint) {
         Log.d(TAG, "updateDriverDistance:")
         var distance = -1.0
         // When routePoints is not null, its length wins over the straight-line distance. Both are
         // read as kilometres. With neither available, distance stays -1.
         routePoints?.let {
             distance = MapRouteHelper.polylineLength(it)
-        } ?: driverGeoPoint?.let {
-            distance = it.distanceInKilometersTo(distinationGeoPoint)
+        } ?: targetGeoPoint?.let {
+            distance = it.distanceInKilometersTo(driverGeoPoint)
         }
         Log.d(TAG, "updateDriverDistance distance:$distance")
         val distanceInMeters = distance * 1000
@@ -399,7 +399,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
     }
 
-    private fun showCallDriverMessage(driverPhoto: String?) {
+    private fun loadDriverPhoto(driverPhoto: String?) {
         driverPhoto?.let {
             Glide.with(this)
                 .load(driverPhoto)
@@ -439,14 +439,14 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     private fun hideRouteMarker() {
-        destinationMarker?.hideInfoWindow()
+        secondRaceMarker?.hideInfoWindow()
     }
 
     private fun shareRideTrackingLink(link: String) {
         Analytics.logEvent("click_to_share_ride_tracking_link")
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
-        intent.putExtra(Intent.EXTRA_TEXT, getString(2132083448, getString(2132083279), link))
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.ride_share_text, getString(R.string.ride_share_app_name), link))
         intent.type = "text/plain"
         startActivity(Intent.createChooser(intent, null))
     }
@@ -473,7 +473,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             if (!isHandled) {
                 isHandled = true
 
-                stopOldMarkerAnimation()
+                stopDriverLocationUpdates()
                 mobApp.sessionManager.setIsMeetingRequest(false)
                 Analytics.logEvent("race_canceled_driver")
 
@@ -495,13 +495,13 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             }
         }
 
-        val messagesRes = if (rideId != null) 2130903068 else 2130903067
+        val messagesRes = if (rideId != null) R.array.ride_recreated_messages else R.array.ride_canceled_by_driver_messages
         // Without category texts, entry 3 of the chosen array is used. The array depends on
         // whether a new ride follows.
         val message = resourceStrings?.textFor(messagesRes) ?: resources.getStringArray(messagesRes)[3]
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(
-                2132084057,
+                R.string.ride_ended_title,
                 message,
                 negativeAction = { performRaceCanceled() },
             ).show()
@@ -525,13 +525,13 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083649)
+        val message = getString(R.string.ride_ended_message)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
-            .setupWithMessage(2132084057, message, negativeAction = { onRideEndedAlertDismiss() }).show()
+            .setupWithMessage(R.string.ride_ended_title, message, negativeAction = { onRideEndedAlertDismiss() }).show()
     }
 
     private fun onRideEndedAlertDismiss() {
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         mobApp.sessionManager.setIsMeetingRequest(false)
         Analytics.logEvent("race_canceled_driver")
         ForegroundService.stop(this)
@@ -544,9 +544,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083244)
+        val message = getString(R.string.ride_boarding_limit_message)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
-            .setupWithMessage(2132083245, message)
+            .setupWithMessage(R.string.ride_boarding_limit_title, message)
             .show()
     }
 
@@ -561,7 +561,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     private fun onRideStatusChanged(id: String) {
         // An empty id, or one equal to EMPTY_STATUS_ID, counts as no change. Any other id drops
         // the second race and stops further network-triggered checks.
-        if (id.isNotEmpty() && id != "GhrjUdf9M8") {
+        if (id.isNotEmpty() && id != EMPTY_STATUS_ID) {
             clearSecondRaceDestination()
             runnable = null
             handler = null
@@ -647,7 +647,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             driverDialog = null
         }
         driverDialog = MessageDialog(this, layoutInflater)
-            .setupMessage(2132082788, 2132082787)
+            .setupMessage(R.string.ride_pin_confirmed_title, R.string.ride_pin_confirmed_message)
             .show()
     }
 
@@ -656,7 +656,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val messageText = resourceStrings?.textFor(2130903064) ?: resources.getStringArray(2130903064)[4]
+        val messageText = resourceStrings?.textFor(R.array.ride_confirm_cancel_messages) ?: resources.getStringArray(R.array.ride_confirm_cancel_messages)[4]
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
             .setupWithMessage(
                 R.string.confirm_cancellation,
@@ -700,14 +700,14 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (boardingTimeLimitDialog != null && boardingTimeLimitDialog?.isShowing == true) {
             boardingTimeLimitDialog?.dismiss()
         }
-        val message = getString(2132083134)
+        val message = getString(R.string.ride_chat_message)
         boardingTimeLimitDialog =
             ConfirmDialogBuilder(context, layoutInflater)
                 .setupWithMessage(
-                    2132083135,
+                    R.string.ride_chat_title,
                     message,
-                    2132083136,
-                    2132083712,
+                    R.string.ride_chat_open,
+                    R.string.ride_chat_later,
                     { onDriverWaitTimeoutDialog(driver) },
                     { onDriverWaitTimeoutCancel() },
                 ).show()
@@ -723,7 +723,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083130)
+        val message = getString(R.string.ride_call_driver_failed)
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(message = message, negativeAction = { })
             .show()
@@ -742,7 +742,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val meters = distance ?: 0.0
         val kilometers = meters / 1000
         Log.d(TAG, "formatDistanceToString:$kilometers")
-        return getString(2132083398, MapImageUtils.roundDistance(kilometers).toString())
+        return getString(R.string.ride_distance_km, MapImageUtils.roundDistance(kilometers).toString())
     }
 
     private fun onDriverWaitTimeout() {
@@ -768,8 +768,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        currentDialog = MessageDialogBuilder(context, layoutInflater)
-            .setupRetry(2132083133, 2132083131, 2132083132) { onRetry() }
+        currentDialog = RetryDialog(context, layoutInflater)
+            .setupRetry(R.string.ride_retry_title, R.string.ride_retry_message, R.string.ride_retry_button) { onRetry() }
             .show()
     }
 
@@ -777,7 +777,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (messageDialog == null || messageDialog?.isShowing == false) {
             messageDialog = SimpleDialogBuilder(this, layoutInflater)
                 .setupTitleAndText(
-                    title = 2132084055, message = message,
+                    title = R.string.ride_message_title, message = message,
                 ).show()
         }
     }
@@ -835,17 +835,17 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             // one black line exist.
             routePolyline?.remove() // remove se houver uma anterior
             routePolyline = map?.addPolyline(options)
-            val options2 =
+            val progressOptions =
                 PolylineOptions().apply {
                     color(Color.BLACK)
                     width(7f)
                 }
 
             progressPolyline?.remove()
-            progressPolyline = map?.addPolyline(options2)
+            progressPolyline = map?.addPolyline(progressOptions)
 
             userMarker?.setAnchor(0.5f, 0.5f)
-            originMarker?.setAnchor(0.5f, 0.5f)
+            destinationMarker?.setAnchor(0.5f, 0.5f)
 
             // On each frame the loop animator rebuilds the black progress line from the points of
             // the gray route line.
@@ -871,8 +871,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         ViewUtils.ifAlive(this) { boardingTimeLimit() }
     }
 
-    override fun stopOldMarkerAnimation() {
-        Log.d(TAG, "stopOldMarkerAnimation:")
+    override fun stopDriverLocationUpdates() {
+        Log.d(TAG, "stopDriverLocationUpdates:")
         carLocationTimer?.purge()
         carLocationTimer?.cancel()
         carLocationTask?.cancel()
@@ -953,7 +953,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         userMarker?.let { marker ->
             builder.include(marker.position)
         }
-        originMarker?.let { marker ->
+        destinationMarker?.let { marker ->
             builder.include(marker.position)
         }
         carMarker?.let { marker ->
@@ -983,28 +983,28 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
      * With routePoints set to null, the next location update requests a fresh route unless one is
      * already pending.
      */
-    fun updateCarMarkerIfNeeded(position: ParseGeoPoint) {
+    fun placeDestinationMarker(position: ParseGeoPoint) {
         routePoints = null
-        originMarker?.remove()
-        originMarker = map?.addMarker(
+        destinationMarker?.remove()
+        destinationMarker = map?.addMarker(
             MarkerOptionsBuilder(this)
                 .position(LatLng(position.latitude, position.longitude))
-                .title(getString(2132083143))
+                .title(getString(R.string.ride_destination))
                 .snippet(ride?.getDestinyText() ?: "")
-                .icon(2131231290)
+                .icon(R.drawable.ic_destination_pin)
                 .build(),
         )
     }
 
-    protected fun addOriginMarkerAnimated(driverPhoto: String?) {
-        ViewUtils.ifAlive(this) { showCallDriverMessage(driverPhoto) }
+    protected fun showDriverPhoto(driverPhoto: String?) {
+        ViewUtils.ifAlive(this) { loadDriverPhoto(driverPhoto) }
     }
 
     override fun onLocationDriverUpdate(latitude: Double, longitude: Double, rotation: Double) {
         Log.d(TAG, "onLocationDriverUpdate: lat:$latitude lng:$longitude")
         updateCarLocation(latitude, longitude, rotation)
         checkSecondRaceDestination(latitude, longitude)
-        var distinationGeoPoint: ParseGeoPoint? = null
+        var targetGeoPoint: ParseGeoPoint? = null
 
         firstWaypointMarker?.let {
             if (removeMarkerIfReached(it, LatLng(latitude, longitude))) {
@@ -1033,14 +1033,14 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 rideStatus.equals(ParseKeys.STATUS_ARRIVED, ignoreCase = true)
 
         // While the ride is started or arrived, the route target is userLocation. Otherwise it is
-        // the ride destination, and an origin marker is placed there the first time.
+        // the ride destination, and a destination marker is placed there the first time.
         if (isRideInProgress) {
-            distinationGeoPoint = userLocation
+            targetGeoPoint = userLocation
         } else {
             ride?.getDestinyGeoPoint()?.let { geoPoint ->
-                distinationGeoPoint = geoPoint
-                if (originMarker == null) {
-                    updateCarMarkerIfNeeded(geoPoint)
+                targetGeoPoint = geoPoint
+                if (destinationMarker == null) {
+                    placeDestinationMarker(geoPoint)
                 }
             }
         }
@@ -1054,11 +1054,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                     true,
                     50.0,
                 )
-                Log.d(TAG, "Poly valid:$isPolylineValid polylineIsUpdate:$polylineIsUpdate")
+                Log.d(TAG, "Poly valid:$isPolylineValid routeRequestPending:$routeRequestPending")
                 // A fix within 50 m of the route (geodesic) keeps the current route.
-                // polylineIsUpdate stays true from a request until showPolyLine or onResume clears
+                // routeRequestPending stays true from a request until showPolyLine or onResume clears
                 // it, so off-route fixes in between send no duplicate request.
-                if (isPolylineValid || polylineIsUpdate) {
+                if (isPolylineValid || routeRequestPending) {
                     // A hidden line here means setupIconsMap cleared the map, so the route is
                     // drawn again.
                     if ((routePolyline != null && routePolyline?.isVisible == false) || (progressPolyline != null && progressPolyline?.isVisible == false)) {
@@ -1068,11 +1068,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 }
             } ?: run {
                 // With no route yet, a new one is requested unless a request is already pending.
-                if (polylineIsUpdate) {
+                if (routeRequestPending) {
                     return@routeCheck
                 }
             }
-            distinationGeoPoint?.let {
+            targetGeoPoint?.let {
                 val driverLatLng = LatLng(latitude, longitude)
                 val destinationLatLng = LatLng(it.latitude, it.longitude)
                 val distanceToDestination = SphericalUtil.computeDistanceBetween(driverLatLng, destinationLatLng)
@@ -1080,13 +1080,13 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                 // At a distance of exactly 0 the driver is on the target and no route is
                 // requested.
                 if (distanceToDestination > 0.0) {
-                    polylineIsUpdate = true
+                    routeRequestPending = true
                     Log.d(TAG, "onLocationDriverUpdate: Request new PolyLine")
                     presenter.requestRoute(driverLatLng, destinationLatLng, secondRaceDestination, ride?.getWaypoints())
                 }
             }
         }
-        updateDriverDistance(distinationGeoPoint, ParseGeoPoint(latitude, longitude))
+        updateDriverDistance(targetGeoPoint, ParseGeoPoint(latitude, longitude))
     }
 
     protected fun setupIconsMap(driverGeoPoint: ParseGeoPoint) {
@@ -1099,7 +1099,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             progressPolyline?.isVisible = false
 
             // clear removes every marker and polyline from the map, including ones still held in
-            // fields such as originMarker and the waypoint markers. Only the car, second-race and
+            // fields such as destinationMarker and the waypoint markers. Only the car, second-race and
             // user markers are added back here.
             mMap.clear()
 
@@ -1124,7 +1124,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
                         .icon(MapRouteHelper.bitmapDescriptorFromDrawable(this, R.drawable.ic_car_solid_white_24dp))
 
                 val marker = mMap.addMarker(secondRaceMarkerOptions)
-                destinationMarker = marker
+                secondRaceMarker = marker
                 marker?.showInfoWindow()
 
                 ViewUtils.runDelayed(15000L) {
@@ -1157,11 +1157,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         if (mobApp.sessionManager.isUsePixInRide && mobApp.sessionManager.rideConfirmationCode != "") {
             val code = mobApp.sessionManager.rideConfirmationCode
             // Expects at least four characters after trimming. Only the first four are shown.
-            val fDigit = code.trim().toList()
-            binding.textPinFirstDigit.text = fDigit[0].toString()
-            binding.textPinSecondDigit.text = fDigit[1].toString()
-            binding.textPinThirdDigit.text = fDigit[2].toString()
-            binding.textPinFourthDigit.text = fDigit[3].toString()
+            val digits = code.trim().toList()
+            binding.textPinFirstDigit.text = digits[0].toString()
+            binding.textPinSecondDigit.text = digits[1].toString()
+            binding.textPinThirdDigit.text = digits[2].toString()
+            binding.textPinFourthDigit.text = digits[3].toString()
             ViewUtils.show(binding.pinCodeContainer)
             binding.noticeBoard.setFlipInterval(FLIP_INTERVAL_MS)
             binding.noticeBoard.startFlipping()
@@ -1177,7 +1177,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         ViewUtils.ifAlive(this) { context -> showRaceCanceledAlert(rideId, context) }
     }
 
-    fun showEtaAndCancel() {
+    fun showRideEnded() {
         ViewUtils.ifAlive(this) { context -> showRideEndedAlert(context) }
     }
 
@@ -1233,11 +1233,11 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         )
     }
 
-    override fun startOldMarkerAnimation() {
-        Log.d(TAG, "startOldMarkerAnimation:")
+    override fun startDriverLocationUpdates() {
+        Log.d(TAG, "startDriverLocationUpdates:")
         // A cancelled Timer cannot be rescheduled, so the previous one is stopped and a new one is
         // built.
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         carLocationTask = CallbackTimerTask { taskDriverLocationUpdate() }
         carLocationTimer = Timer()
         // Fetches at once and then every 15 s, on the Timer's own thread rather than the main
@@ -1251,8 +1251,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     fun clearSecondRaceDestination() {
         secondRaceDestination = null
-        destinationMarker?.remove()
-        destinationMarker = null
+        secondRaceMarker?.remove()
+        secondRaceMarker = null
     }
 
     fun showPinCodeConfirmed() {
@@ -1382,7 +1382,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     override fun onDestroy() {
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         // Timers, every dialog, the network watch and the sound are released before the window
         // goes away.
         messageDialog?.dismiss()
@@ -1479,7 +1479,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     override fun onResume() {
         super.onResume()
         // Clears the pending-route flag, so the next location update may request a route again.
-        polylineIsUpdate = false
+        routeRequestPending = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1513,7 +1513,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     ) {
         // Cleared even when centerMap is false, which ends the pending request without drawing
         // anything.
-        polylineIsUpdate = false
+        routeRequestPending = false
         if (!centerMap) {
             return
         }
@@ -1607,7 +1607,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             ride!!.getStartAddress(),
             ride!!.getDestiny(),
             WaypointJson.toWaypoints(ride!!.getWaypoints()),
-            2000,
+            SearchActivity.REQUEST_WAYPOINTS,
         )
     }
 
@@ -1617,7 +1617,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     override fun showCancelRide(rideId: String) {
         sendCancelEvent()
-        stopOldMarkerAnimation()
+        stopDriverLocationUpdates()
         startActivity(CancelRideActivity.newIntent(this, rideId))
         finish()
     }
@@ -1654,9 +1654,9 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val message = getString(2132083250)
+        val message = getString(R.string.ride_second_race_message)
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
-            .setupWithMessage(2132083251, message)
+            .setupWithMessage(R.string.ride_second_race_title, message)
             .show()
     }
 
