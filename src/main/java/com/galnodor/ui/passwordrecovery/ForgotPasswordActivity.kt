@@ -365,9 +365,9 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showInputError(i: Int) {
+    override fun showInputError(messageRes: Int) {
         hideLoading()
-        binding.txtPasswordLayout.error = getString(i)
+        binding.txtPasswordLayout.error = getString(messageRes)
         binding.txtPasswordInput.requestFocus()
     }
 
@@ -402,7 +402,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.show(binding.successView)
     }
 
-    override fun showErrorMessageById(i: Int) {
+    override fun showErrorMessageById(messageRes: Int) {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -410,16 +410,16 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = ConfirmDialogBuilder(
                 context = it,
                 inflater = layoutInflater)
-                .setupWithTitle(positive = getString(i),
+                .setupWithTitle(positive = getString(messageRes),
                     onOkListener = {
 
                     },).show2()
         }
     }
 
-    override fun showPhoneError(i: Int) {
+    override fun showPhoneError(messageRes: Int) {
         hideLoading()
-        binding.txtIdentifierLayout.error = getString(i)
+        binding.txtIdentifierLayout.error = getString(messageRes)
         binding.txtIdentifierInput.requestFocus()
     }
 
@@ -437,9 +437,9 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showPasswordError(i: Int) {
+    override fun showPasswordError(messageRes: Int) {
         hideLoading()
-        binding.txtConfirmPasswordInput.error = getString(i)
+        binding.txtConfirmPasswordInput.error = getString(messageRes)
         binding.txtConfirmPasswordInput.requestFocus()
     }
 
@@ -563,17 +563,17 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         binding = AuthFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupEdgeToEdge(binding.root)
-        val signatureUtils = SignatureUtils.getSHA(this)
+        val hashKey = SignatureUtils.getSHA(this)
         val signature = AppSignatureHelper(this).appSignatures[0]
         val config = ConfigProvider.createSource(settings)
-        val requestCodeDao = AppRoomDatabase.getInstance(this)
+        val database = AppRoomDatabase.getInstance(this)
         presenter = ForgotPasswordPresenter(
             view = this,
-            hashKey = signatureUtils,
+            hashKey = hashKey,
             appSignature = signature,
             configApp = config,
             sessionManager = settings,
-            database = requestCodeDao)
+            database = database)
 
         setupListeners()
         // The first step is chosen only on a fresh start. After recreation, onRestoreInstanceState
