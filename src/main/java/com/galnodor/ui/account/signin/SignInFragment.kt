@@ -139,12 +139,12 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
 
         presenter.start()
 
-        if (getSessionManager3().getLocalConfig().isSignUpAllowed()) {
+        if (getSessionManager().getLocalConfig().isSignUpAllowed()) {
             ViewUtils.showView(binding.buttonCreateAccount)
         }
 
-        if (getSessionManager3().getLocalConfig().getFacebookAppId().isNotBlank() &&
-            getSessionManager3().getLocalConfig().getFacebookSecret().isNotBlank()
+        if (getSessionManager().getLocalConfig().getFacebookAppId().isNotBlank() &&
+            getSessionManager().getLocalConfig().getFacebookSecret().isNotBlank()
         ) {
             showSocialLogin()
         }
@@ -316,7 +316,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         countryConfig = config
         getBinding().textCountryName.text = countryConfig.name
         getBinding().txtPhoneLayout.prefixText = countryConfig.prefix
-        getSessionManager3().setCountryConfig(countryConfig)
+        getSessionManager().setCountryConfig(countryConfig)
         applyPhoneMask(countryConfig.phoneMask)
 
         // The CPF login button is offered only for the "+55" prefix.
@@ -400,7 +400,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
             }
         }
 
-        updateCpfLoginVisibility()
+        updateGetHelpVisibility()
         updateLoginButtonState()
     }
 
@@ -412,8 +412,8 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         ViewUtils.hideView(getBinding().buttonGetHelp)
     }
 
-    private fun updateCpfLoginVisibility() {
-        val settings = getSessionManager3().getLocalConfig()
+    private fun updateGetHelpVisibility() {
+        val settings = getSessionManager().getLocalConfig()
         if (settings.getHelpNumber().isNotBlank() && settings.isHelpEnabled()) {
             showGetHelpButton()
         } else {
@@ -430,7 +430,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
     /**
      * Switches to the password step and resets needsSignUp to false.
      */
-    override fun showLoading() {
+    override fun showPasswordStep() {
         val binding = getBinding()
         needsSignUp = false
         binding.textTitle.setText(R.string.login_welcome_title)
@@ -472,21 +472,17 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         clearInputs()
     }
 
-    /**
-     * Each of these three methods reports under a different field: phone here, CPF in showWarning,
-     * password in showInfo.
-     */
-    override fun showMessage(resId: Int) {
+    override fun showPhoneError(resId: Int) {
         dismissProgressDialog()
         getBinding().txtPhoneLayout.error = getString(resId)
     }
 
-    override fun showWarning(resId: Int) {
+    override fun showCpfError(resId: Int) {
         dismissProgressDialog()
         getBinding().txtCpfLayout.error = getString(resId)
     }
 
-    override fun showInfo(resId: Int) {
+    override fun showPasswordError(resId: Int) {
         dismissProgressDialog()
         getBinding().txtPasswordLayout.error = getString(resId)
     }
@@ -505,7 +501,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
     override fun showNetworkError() {
         dismissProgressDialog()
         context?.let { ctx ->
-            ViewUtils.runWithContext(ctx, ::showRecoveryErrorDialog)
+            ViewUtils.runWithContext(ctx, ::showConnectionErrorDialog)
         }
     }
 
@@ -539,13 +535,13 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         showStartScreen()
     }
 
-    override fun showEmailError(number: String) {
+    override fun openHelp(number: String) {
         context?.let { ctx ->
             ViewUtils.runWithContext(ctx) { context -> openHelpLink(context, number) }
         }
     }
 
-    override fun showUserData(countryConfig: CountryConfig) {
+    override fun showCountryConfig(countryConfig: CountryConfig) {
         getBinding().buttonCountry.setOnClickListener {
             activity?.let {
                 CountriesBottomSheet().show(it.supportFragmentManager, "CountriesBottomSheet")
@@ -608,7 +604,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
     /**
      * Password step: enabled when the password is not blank. CPF mode: the unmasked CPF must be
      * non-blank, pass fieldValidator and pass InputValidator.isValidCpf. Phone mode: the unmasked
-     * phone must be non-blank, pass fieldValidator and pass isPasswordValid.
+     * phone must be non-blank, pass fieldValidator and pass isPhoneValid.
      */
     private fun updateLoginButtonState() {
         context?.let { ctx ->
@@ -623,7 +619,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
                             unmask.isNotBlank() && fieldValidator.validate(b.txtCpfInput) && isCpfValid()
                         } else {
                             val unmask = PhoneUtils.unmask(b.txtPhoneInput.text.toString())
-                            unmask.isNotBlank() && fieldValidator.validate(b.txtPhoneInput) && isPasswordValid()
+                            unmask.isNotBlank() && fieldValidator.validate(b.txtPhoneInput) && isPhoneValid()
                         }
                     }
                 setLoginButtonEnabled(context, isEnabled)
@@ -648,7 +644,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         return InputValidator.isValidCpf(getBinding().txtCpfInput.text.toString())
     }
 
-    private fun isPasswordValid(): Boolean {
+    private fun isPhoneValid(): Boolean {
         // With an empty country config there is no pattern to check, so only the non-blank and
         // fieldValidator checks apply.
         if (countryConfig.isEmpty) return true
@@ -742,7 +738,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         }
     }
 
-    private fun showNetworkErrorDialog(context: Context) {
+    private fun showUnfinishedSignUpDialog(context: Context) {
         if (errorDialog == null || (errorDialog != null && !errorDialog!!.isShowing)) {
             errorDialog =
                 ConfirmDialogBuilder(context, layoutInflater).setupWithMessage(
@@ -753,7 +749,7 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         }
     }
 
-    private fun showRecoveryErrorDialog(context: Context) {
+    private fun showConnectionErrorDialog(context: Context) {
         if (errorDialog == null || (errorDialog != null && !errorDialog!!.isShowing)) {
             errorDialog =
                 ConfirmDialogBuilder(context, layoutInflater).setupWithMessage(
@@ -788,12 +784,12 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
         startPasswordRecovery()
     }
 
-    override fun hideLoading() {
-        showLoading()
+    override fun showUnfinishedSignUp() {
+        showPasswordStep()
         needsSignUp = true
         dismissProgressDialog()
         context?.let { ctx ->
-            ViewUtils.runWithContext(ctx) { showNetworkErrorDialog(it) }
+            ViewUtils.runWithContext(ctx) { showUnfinishedSignUpDialog(it) }
         }
     }
 
@@ -812,5 +808,5 @@ class SignInFragment : Fragment(), SignInView, CountriesBottomSheet.CountrySelec
      */
     private fun getBinding(): FragmentSignInBinding = binding!!
 
-    private fun getSessionManager3(): AppPreferences = sessionManager.value
+    private fun getSessionManager(): AppPreferences = sessionManager.value
 }

@@ -36,7 +36,7 @@ class SignInPresenter(
     fun start() {
         val countries = sessionManager.localConfig.getCountries()
         val saved = sessionManager.countryConfig
-        view.showUserData(countries.firstOrNull { it.languageRegion == saved.languageRegion } ?: countries.firstOrNull() ?: saved)
+        view.showCountryConfig(countries.firstOrNull { it.languageRegion == saved.languageRegion } ?: countries.firstOrNull() ?: saved)
     }
 
     /** A changed phone or CPF needs a new lookup. */
@@ -57,8 +57,8 @@ class SignInPresenter(
                     when {
                         user == null -> view.openSignUpView(null, null)
                         // An account whose phone was never verified: its sign-up was not finished.
-                        user.verifiedAt == null -> view.hideLoading()
-                        else -> view.showLoading()
+                        user.verifiedAt == null -> view.showUnfinishedSignUp()
+                        else -> view.showPasswordStep()
                     }
                 }
             } catch (e: ParseException) {
@@ -75,7 +75,7 @@ class SignInPresenter(
             val error = result.exceptionOrNull() as? ParseException
             when {
                 result.isSuccess -> signedIn()
-                error?.code == ParseException.OBJECT_NOT_FOUND -> runOnMain { view.showInfo(R.string.login_invalid_password) }
+                error?.code == ParseException.OBJECT_NOT_FOUND -> runOnMain { view.showPasswordError(R.string.login_invalid_password) }
                 // The server refuses a blocked account's login.
                 error?.code == ParseException.OPERATION_FORBIDDEN -> runOnMain { view.showAlertUserBlock() }
                 else -> runOnMain { view.showGeneralError() }
@@ -85,7 +85,7 @@ class SignInPresenter(
 
     /** Opens WhatsApp to the support number of the configuration. */
     fun requestHelp() {
-        view.showEmailError(sessionManager.localConfig.getHelpNumber())
+        view.openHelp(sessionManager.localConfig.getHelpNumber())
     }
 
     fun cancel() {

@@ -8,11 +8,11 @@ import androidx.annotation.StringRes;
 import com.galnodor.models.CountryConfig;
 
 public interface SignInView {
-    void showUserData(@NonNull2 CountryConfig countryConfig);
+    void showCountryConfig(@NonNull2 CountryConfig countryConfig);
 
-    void showLoading();
+    void showPasswordStep();
 
-    void hideLoading();
+    void showUnfinishedSignUp();
 
     void navigateToHome();
 
@@ -20,45 +20,24 @@ public interface SignInView {
 
     void showNetworkError();
 
-    void showMessage(@StringRes int messageRes);
+    void showPhoneError(@StringRes int messageRes);
 
     void showGeneralError();
 
     void showAlertUserBlock();
 
-    void showEmailError(@NonNull2 String number);
+    void openHelp(@NonNull2 String number);
 
     void showRetry();
 
     void showPasswordError();
 
     /**
-     * Either value may be null; the bridge below substitutes null for any argument the caller left
-     * out.
+     * Either value may be null.
      */
-    void openSignUpView(@Nullable2 String firstValue, @Nullable2 String secondValue);
+    void openSignUpView(@Nullable2 String message, @Nullable2 String link);
 
-    void showWarning(@StringRes int messageRes);
+    void showCpfError(@StringRes int messageRes);
 
-    void showInfo(@StringRes int messageRes);
-
-    final class DefaultImpls {
-        // Default-argument bridge: bits 1 and 2 of the mask mark omitted arguments.
-        public static void openSignUpView(SignInView view, String firstValue, String secondValue, int mask, Object marker) {
-            // A non-null marker is always rejected with UnsupportedOperationException.
-            if (marker == null) {
-                // Both defaults are null, so omitting a value behaves exactly like passing null
-                // explicitly.
-                if ((mask & 1) != 0) {
-                    firstValue = null;
-                }
-                if ((mask & 2) != 0) {
-                    secondValue = null;
-                }
-                view.openSignUpView(firstValue, secondValue);
-                return;
-            }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSignUpView");
-        }
-    }
+    void showPasswordError(@StringRes int messageRes);
 }
