@@ -93,7 +93,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
     private fun requestVerificationCode(useWhatsApp: Boolean) {
         intent?.extras?.let {
             // Defaults to "register" when no type was passed.
-            val type = it.getString(TYPE_ARG, "register")
+            val type = it.getString(TYPE_ARG, PhoneVerificationPresenter.REGISTER_TYPE)
             val phone = it.getString(PHONE_ARG)
             if (phone != null) {
                 val isSmsRetrieverEnabled = appPreferences.localConfig.isSmsRetrieverEnabled()
@@ -128,7 +128,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             when (event) {
                 is OtpEvent.ExpiredStatus -> {
                     // When the code timer expires, the timeout dialog offers a retry.
-                    hideLoading()
+                    showCodeExpired()
                 }
                 is OtpEvent.CodeSubmitted -> {
                     phoneNumber?.let {
@@ -181,7 +181,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         }
     }
 
-    override fun showCode(code: String) {
+    override fun fillCode(code: String) {
         runWithContext {
             context->
             if (code.isNotEmpty()) {
@@ -190,7 +190,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         }
     }
 
-    override fun showError(email: String) {
+    override fun sendEmail(email: String) {
 
         Log.d(TAG, "sendEmail: email=$email")
         runWithContext { context ->
@@ -207,7 +207,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
 
     }
 
-    override fun hideLoading() {
+    override fun showCodeExpired() {
         runWithContext { context ->
             dismissLoadingDialog()
             confirmDialog?.dismiss()
@@ -230,7 +230,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         }
     }
 
-    override fun showPhoneNumber(number: String) {
+    override fun openWhatsApp(number: String) {
         Log.d(TAG, "sendWhatsAppMessage: number=$number")
         runWithContext { context ->
             PhoneUtils2.openWhatsApp(context as Activity, number, null)
@@ -263,8 +263,8 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
                 isSmsVerification = savedInstanceState.getBoolean(IS_SMS_VERIFICATION_KEY)
             }
             // True means the button was visible when the state was saved.
-            val resendWhatsAppButtonHidden = savedInstanceState.getBoolean(RESEND_USING_WHATSAPP_STATE, false)
-            if (resendWhatsAppButtonHidden) {
+            val resendWhatsAppButtonVisible = savedInstanceState.getBoolean(RESEND_USING_WHATSAPP_STATE, false)
+            if (resendWhatsAppButtonVisible) {
                 ViewUtils.showView(binding.buttonResendCodeWhatsapp)
             }
             if (savedInstanceState.containsKey(PHONE_ARG)) {
@@ -279,10 +279,10 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
             }
             codeWasSent = savedInstanceState.getBoolean(CODE_WAS_SENT_STATE, false)
             if (codeWasSent) {
-                // setLoading re-runs the timer, the SMS retriever and the resend-button logic,
+                // onCodeSent re-runs the timer, the SMS retriever and the resend-button logic,
                 // which do not survive recreation on their own (nor does the retriever's client).
                 if (isSmsVerification) smsRetrieverClient = SmsRetriever.getClient(this)
-                setLoading(isSmsVerification)
+                onCodeSent(isSmsVerification)
             }
         } catch (e: Exception) {
             // A failure while restoring is only logged, and the screen continues with the fields
@@ -306,8 +306,8 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         outState.putBoolean(IS_SMS_VERIFICATION_KEY, isSmsVerification)
         // This stores whether the WhatsApp resend button is visible. On restore a true value shows
         // the button again instead of waiting the delay once more.
-        val resendButtonHidden = binding.buttonResendCodeWhatsapp.visibility == View.VISIBLE
-        outState.putBoolean(RESEND_USING_WHATSAPP_STATE, resendButtonHidden)
+        val resendButtonVisible = binding.buttonResendCodeWhatsapp.visibility == View.VISIBLE
+        outState.putBoolean(RESEND_USING_WHATSAPP_STATE, resendButtonVisible)
         outState.putBoolean(CODE_WAS_SENT_STATE, codeWasSent)
         super.onSaveInstanceState(outState)
     }
@@ -324,7 +324,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         super.onDestroy()
     }
 
-    override fun onCodeSent() {
+    override fun showLoading() {
         runWithContext { context ->
             loadingDialog?.dismiss()
             loadingDialog = null
@@ -333,7 +333,7 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         }
     }
 
-    override fun setLoading(isSms: Boolean) {
+    override fun onCodeSent(isSms: Boolean) {
         dismissLoadingDialog()
         isSmsVerification = isSms
         codeWasSent = true
@@ -384,19 +384,19 @@ class PhoneVerificationActivity : BaseMvpActivity(), PhoneVerificationView, SmsB
         }
     }
 
-    override fun showInvalidCode(result: String, messageRes: Int) {
+    override fun showCodeResult(result: String, messageRes: Int) {
         dismissLoadingDialog()
         // These are result keys from the presenter. PHONE_INVALID (a number already in use) closes
         // the screen, and any unknown key is shown as an invalid code.
         when (result) {
-            "PHONE_INVALID" -> {
+            PhoneVerificationPresenter.PHONE_INVALID -> {
                 Toast.makeText(this, getString(messageRes), Toast.LENGTH_LONG).show()
                 finish()
             }
-            "RESULT_SUCCESS" -> {
+            PhoneVerificationPresenter.RESULT_SUCCESS -> {
                 sendResult()
             }
-            "CODE_VALIDATION_INTERNET_FAIL" -> {
+            PhoneVerificationPresenter.CODE_VALIDATION_INTERNET_FAIL -> {
                 Toast.makeText(this, getString(R.string.code_validation_internet_fail), Toast.LENGTH_LONG).show()
             }
             else -> {

@@ -30,7 +30,7 @@ class PhoneVerificationPresenter(
             // The flag is set before the coroutine starts, so a second tap while a request is
             // running returns early.
             isRequesting = true
-            view.onCodeSent()
+            view.showLoading()
         }
 
         launch {
@@ -45,7 +45,7 @@ class PhoneVerificationPresenter(
                     throw ParseException(141, "User not found")
                 } else if ((type == REGISTER_TYPE || type == PROFILE_TYPE) && user.verifiedAt != null) {
                     // invalid phone
-                    ViewUtils.runOnMainThread { view.showInvalidCode(PHONE_INVALID, R.string.already_exists_account) }
+                    ViewUtils.runOnMainThread { view.showCodeResult(PHONE_INVALID, R.string.already_exists_account) }
                     // The flag must be cleared before this early return, or every later request
                     // would be ignored.
                     isRequesting = false
@@ -73,7 +73,7 @@ class PhoneVerificationPresenter(
             HomeUserData.sendSmsCode(phoneNumber, type, appSignature, countryConfig.sessionToken)
             Analytics.logEvent("sms_confirmed")
             ViewUtils.runOnMainThread {
-                view.setLoading(true)
+                view.onCodeSent(true)
             }
         } catch (e: Exception) {
             Log.d(TAG, "error:" + e.message)
@@ -82,7 +82,7 @@ class PhoneVerificationPresenter(
         }
     }
 
-    private suspend fun requestWhatsAppCode(phoneNumber: String, type: String, alreadyValidated: Boolean = false) {
+    private suspend fun requestWhatsAppCode(phoneNumber: String, type: String, useWhatsApp: Boolean = false) {
         Log.d(TAG, "requestWhatsAppCode:")
 
         try {
@@ -90,13 +90,13 @@ class PhoneVerificationPresenter(
             HomeUserData.sendWhatsAppCode(phoneNumber, type, countryConfig.sessionToken)
             Analytics.logEvent("send_whatsapp_code_successfully")
             ViewUtils.runOnMainThread {
-                view.setLoading(false)
+                view.onCodeSent(false)
             }
 
         } catch (e: Exception) {
             Log.d(TAG, "error:" + e.message)
             Analytics.logEvent("whatsapp_request_failed")
-            ViewUtils.runOnMainThread { view.showErrorFailSendCode(false, alreadyValidated) }
+            ViewUtils.runOnMainThread { view.showErrorFailSendCode(false, useWhatsApp) }
         }
     }
 
@@ -106,7 +106,7 @@ class PhoneVerificationPresenter(
             return
         }
         isValidating = true
-        view.onCodeSent()
+        view.showLoading()
         val now = Calendar.getInstance()
         val timeDiff = if (codeTime != null) {
             (now.timeInMillis - codeTime.timeInMillis)/1000
@@ -118,7 +118,7 @@ class PhoneVerificationPresenter(
         // checked.
         if (timeDiff >= 180L) {
             isValidating = false
-            view.hideLoading()
+            view.showCodeExpired()
             return
         }
 
@@ -128,13 +128,13 @@ class PhoneVerificationPresenter(
                 Log.d(TAG, "Confirm sms Finish!")
                 // Success is sent through the same callback as failures, using RESULT_SUCCESS and
                 // no string resource.
-                ViewUtils.runOnMainThread { view.showInvalidCode(RESULT_SUCCESS, 0) }
+                ViewUtils.runOnMainThread { view.showCodeResult(RESULT_SUCCESS, 0) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Parse code 100 (connection failed) is reported as a network problem. Every other
                 // failure counts as a wrong code.
-                val code = if (e is ParseException && e.code == 100) CODE_VALIDATION_INTERNET_FAIL else CODE_INVALID
-                ViewUtils.runOnMainThread { view.showInvalidCode(code, 0) }
+                val code = if (e is ParseException && e.code == ParseException.CONNECTION_FAILED) CODE_VALIDATION_INTERNET_FAIL else CODE_INVALID
+                ViewUtils.runOnMainThread { view.showCodeResult(code, 0) }
             } finally {
                 // This clears the flag on success and failure alike, so the user can retry.
                 isValidating = false
@@ -147,9 +147,9 @@ class PhoneVerificationPresenter(
         // A stored phone number takes priority over a stored error message. The generic error is
         // shown only when both are absent.
         if (config.hasPhoneNumber()) {
-            view.showPhoneNumber(config.phoneNumber)
+            view.openWhatsApp(config.phoneNumber)
         } else if (config.errorMessage.isNotBlank()) {
-            view.showError(config.errorMessage)
+            view.sendEmail(config.errorMessage)
         } else {
             view.showMessage(R.string.unknown_error_setting_account)
         }

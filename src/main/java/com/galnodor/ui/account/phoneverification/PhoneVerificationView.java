@@ -5,35 +5,17 @@ import annotations.NonNull2;
 import com.galnodor.core.mvp.MvpView;
 
 public interface PhoneVerificationView extends MvpView {
-    void showErrorFailSendCode(boolean allCodes, boolean showCodes);
+    void showErrorFailSendCode(boolean isSmsError, boolean useWhatsApp);
 
-    void onCodeSent();
+    void showLoading();
 
-    void setLoading(boolean isSms);
+    void onCodeSent(boolean isSms);
 
-    void showInvalidCode(@NonNull2 String result, int messageRes);
+    void showCodeResult(@NonNull2 String result, int messageRes);
 
-    void hideLoading();
+    void showCodeExpired();
 
-    void showPhoneNumber(@NonNull2 String number);
+    void openWhatsApp(@NonNull2 String number);
 
-    void showError(@NonNull2 String email);
-
-    final class DefaultImpls {
-        // Default-argument bridge: bit 2 of the mask means showCodes was omitted.
-        public static void showErrorFailSendCode(PhoneVerificationView view, boolean allCodes, boolean showCodes, int mask, Object marker) {
-            // A non-null marker signals a super call through the default-argument path, which
-            // always throws below.
-            if (marker == null) {
-                // Only showCodes can fall back to false; allCodes is never defaulted and is always
-                // passed through as given.
-                if ((mask & 2) != 0) {
-                    showCodes = false;
-                }
-                view.showErrorFailSendCode(allCodes, showCodes);
-                return;
-            }
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showErrorFailSendCode");
-        }
-    }
+    void sendEmail(@NonNull2 String email);
 }

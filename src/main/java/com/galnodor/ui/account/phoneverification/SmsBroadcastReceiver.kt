@@ -10,11 +10,8 @@ import com.google.android.gms.common.api.Status
 /** Takes the SMS Retriever's message and hands its code (its digits) to the screen waiting for it. */
 class SmsBroadcastReceiver(private val listener: SmsCodeListener) : BroadcastReceiver() {
 
-    /** Screens name the one callback either way. */
     interface SmsCodeListener {
-        fun showCode(code: String) {}
-
-        fun fillCode(code: String) = showCode(code)
+        fun fillCode(code: String)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
