@@ -29,6 +29,7 @@ import com.galnodor.models.Country
 import com.galnodor.models.CountryConfig
 import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.account.phoneverification.PhoneVerificationActivity
+import com.galnodor.ui.account.phoneverification.PhoneVerificationPresenter
 import com.galnodor.ui.account.photo.PhotoActivity
 import com.galnodor.ui.account.signin.countries.CountriesBottomSheet
 import com.galnodor.ui.base.BaseMvpActivity
@@ -183,7 +184,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
                 if (resultCode == RESULT_OK && data != null) {
                     showLoading()
                     // The returned phone is unmasked before the presenter receives it.
-                    val newPhone = PhoneUtils.unmask(data.getStringExtra("PHONE_ARG"))
+                    val newPhone = PhoneUtils.unmask(data.getStringExtra(PhoneVerificationActivity.PHONE_ARG))
                     presenter.updatePhone(newPhone)
 
                 } else if (resultCode == RESULT_CANCELED) {
@@ -199,7 +200,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
     }
 
     override fun showPreferences(configView: ProfilePresenter.ConfigView) {
-        if (configView.hasPhotoSection()) {
+        if (configView.isEditBlocked()) {
             ViewUtils.hide(binding.takePhotoIcon)
             if (!configView.isReferrerVisible()) {
                 ViewUtils.hide(binding.editButtonsLayout)
@@ -323,19 +324,19 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
      * Launches phone verification for the given number, with "profile" as the second argument. The
      * result comes back in onActivityResult under REQUEST_PHONE_VERIFICATION.
      */
-    override fun showName(phone: String) {
+    override fun verifyPhone(phone: String) {
         phoneVerificationPending = false
-        val intent = PhoneVerificationActivity.newIntent(this, phone, "profile")
+        val intent = PhoneVerificationActivity.newIntent(this, phone, PhoneVerificationPresenter.PROFILE_TYPE)
         startActivityForResult(intent, REQUEST_PHONE_VERIFICATION)
     }
 
-    override fun showEmail(email: String) {
+    override fun sendEmail(email: String) {
         ViewUtils.runWithContext(this) { ctx ->
             SignatureUtils.sendEmail(ctx as Activity, email)
         }
     }
 
-    override fun showPhone(number: String) {
+    override fun openWhatsApp(number: String) {
         ViewUtils.runWithContext(this) { ctx ->
             PhoneUtils2.openWhatsApp(ctx as Activity, number, null)
         }
@@ -422,8 +423,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
             CountriesBottomSheet().show(supportFragmentManager, "CountriesBottomSheet")
         }
 
-        // hideLoading is the view method that asks to confirm the logout.
-        binding.logoutButton.setOnClickListener { hideLoading() }
+        binding.logoutButton.setOnClickListener { confirmLogout() }
 
         binding.editDataButton.setOnClickListener {
             setFieldsEditable(true)
@@ -526,7 +526,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
 
             // Check if only referrer field should be editable (empty referrer)
             val shouldOnlyReferrerBeEditable = configView?.let { config ->
-                config.hasPhotoSection() &&
+                config.isEditBlocked() &&
                         config.isReferrerVisible() &&
                         userData?.referrer.isNullOrEmpty()
             } ?: false
@@ -624,11 +624,11 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         datePickerDialog.show()
     }
 
-    override fun showFieldError(focusInput: String, messageRes: Int) {
+    override fun showFieldError(fieldKey: String, messageRes: Int) {
         hideProgressDialog()
         // Unknown keys map to null, and the error is then dropped after the progress dialog is
         // hidden.
-        val errorField = when (focusInput) {
+        val errorField = when (fieldKey) {
             "ERROR_NAME" -> binding.txtNameLayout
             "ERROR_EMAIL" -> binding.txtEmailLayout
             "ERROR_PHONE" -> binding.txtNumberLayout
@@ -650,7 +650,7 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         }
     }
 
-    override fun onLogout() {
+    override fun showPhotoChoice() {
         ViewUtils.runWithContext(this) { ctx ->
             showPhotoChoiceDialog(ctx)
         }
@@ -677,13 +677,13 @@ class ProfileActivity : BaseMvpActivity(), ProfileView,
         }
     }
 
-    override fun hideLoading() {
+    override fun confirmLogout() {
         ViewUtils.runWithContext(this) { ctx ->
-            buildConfirmDialog(ctx)
+            showLogoutDialog(ctx)
         }
     }
 
-    private fun buildConfirmDialog(ctx: Context) {
+    private fun showLogoutDialog(ctx: Context) {
         ViewUtils.hideKeyboard(this@ProfileActivity)
         hideProgressDialog()
         if (confirmDialog == null || confirmDialog?.isShowing == false) {

@@ -38,7 +38,7 @@ class ProfilePresenter(private val view: ProfileView, private val prefs: AppPref
         private val gender: Boolean, private val birthdate: Boolean
     ) {
         /** Editing is blocked: no photo change, and at most the referrer can still be filled in. */
-        fun hasPhotoSection() = editBlocked
+        fun isEditBlocked() = editBlocked
         fun isReferrerVisible() = referrer
         fun isGenderVisible() = gender
         fun isBirthdateVisible() = birthdate
@@ -104,7 +104,7 @@ class ProfilePresenter(private val view: ProfileView, private val prefs: AppPref
                 runOnMain {
                     view.showPreferences(config)
                     view.showUserProfile(data)
-                    if (newPhone != null) view.showName(newPhone) else if (change != null) view.onSaveSuccess()
+                    if (newPhone != null) view.verifyPhone(newPhone) else if (change != null) view.onSaveSuccess()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

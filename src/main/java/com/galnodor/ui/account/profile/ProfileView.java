@@ -3,26 +3,26 @@ package com.galnodor.ui.account.profile;
 import annotations.NonNull2;
 
 public interface ProfileView {
-    void hideLoading();
+    void confirmLogout();
 
-    void showName(@NonNull2 String name);
+    void verifyPhone(@NonNull2 String phone);
 
     void showUserProfile(@NonNull2 ProfilePresenter.UserData userData);
 
     void showPreferences(@NonNull2 ProfilePresenter.ConfigView configView);
 
-    void showPhone(@NonNull2 String phone);
+    void openWhatsApp(@NonNull2 String number);
 
-    void showEmail(@NonNull2 String email);
+    void sendEmail(@NonNull2 String email);
 
-    void showFieldError(@NonNull2 String message, int fieldId);
+    void showFieldError(@NonNull2 String fieldKey, int messageRes);
 
     void onSaveSuccess();
 
     /**
-     * Takes a resource id, unlike showFieldError, which takes a ready message string.
+     * Takes a resource id, as showFieldError does after its field key.
      */
     void showErrorMessage(int messageRes);
 
-    void onLogout();
+    void showPhotoChoice();
 }
