@@ -97,10 +97,10 @@ class MobAppsApplication : Application() {
     private var facebookStarted = false
 
     /** Starts the Facebook SDK (once) with the app id and client token of the app's integrations. */
-    fun initApiClient(apiKey: String, clientToken: String) {
-        if (apiKey.isBlank() || clientToken.isBlank() || facebookStarted) return
+    fun initFacebook(appId: String, clientToken: String) {
+        if (appId.isBlank() || clientToken.isBlank() || facebookStarted) return
         facebookStarted = true
-        FacebookSdk.setApplicationId(apiKey)
+        FacebookSdk.setApplicationId(appId)
         FacebookSdk.setClientToken(clientToken)
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)

@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
             val body = it.getString("body")
             val imageUrl = it.getString("image")
             val link = it.getString("link")
-            val coupom = it.getString("coupon")
+            val coupon = it.getString("coupon")
 
             // Only a non-empty title or body opens NotificationActivity; image, link and coupon
             // alone are not enough.
@@ -79,7 +79,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
                 val notification = PushNotificationLog(
                     title = title ?: "",
                     message = body ?: "",
-                    coupon = coupom,
+                    coupon = coupon,
                     imageUrl = imageUrl,
                     link = link
                 )
@@ -124,7 +124,6 @@ class SplashActivity : AppCompatActivity(), SplashView {
         fileName: String
     ) {
         try {
-            val cacheDir = cacheDir
             val file = File(cacheDir, fileName)
 
             // A missing file and any later failure both land in the catch, which falls back to the
@@ -298,7 +297,7 @@ class SplashActivity : AppCompatActivity(), SplashView {
 
     override fun logOutFacebook() {
         if (FacebookSdk.isInitialized()) {
-            LoginManager.Companion.getInstance().logOut()
+            LoginManager.getInstance().logOut()
         }
     }
 
@@ -352,8 +351,8 @@ class SplashActivity : AppCompatActivity(), SplashView {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver)
     }
 
-    override fun initApiClient(apiKey: String, clientToken: String) {
-        (application as MobAppsApplication).initApiClient(apiKey, clientToken)
+    override fun initFacebook(appId: String, clientToken: String) {
+        (application as MobAppsApplication).initFacebook(appId, clientToken)
     }
 
     companion object {

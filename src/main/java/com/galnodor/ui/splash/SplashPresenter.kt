@@ -39,7 +39,7 @@ class SplashPresenter(
                 }
                 return@launch
             }
-            runOnMain { view.initApiClient(config.getFacebookAppId(), config.getFacebookSecret()) }
+            runOnMain { view.initFacebook(config.getFacebookAppId(), config.getFacebookSecret()) }
             config.settings?.backgroundSplash?.let { sessionManager.splashBackgroundName = parseCache.cacheFile(it) }
 
             val user = ParseUser.getCurrentUser()

@@ -12,5 +12,5 @@ public interface SplashView {
 
     void logOutFacebook();
 
-    void initApiClient(String apiKey, String clientToken);
+    void initFacebook(String appId, String clientToken);
 }
