@@ -199,7 +199,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                     else binding.txtIdentifierInput.text.toString()
                 presenter.verifyCode(input, it.code, it.currentTime)
             } else if (it is OtpEvent.ExpiredStatus) {
-                showSubmitDialogView()
+                showCodeExpired()
             }
         }
 
@@ -336,7 +336,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.hide(binding.buttonCancel)
         ViewUtils.show(binding.codeContainer)
         // Every send restarts the code timer. Its ExpiredStatus event leads to
-        // showSubmitDialogView.
+        // showCodeExpired.
         binding.otpInput.startTimer()
         hideLoading()
         if (settings.getLocalConfig().isSmsRecoveryEnabled()) {
@@ -365,13 +365,13 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showInputError(messageRes: Int) {
+    override fun showPasswordLengthError(messageRes: Int) {
         hideLoading()
         binding.txtPasswordLayout.error = getString(messageRes)
         binding.txtPasswordInput.requestFocus()
     }
 
-    override fun showRetryPromptView() {
+    override fun onLoginError() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -389,7 +389,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showSuccessState() {
+    override fun showResetSuccess() {
         hideLoading()
         ViewUtils.hide(binding.buttonBackPress)
         ViewUtils.hide(binding.primaryImage)
@@ -402,7 +402,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.show(binding.successView)
     }
 
-    override fun showErrorMessageById(messageRes: Int) {
+    override fun showError(messageRes: Int) {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -417,13 +417,13 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showPhoneError(messageRes: Int) {
+    override fun showEmailError(messageRes: Int) {
         hideLoading()
         binding.txtIdentifierLayout.error = getString(messageRes)
         binding.txtIdentifierInput.requestFocus()
     }
 
-    override fun showInfoDialogView() {
+    override fun showWhatsappSent() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -466,7 +466,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.show(binding.buttonCancel)
     }
 
-    override fun showCancelDialogView() {
+    override fun showSignInError() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -495,7 +495,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showSubmitDialogView() {
+    override fun showCodeExpired() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()

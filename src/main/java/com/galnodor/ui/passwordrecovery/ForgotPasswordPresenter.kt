@@ -87,7 +87,7 @@ class ForgotPasswordPresenter(
                 userHint = if ((result.containsKey("user"))) result["user"].toString() else ""
                 ViewUtils.runOnMain {
                     // Falls back to the raw input when the server returns no hintEmail.
-                    view.showHint(if ((result.containsKey("hintEmail"))) result["hintEmail"].toString() else input)
+                    view.showCodeSent(if ((result.containsKey("hintEmail"))) result["hintEmail"].toString() else input)
 
                 }
 
@@ -128,7 +128,7 @@ class ForgotPasswordPresenter(
                     sessionManager.countryConfig.locale
                 )
                 Analytics.logEvent("sms_confirmed")
-                ViewUtils.runOnMain { view.showHint(input) }
+                ViewUtils.runOnMain { view.showCodeSent(input) }
             } catch (ex: Exception) {
                 Log.d(TAG, "requestSmsCode: error:" + ex.message)
                 Analytics.logEvent("sms_request_failed")
@@ -176,7 +176,7 @@ class ForgotPasswordPresenter(
                     if (fromReset) {
                         view.showWhatsappSent()
                     } else {
-                        view.showHint(input)
+                        view.showCodeSent(input)
                     }
                 }
             } catch (ex: Exception) {
@@ -280,7 +280,7 @@ class ForgotPasswordPresenter(
                 )
 
                 Log.d(TAG, "validSmsCode: Confirm email Finish!")
-                ViewUtils.runOnMain { view.onCodeConfirmed() }
+                ViewUtils.runOnMain { view.showPasswordStep() }
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -297,7 +297,7 @@ class ForgotPasswordPresenter(
             try {
                 HomeUserData.verifySmsCode(input, code)
                 Log.d(TAG, "validSmsCode: Confirm sms Finish!")
-                ViewUtils.runOnMain { view.onCodeConfirmed() }
+                ViewUtils.runOnMain { view.showPasswordStep() }
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -318,7 +318,7 @@ class ForgotPasswordPresenter(
 
                 Analytics.logEvent("login_successful")
                 ViewUtils.runOnMain {
-                    view.onLoginSuccess()
+                    view.navigateToMain()
                 }
 
             } catch (ex: Exception) {

@@ -7,24 +7,20 @@ import androidx.annotation.StringRes;
 import com.galnodor.R;
 import com.galnodor.core.mvp.MvpView;
 
-/**
- * The recovery screen's steps. The presenter names its calls by event (the defaults below), the
- * screen by what it shows.
- */
 public interface ForgotPasswordView extends MvpView {
     void showCodeSent(@NonNull2 String input);
 
-    void showInputError(@StringRes int messageRes);
+    void showPasswordLengthError(@StringRes int messageRes);
 
-    void showRetryPromptView();
+    void onLoginError();
 
-    void showSuccessState();
+    void showResetSuccess();
 
-    void showErrorMessageById(@StringRes int messageRes);
+    void showError(@StringRes int messageRes);
 
-    void showPhoneError(@StringRes int messageRes);
+    void showEmailError(@StringRes int messageRes);
 
-    void showInfoDialogView();
+    void showWhatsappSent();
 
     void showPasswordError(@StringRes int messageRes);
 
@@ -32,9 +28,9 @@ public interface ForgotPasswordView extends MvpView {
 
     void showStartState();
 
-    void showCancelDialogView();
+    void showSignInError();
 
-    void showSubmitDialogView();
+    void showCodeExpired();
 
     void showNoAccountDialog();
 
@@ -42,27 +38,5 @@ public interface ForgotPasswordView extends MvpView {
 
     void showProgress();
 
-    default void showHint(@NonNull2 String input) { showCodeSent(input); }
-
-    default void showWhatsappSent() { showInfoDialogView(); }
-
-    default void showEmailError(@StringRes int messageRes) { showPhoneError(messageRes); }
-
-    default void showError(@StringRes int messageRes) { showErrorMessageById(messageRes); }
-
-    default void showPasswordLengthError(@StringRes int messageRes) { showInputError(messageRes); }
-
-    default void showCodeExpired() { showSubmitDialogView(); }
-
-    default void onCodeConfirmed() { showPasswordStep(); }
-
-    default void showResetSuccess() { showSuccessState(); }
-
-    default void showResetError() { showErrorMessageById(R.string.reset_password_error); }
-
-    default void onLoginSuccess() { navigateToMain(); }
-
-    default void onLoginError() { showRetryPromptView(); }
-
-    default void showSignInError() { showCancelDialogView(); }
+    default void showResetError() { showError(R.string.reset_password_error); }
 }
