@@ -199,7 +199,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
                     else binding.txtIdentifierInput.text.toString()
                 presenter.verifyCode(input, it.code, it.codeTime)
             } else if (it is OtpEvent.ExpiredStatus) {
-                showSubmitDialogView()
+                showCodeExpired()
             }
         }
 
@@ -336,7 +336,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.hide(binding.buttonCancel)
         ViewUtils.show(binding.codeContainer)
         // Every send restarts the code timer. Its ExpiredStatus event leads to
-        // showSubmitDialogView.
+        // showCodeExpired.
         binding.otpInput.startTimer()
         hideLoading()
         if (settings.getLocalConfig().isSmsRecoveryEnabled()) {
@@ -365,13 +365,13 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showInputError(i: Int) {
+    override fun showPasswordLengthError(messageRes: Int) {
         hideLoading()
-        binding.txtPasswordLayout.error = getString(i)
+        binding.txtPasswordLayout.error = getString(messageRes)
         binding.txtPasswordInput.requestFocus()
     }
 
-    override fun showRetryPromptView() {
+    override fun onLoginError() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -389,7 +389,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showSuccessState() {
+    override fun showResetSuccess() {
         hideLoading()
         ViewUtils.hide(binding.buttonBackPress)
         ViewUtils.hide(binding.primaryImage)
@@ -402,7 +402,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.show(binding.successView)
     }
 
-    override fun showErrorMessageById(i: Int) {
+    override fun showError(messageRes: Int) {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -410,20 +410,20 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
             alertDialog = ConfirmDialogBuilder(
                 context = it,
                 inflater = layoutInflater)
-                .setupWithTitle(positive = getString(i),
+                .setupWithTitle(positive = getString(messageRes),
                     onOkListener = {
 
                     },).show()
         }
     }
 
-    override fun showPhoneError(i: Int) {
+    override fun showEmailError(messageRes: Int) {
         hideLoading()
-        binding.txtIdentifierLayout.error = getString(i)
+        binding.txtIdentifierLayout.error = getString(messageRes)
         binding.txtIdentifierInput.requestFocus()
     }
 
-    override fun showInfoDialogView() {
+    override fun showWhatsappSent() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -437,9 +437,9 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showPasswordError(i: Int) {
+    override fun showPasswordError(messageRes: Int) {
         hideLoading()
-        binding.txtConfirmPasswordInput.error = getString(i)
+        binding.txtConfirmPasswordInput.error = getString(messageRes)
         binding.txtConfirmPasswordInput.requestFocus()
     }
 
@@ -466,7 +466,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         ViewUtils.show(binding.buttonCancel)
     }
 
-    override fun showCancelDialogView() {
+    override fun showSignInError() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -495,7 +495,7 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         }
     }
 
-    override fun showSubmitDialogView() {
+    override fun showCodeExpired() {
         ViewUtils.runWithContext(this) {
             hideLoading()
             alertDialog?.dismiss()
@@ -563,17 +563,17 @@ class ForgotPasswordActivity: BaseMvpActivity(), ForgotPasswordView, SmsCodeList
         binding = AuthFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupEdgeToEdge(binding.root)
-        val signatureUtils = SignatureUtils.getSHA(this)
+        val hashKey = SignatureUtils.getSHA(this)
         val signature = AppSignatureHelper(this).appSignatures[0]
         val config = ConfigProvider.createSource(settings)
-        val requestCodeDao = AppRoomDatabase.getInstance(this)
+        val database = AppRoomDatabase.getInstance(this)
         presenter = ForgotPasswordPresenter(
             view = this,
-            hashKey = signatureUtils,
+            hashKey = hashKey,
             appSignature = signature,
             configApp = config,
             sessionManager = settings,
-            database = requestCodeDao)
+            database = database)
 
         setupListeners()
         // The first step is chosen only on a fresh start. After recreation, onRestoreInstanceState

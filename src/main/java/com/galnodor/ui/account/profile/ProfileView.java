@@ -3,26 +3,26 @@ package com.galnodor.ui.account.profile;
 import androidx.annotation.NonNull;
 
 public interface ProfileView {
-    void hideLoading();
+    void confirmLogout();
 
-    void showName(@NonNull String name);
+    void verifyPhone(@NonNull String phone);
 
     void showUserProfile(@NonNull ProfilePresenter.UserData userData);
 
     void showPreferences(@NonNull ProfilePresenter.ConfigView configView);
 
-    void showPhone(@NonNull String phone);
+    void openWhatsApp(@NonNull String number);
 
-    void showEmail(@NonNull String email);
+    void sendEmail(@NonNull String email);
 
-    void showFieldError(@NonNull String message, int fieldId);
+    void showFieldError(@NonNull String fieldKey, int messageRes);
 
     void onSaveSuccess();
 
     /**
-     * Takes a resource id, unlike showFieldError, which takes a ready message string.
+     * Takes a resource id, as showFieldError does after its field key.
      */
     void showErrorMessage(int messageRes);
 
-    void onLogout();
+    void showPhotoChoice();
 }
