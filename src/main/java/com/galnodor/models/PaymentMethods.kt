@@ -2,6 +2,7 @@ package com.galnodor.models
 
 import android.util.Log
 import androidx.annotation.StringRes
+import com.galnodor.R
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import kotlinx.coroutines.Dispatchers
@@ -21,12 +22,12 @@ class PaymentMethods {
         const val PAYMENT_TAG = "PaymentMethod"
 
         // Method IDs
-        const val METHOD_ID_F42A = "f42a780b3c"
+        const val PIX_METHOD_ID = "f42a780b3c"
         const val FALLBACK_METHOD_ID = "KKmNHsKvow"
-        const val METHOD_ID_QPWR = "QPwr0Un2Qr"
-        const val METHOD_ID_AU76 = "Au76Z7CsIT"
-        const val METHOD_ID_VD5C = "VD5cfPDBvE"
-        const val METHOD_ID_QJ6D = "qJ6dyVVMcC" // in-app
+        const val DEBIT_METHOD_ID = "QPwr0Un2Qr"
+        const val CREDIT_METHOD_ID = "Au76Z7CsIT"
+        const val CARD_AT_DRIVER_METHOD_ID = "VD5cfPDBvE"
+        const val IN_APP_METHOD_ID = "qJ6dyVVMcC"
 
         suspend fun fetchActivePayments(): List<ParseObject> {
             return withContext(Dispatchers.IO) {
@@ -38,8 +39,8 @@ class PaymentMethods {
                     paymentMethods = query.find()
 
                     // Fallback: Ensure the in-app option
-                    if (paymentMethods!!.none { it.objectId == METHOD_ID_QJ6D }) {
-                        paymentMethods!!.add(ParseObject.createWithoutData(COLLECTION_NAME, METHOD_ID_QJ6D))
+                    if (paymentMethods!!.none { it.objectId == IN_APP_METHOD_ID }) {
+                        paymentMethods!!.add(ParseObject.createWithoutData(COLLECTION_NAME, IN_APP_METHOD_ID))
                     }
                 }
                 return@withContext paymentMethods!!
@@ -51,8 +52,8 @@ class PaymentMethods {
                 Log.d(PAYMENT_TAG, "getPaymentMethodsByIds:")
                 // With a null list, ids stay null and the in-app ID is not added.
                 val ids = methodsAvailable?.toMutableList().apply {
-                    if (this != null && !this.contains(METHOD_ID_QJ6D)) {
-                        add(METHOD_ID_QJ6D)
+                    if (this != null && !this.contains(IN_APP_METHOD_ID)) {
+                        add(IN_APP_METHOD_ID)
                     }
                 }
 
@@ -75,10 +76,10 @@ class PaymentMethods {
                                      compraInTaxi: Boolean): String {
             Log.d(PAYMENT_TAG, "checkPaymentIsAvailable:")
 
-            // The in-app method is accepted only with a gateway, and METHOD_ID_VD5C only when
+            // The in-app method is accepted only with a gateway, and the card at the driver only when
             // compraInTaxi is true. Otherwise a replacement is chosen.
-            val isPaymentInApp = methodActive == METHOD_ID_QJ6D && gateway == null
-            val isPaymentAtDriver = methodActive == METHOD_ID_VD5C && !compraInTaxi
+            val isPaymentInApp = methodActive == IN_APP_METHOD_ID && gateway == null
+            val isPaymentAtDriver = methodActive == CARD_AT_DRIVER_METHOD_ID && !compraInTaxi
 
             if (isPaymentInApp || isPaymentAtDriver) {
                 return pickFallbackMethodId(defaultConfig, compraInTaxi, gateway, payments)
@@ -108,12 +109,12 @@ class PaymentMethods {
         }
 
         private fun pickFallbackMethodId(methodDefault: String, compraInTaxi: Boolean, gateway: String? = null, arrayMethods: List<ParseObject>): String {
-            // Uses the first listed method that is neither in-app nor METHOD_ID_VD5C, or
+            // Uses the first listed method that is neither in-app nor the card at the driver, or
             // FALLBACK_METHOD_ID when none exists.
-            val defaultMethod = arrayMethods.firstOrNull { it.objectId != METHOD_ID_QJ6D && it.objectId != METHOD_ID_VD5C }?.objectId ?: FALLBACK_METHOD_ID
+            val defaultMethod = arrayMethods.firstOrNull { it.objectId != IN_APP_METHOD_ID && it.objectId != CARD_AT_DRIVER_METHOD_ID }?.objectId ?: FALLBACK_METHOD_ID
 
-            val isPaymentInApp = methodDefault == METHOD_ID_QJ6D && gateway == null
-            val isPaymentAtDriver = methodDefault == METHOD_ID_VD5C && !compraInTaxi
+            val isPaymentInApp = methodDefault == IN_APP_METHOD_ID && gateway == null
+            val isPaymentAtDriver = methodDefault == CARD_AT_DRIVER_METHOD_ID && !compraInTaxi
             // methodDefault is returned without checking it against arrayMethods. It is replaced
             // only when it fails the same rules as above or is empty.
             return if (isPaymentInApp || isPaymentAtDriver || methodDefault.isEmpty()) {
@@ -132,7 +133,7 @@ class PaymentMethods {
                 }
                 // True only when exactly one method is listed and it is the in-app one. A failed
                 // fetch gives false.
-                return (paymentsAvailable.size == 1 && paymentsAvailable.any { it.objectId == METHOD_ID_QJ6D })
+                return (paymentsAvailable.size == 1 && paymentsAvailable.any { it.objectId == IN_APP_METHOD_ID })
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
@@ -144,13 +145,13 @@ class PaymentMethods {
         fun getMethodNameResId(id: String): Int {
             Log.d(PAYMENT_TAG, "getNameMethod:")
             return when (id) {
-                METHOD_ID_F42A -> 2132083755
-                METHOD_ID_AU76 -> 2132083751
-                METHOD_ID_QPWR -> 2132083752
-                FALLBACK_METHOD_ID -> 2132083753
-                METHOD_ID_VD5C -> 2132083754
-                METHOD_ID_QJ6D -> 2132083757
-                else -> 2132083756
+                PIX_METHOD_ID -> R.string.payment_method_pix
+                CREDIT_METHOD_ID -> R.string.payment_method_credit
+                DEBIT_METHOD_ID -> R.string.payment_method_debit
+                FALLBACK_METHOD_ID -> R.string.payment_method_cash
+                CARD_AT_DRIVER_METHOD_ID -> R.string.payment_method_card_at_driver
+                IN_APP_METHOD_ID -> R.string.payment_method_in_app
+                else -> R.string.payment_method_other
             }
         }
     }

@@ -26,19 +26,19 @@ class ModelRulesTest {
 
     @Test
     fun anUnavailablePaymentMethodFallsBackToTheFirstPlainOne() {
-        val payments = listOf(PaymentMethods.METHOD_ID_QJ6D, PaymentMethods.METHOD_ID_AU76, PaymentMethods.METHOD_ID_F42A)
+        val payments = listOf(PaymentMethods.IN_APP_METHOD_ID, PaymentMethods.CREDIT_METHOD_ID, PaymentMethods.PIX_METHOD_ID)
             .map { ParseObject.createWithoutData("MetodosPagamento", it) }
         // listed and allowed: kept
-        assertEquals(PaymentMethods.METHOD_ID_F42A,
-            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.METHOD_ID_F42A, "", payments, null, false))
+        assertEquals(PaymentMethods.PIX_METHOD_ID,
+            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.PIX_METHOD_ID, "", payments, null, false))
         // in-app without a gateway: the configured default
         assertEquals(PaymentMethods.FALLBACK_METHOD_ID,
-            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.METHOD_ID_QJ6D, PaymentMethods.FALLBACK_METHOD_ID, payments, null, false))
+            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.IN_APP_METHOD_ID, PaymentMethods.FALLBACK_METHOD_ID, payments, null, false))
         // not listed, no default: the first method that is neither in-app nor paid to the driver
-        assertEquals(PaymentMethods.METHOD_ID_AU76,
-            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.METHOD_ID_QPWR, "", payments, null, false))
+        assertEquals(PaymentMethods.CREDIT_METHOD_ID,
+            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.DEBIT_METHOD_ID, "", payments, null, false))
         // paid to the driver only when the driver can take it
-        assertEquals(PaymentMethods.METHOD_ID_AU76,
-            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.METHOD_ID_VD5C, PaymentMethods.METHOD_ID_VD5C, payments, null, false))
+        assertEquals(PaymentMethods.CREDIT_METHOD_ID,
+            PaymentMethods.isPaymentMethodAvailable(PaymentMethods.CARD_AT_DRIVER_METHOD_ID, PaymentMethods.CARD_AT_DRIVER_METHOD_ID, payments, null, false))
     }
 }
