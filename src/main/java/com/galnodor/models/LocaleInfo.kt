@@ -12,7 +12,7 @@ data class LocaleInfo(@SerializedName("countryPhoneCode")
                       var isForeigner: Boolean = false) {
 
     /**
-     * Converts through a Gson string, so the keys match what fromJson4 expects back.
+     * Converts through a Gson string, so the keys match what fromJson expects back.
      */
     fun toJsonObject() : JSONObject {
         val gson = Gson()
@@ -21,7 +21,7 @@ data class LocaleInfo(@SerializedName("countryPhoneCode")
     }
 
     companion object {
-        fun fromJson4(json: JSONObject): LocaleInfo {
+        fun fromJson(json: JSONObject): LocaleInfo {
             val gson = Gson()
             val localeInfo: LocaleInfo = gson.fromJson(json.toString(), LocaleInfo::class.java)
             return localeInfo

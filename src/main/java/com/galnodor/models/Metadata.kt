@@ -23,7 +23,7 @@ data class Metadata(
          * Toma el json devuelve el bean
          */
 
-        fun fromJson2(json: JSONObject): Metadata {
+        fun fromJson(json: JSONObject): Metadata {
             // There is no no-argument constructor, so Gson skips the constructor. Keys missing
             // from the JSON leave strings and objects null and batteryLevel 0.
             return Gson().fromJson(

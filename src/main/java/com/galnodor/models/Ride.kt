@@ -53,9 +53,9 @@ class Ride : ParseObject() {
         put("paymentVariation", value)
     }
 
-    fun setReview(object1: ParseObject?) {
-        if (object1 == null) return
-        put("avaliacao", object1)
+    fun setReview(review: ParseObject?) {
+        if (review == null) return
+        put("avaliacao", review)
     }
 
     fun setOriginGeoPoint(parseGeoPoint: ParseGeoPoint?) {
@@ -111,7 +111,7 @@ class Ride : ParseObject() {
             // Metadata without a "client" entry yields null.
             if (it.has("client")) {
                 val jsonObject = it.getJSONObject("client")
-                return Metadata.fromJson2(jsonObject)
+                return Metadata.fromJson(jsonObject)
             }
         }
         return null
@@ -322,7 +322,7 @@ class Ride : ParseObject() {
         put("resultEstimatedPrice", value)
     }
 
-    fun cpSliderButton(value: Boolean) {
+    fun setInDriver(value: Boolean) {
         getOtherInfos().put("isInDriver", value).also {
             setOtherInfos(it)
         }
