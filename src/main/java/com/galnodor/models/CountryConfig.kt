@@ -31,7 +31,4 @@ data class CountryConfig(
     /** The language tag the server's SMS and WhatsApp messages are written in. */
     val locale: String
         get() = languageTag
-
-    val sessionToken: String
-        get() = locale
 }

@@ -70,7 +70,7 @@ class PhoneVerificationPresenter(
         Log.d(TAG, "requestSmsCode:")
         try {
             val countryConfig = sessionManager.getCountryConfig()
-            HomeUserData.sendSmsCode(phoneNumber, type, appSignature, countryConfig.sessionToken)
+            HomeUserData.sendSmsCode(phoneNumber, type, appSignature, countryConfig.locale)
             Analytics.logEvent("sms_confirmed")
             ViewUtils.runOnMainThread {
                 view.setLoading(true)
@@ -87,7 +87,7 @@ class PhoneVerificationPresenter(
 
         try {
             val countryConfig = sessionManager.getCountryConfig()
-            HomeUserData.sendWhatsAppCode(phoneNumber, type, countryConfig.sessionToken)
+            HomeUserData.sendWhatsAppCode(phoneNumber, type, countryConfig.locale)
             Analytics.logEvent("send_whatsapp_code_successfully")
             ViewUtils.runOnMainThread {
                 view.setLoading(false)
