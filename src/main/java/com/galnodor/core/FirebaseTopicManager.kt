@@ -79,11 +79,11 @@ object FirebaseTopicManager {
                             // ["", "topics", "com.mobapps.client.ubzero_cidade_A"], and the text
                             // after the first "_" gives "_cidade". A segment with no "_" throws
                             // here, the catch logs it, and onSuccess is not run.
-                            val imei = if (from.size >= 4) "_${from[3].split("_")[1]}" else "_${from[2].split("_")[1]}"
+                            val topicSuffix = if (from.size >= 4) "_${from[3].split("_")[1]}" else "_${from[2].split("_")[1]}"
 
                             // This is a substring test, so a topic that contains mainCity anywhere
                             // is kept. Only topics whose first "_" part is citySuffix are dropped.
-                            if (!topic.contains(mainCity) && imei.endsWith(citySuffix, ignoreCase = true)) {
+                            if (!topic.contains(mainCity) && topicSuffix.endsWith(citySuffix, ignoreCase = true)) {
                                 val messaging = FirebaseMessaging.getInstance()
                                 val to = if (from.size >= 4) from[3] else from[2]
                                 messaging.unsubscribeFromTopic(to)

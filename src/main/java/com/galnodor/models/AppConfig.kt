@@ -735,11 +735,11 @@ class AppConfig(private val configObject: ParseObject) {
         val allKeys = (keys1.asSequence() + keys2.asSequence()).distinct()
 
         for (key in allKeys) {
-            val isKey2 = b.opt(key)
+            val bValue = b.opt(key)
             // A JSON null in b must not erase a's value, so both has() and isNull() are checked
             // rather than opt() alone.
             if (b.has(key) && !b.isNull(key)) {
-                mergedJson.put(key, isKey2)
+                mergedJson.put(key, bValue)
             } else {
                 mergedJson.put(key, a.opt(key))
             }
