@@ -1,6 +1,5 @@
 package com.galnodor.services
 
-import android.app.Application
 import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -86,7 +85,7 @@ class NotificationService : FirebaseMessagingService() {
      * several of them. A branch that returns stops all later checks.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        super<FirebaseMessagingService>.onMessageReceived(remoteMessage)
+        super.onMessageReceived(remoteMessage)
         Log.d(TAG, "onMessageReceived: ${remoteMessage.data}")
 
         if (remoteMessage.data.isNotEmpty()) {
@@ -234,7 +233,6 @@ class NotificationService : FirebaseMessagingService() {
 
     // MARK - Private Methods
     private fun getMobApp() : MobAppsApplication {
-        val application: Application = application
         // This throws ClassCastException if the application is not a MobAppsApplication.
         return application as MobAppsApplication
     }
