@@ -38,11 +38,6 @@ public class AppPreferences {
 
     }
 
-    // Start and account.
-
-
-    // Main screen and home.
-
     public String getPaymentMethod() {
         String value = passengerPreferences.getString("paymentMethod", null);
         return value;
@@ -66,9 +61,6 @@ public class AppPreferences {
         return getHasActiveRide();
     }
 
-
-    // Search and ride request.
-
     public boolean isSpotlightStepSeen(String step) {
         return getSpotlightStep(step);
     }
@@ -91,9 +83,6 @@ public class AppPreferences {
         setRideConfirmationCode(confirmationCode == null ? "" : confirmationCode);
     }
 
-
-    // Ride in progress.
-
     /** The same flag as hasActiveRide. */
     public boolean isRideActive() {
         return getHasActiveRide();
@@ -102,9 +91,6 @@ public class AppPreferences {
     public void setRideActive(boolean rideActive) {
         setHasActiveRide(rideActive);
     }
-
-    // Other screens and push.
-
 
     public String getLastRaceStatus() {
         String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
