@@ -39,8 +39,7 @@ public class AppPreferences {
     }
 
     public String getPaymentMethod() {
-        String value = passengerPreferences.getString("paymentMethod", null);
-        return value;
+        return passengerPreferences.getString("paymentMethod", null);
     }
 
     public void setPaymentMethod(String paymentMethod) {
@@ -48,8 +47,7 @@ public class AppPreferences {
     }
 
     public String getDriversTime() {
-        String value = passengerPreferences.getString("driversTime", null);
-        return value;
+        return passengerPreferences.getString("driversTime", null);
     }
 
     public void setDriversTime(String driversTime) {
@@ -93,8 +91,7 @@ public class AppPreferences {
     }
 
     public String getLastRaceStatus() {
-        String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
-        return RaceStatus;
+        return passengerPreferences.getString( "lastRaceStatus", "");
     }
 
     public void setLastRaceStatus(String RaceStatus) {
@@ -105,8 +102,7 @@ public class AppPreferences {
         // setLastCashback stores "" for null, so an empty value reads back as null here rather
         // than as an empty string.
         if (!Objects.equals(passengerPreferences.getString( "lastCashback", ""), "")) {
-            String LastCashback = passengerPreferences.getString("lastCashback", "");
-            return LastCashback;
+            return passengerPreferences.getString("lastCashback", "");
         } else {
             return null;
         }
@@ -123,8 +119,7 @@ public class AppPreferences {
     }
 
     public String getLastRideId() {
-        String value = passengerPreferences.getString("lastRideId", null);
-        return value;
+        return passengerPreferences.getString("lastRideId", null);
     }
 
     public void setLastRideId(String lastRideId) {
@@ -154,8 +149,7 @@ public class AppPreferences {
     }
 
     public String getOldCoupon() {
-        String value = passengerPreferences.getString("oldCoupon", null);
-        return value;
+        return passengerPreferences.getString("oldCoupon", null);
     }
 
     public void setIsMeetingRequest(boolean isMeeting) {
@@ -163,8 +157,7 @@ public class AppPreferences {
     }
 
     public Boolean getPaymentCredits() {
-        Boolean value = passengerPreferences.getBoolean("paymentCredits", false);
-        return value;
+        return passengerPreferences.getBoolean("paymentCredits", false);
     }
 
     public void setOldCoupon(String oldCoupon) {
@@ -172,8 +165,7 @@ public class AppPreferences {
     }
 
     public String getPaymentMethodActive () {
-        String activePixMethod = passengerPreferences.getString("paymentMethodActive","");
-        return  activePixMethod;
+        return passengerPreferences.getString("paymentMethodActive","");
     }
     /**
      * Must not be null. putBoolean takes a primitive, and unboxing null throws
@@ -185,8 +177,7 @@ public class AppPreferences {
     }
 
     public boolean isPixAlert(){
-        boolean value = passengerPreferences.getBoolean("pixAlert",true);
-        return value;
+        return passengerPreferences.getBoolean("pixAlert",true);
     }
 
     public void setPaymentMethodActive(String selectedPixMethod) {
@@ -194,16 +185,14 @@ public class AppPreferences {
     }
 
     public String getPixNotification(){
-        String value = passengerPreferences.getString("pixNotification",null);
-        return value;
+        return passengerPreferences.getString("pixNotification",null);
     }
 
     public void setPixAlert(boolean pixAlert){
         passengerPreferences.edit().putBoolean("pixAlert", pixAlert).apply();
     }
     public String getReferralDialogState(){
-        String value = passengerPreferences.getString("referralDialogState","0");
-        return value;
+        return passengerPreferences.getString("referralDialogState","0");
     }
 
     public void setPixNotification(String pixNotification){
@@ -211,8 +200,7 @@ public class AppPreferences {
     }
 
     public String getRideConfirmationCode() {
-        String value = passengerPreferences.getString("rideConfirmationCode", "");
-        return value;
+        return passengerPreferences.getString("rideConfirmationCode", "");
     }
 
     public void setReferralDialogState(String referralDialog){
@@ -220,8 +208,7 @@ public class AppPreferences {
     }
 
     public boolean isCashbackDialog() {
-        boolean value = passengerPreferences.getBoolean("CashbackDialog", true);
-        return value;
+        return passengerPreferences.getBoolean("CashbackDialog", true);
     }
 
     public void setRequestingRace (boolean isRequestingRace) {
@@ -229,8 +216,7 @@ public class AppPreferences {
     }
 
     public Boolean getShowExplainSpeech() {
-        boolean value = passengerPreferences.getBoolean("showExplainSpeech", true);
-        return value;
+        return passengerPreferences.getBoolean("showExplainSpeech", true);
     }
 
     public void setRideConfirmationCode(String rideConfirmationCode) {
@@ -238,8 +224,7 @@ public class AppPreferences {
     }
 
     public boolean isShowRetrospectiveDialog() {
-        boolean value = passengerPreferences.getBoolean("showRetrospectiveDialog", true);
-        return value;
+        return passengerPreferences.getBoolean("showRetrospectiveDialog", true);
     }
 
     public void setCashbackDialog(Boolean cashbackDialog) {
@@ -247,8 +232,7 @@ public class AppPreferences {
     }
 
     public boolean isActiveSoundCashbackNotification(){
-        boolean value = passengerPreferences.getBoolean("activeSoundCashbackNotification", true);
-        return value;
+        return passengerPreferences.getBoolean("activeSoundCashbackNotification", true);
     }
 
     public void setShowExplainSpeech(boolean showExplainSpeech) {
@@ -256,8 +240,7 @@ public class AppPreferences {
     }
 
     public boolean isActiveSoundNotification(){
-        boolean value = passengerPreferences.getBoolean("activeSoundNotification", true);
-        return value;
+        return passengerPreferences.getBoolean("activeSoundNotification", true);
     }
 
     public void setShowRetrospectiveDialog(boolean showRetrospectiveDialog) {
@@ -266,8 +249,7 @@ public class AppPreferences {
 
     public String getSplashBackgroundName() {
         // When unset, this returns the placeholder invalid_file_name instead of null.
-        String value = passengerPreferences.getString("splashBackgroundName", "invalid_file_name");
-        return value;
+        return passengerPreferences.getString("splashBackgroundName", "invalid_file_name");
     }
 
     /**
@@ -292,8 +274,7 @@ public class AppPreferences {
     }
 
     public boolean isSyncedFavorites() {
-        boolean value = passengerPreferences.getBoolean("syncedFavorites", false);
-        return value;
+        return passengerPreferences.getBoolean("syncedFavorites", false);
     }
 
     public void setActiveSoundNotification(boolean setSoundAlert){
@@ -301,8 +282,7 @@ public class AppPreferences {
     }
 
     public Boolean getUseOfConfirmationCode() {
-        Boolean value = passengerPreferences.getBoolean("useOfConfirmationCode", false);
-        return value;
+        return passengerPreferences.getBoolean("useOfConfirmationCode", false);
     }
 
     public void setSplashBackgroundName(String splashBackgroundName) {
@@ -310,8 +290,7 @@ public class AppPreferences {
     }
 
     public boolean isUsePixInRide(){
-        boolean value = passengerPreferences.getBoolean("usePixInRide", false);
-        return value;
+        return passengerPreferences.getBoolean("usePixInRide", false);
     }
 
     public void setSpotlightStep(String step) {
@@ -320,8 +299,7 @@ public class AppPreferences {
     }
 
     public String getVersion() {
-        String value = passengerPreferences.getString("version", "");
-        return value;
+        return passengerPreferences.getString("version", "");
     }
 
     public void setSyncedFavorites(boolean isSynced) {
@@ -329,8 +307,7 @@ public class AppPreferences {
     }
 
     public boolean isRateAppCalled(){
-        boolean value = passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
-        return value;
+        return passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
     }
 
     public void setUseOfConfirmationCode(Boolean override) {
@@ -338,8 +315,7 @@ public class AppPreferences {
     }
 
     public boolean isFlagSet() {
-        boolean value = passengerPreferences.getBoolean(IntentExtras.flag, false);
-        return value;
+        return passengerPreferences.getBoolean(IntentExtras.flag, false);
     }
 
     public void setUsePixInRide(boolean status){
@@ -347,8 +323,7 @@ public class AppPreferences {
     }
 
     public Boolean isInDrive(){
-        Boolean value = passengerPreferences.getBoolean("isInDrive", false);
-        return value;
+        return passengerPreferences.getBoolean("isInDrive", false);
     }
 
     public void setVersion(String version) {
@@ -367,8 +342,7 @@ public class AppPreferences {
     }
 
     public boolean isMeetingRequest() {
-        boolean value = passengerPreferences.getBoolean("isMeetingRequest", false);
-        return value;
+        return passengerPreferences.getBoolean("isMeetingRequest", false);
     }
 
     public void clearCoupons () {
@@ -376,8 +350,7 @@ public class AppPreferences {
         passengerPreferences.edit().remove("oldCoupon").apply();
     }
     public boolean isRequestingRaceFlag() {
-        boolean value = passengerPreferences.getBoolean("isRequestingRace", false);
-        return value;
+        return passengerPreferences.getBoolean("isRequestingRace", false);
     }
 
     public void clearAll(){
@@ -417,8 +390,7 @@ public class AppPreferences {
     }
 
     public String getActualCityId() {
-        String actualCityId = passengerPreferences.getString("actualCityId", null);
-        return actualCityId;
+        return passengerPreferences.getString("actualCityId", null);
     }
 
     public void addAdPopupImage(String coupon) {
@@ -437,7 +409,7 @@ public class AppPreferences {
         // An absent key gives an empty list. Each call returns a newly built list, so changes
         // persist only through a write such as addAdPopupImage.
         if (str != null) {
-            return (ArrayList<String>)gson.fromJson(str, new TypeToken<ArrayList<String>>(){}.getType());
+            return gson.fromJson(str, new TypeToken<ArrayList<String>>(){}.getType());
         } else {
             return new ArrayList<String> ();
         }
@@ -457,8 +429,7 @@ public class AppPreferences {
         // -1 means there is no counter for this ride: the rideId is different or null, or nothing
         // was stored.
         if (currentRideIdStored.equals(rideId)) {
-            long value = passengerPreferences.getLong("boardingCounter", -1);
-            return value;
+            return passengerPreferences.getLong("boardingCounter", -1);
         }
         return -1;
     }
@@ -468,8 +439,7 @@ public class AppPreferences {
     }
 
     public int getCategoryId() {
-        int category = passengerPreferences.getInt("categoryId", 4);
-        return category;
+        return passengerPreferences.getInt("categoryId", 4);
     }
 
     public void setCategoryId(int categoryId) {
@@ -477,8 +447,7 @@ public class AppPreferences {
     }
 
     public String getStoredId() {
-        String id = passengerPreferences.getString(IntentExtras.storedId, null);
-        return id;
+        return passengerPreferences.getString(IntentExtras.storedId, null);
     }
 
     public void setStoredId(final String id) {
@@ -486,8 +455,7 @@ public class AppPreferences {
     }
 
     public String getCityId() {
-        String value = passengerPreferences.getString("cityId", null);
-        return value;
+        return passengerPreferences.getString("cityId", null);
     }
 
     public void setCityId(String cityId) {
@@ -495,8 +463,7 @@ public class AppPreferences {
     }
 
     public String getClientId() {
-        String value = passengerPreferences.getString("clientId", "");
-        return value;
+        return passengerPreferences.getString("clientId", "");
     }
 
     public void setClientId(String clientId) {
@@ -504,8 +471,7 @@ public class AppPreferences {
     }
 
     public Boolean isClientEmbarked() {
-        Boolean value = passengerPreferences.getBoolean("clientIsEmbarked", false);
-        return value;
+        return passengerPreferences.getBoolean("clientIsEmbarked", false);
     }
 
     public void setClientEmbarked(final boolean isEmbarked) {
@@ -528,8 +494,7 @@ public class AppPreferences {
     }
 
     public String getCouponSelected() {
-        String value = passengerPreferences.getString("couponSelected", null);
-        return value;
+        return passengerPreferences.getString("couponSelected", null);
     }
 
     public void setCouponSelected(String couponSelected) {
@@ -546,8 +511,7 @@ public class AppPreferences {
     }
 
     public String getCouponPush() {
-        String value = passengerPreferences.getString("couponPush", null);
-        return value;
+        return passengerPreferences.getString("couponPush", null);
     }
 
     public void setCouponPush(String couponPush) {
@@ -590,8 +554,7 @@ public class AppPreferences {
             passengerPreferences.edit().remove("creditCardMain").apply();
         }
 
-        String value = passengerPreferences.getString("creditCard", null);
-        return value;
+        return passengerPreferences.getString("creditCard", null);
     }
 
     public void setCreditCard(String creditCardMain) {
@@ -599,8 +562,7 @@ public class AppPreferences {
     }
 
     public String getCreditCardFirstDigits() {
-        String value = passengerPreferences.getString("creditCardFirstDigits", "");
-        return value;
+        return passengerPreferences.getString("creditCardFirstDigits", "");
     }
 
     public void setCreditCardFirstDigits(String creditCardMain) {
@@ -608,8 +570,7 @@ public class AppPreferences {
     }
 
     public String getCreditCardLastDigits() {
-        String value = passengerPreferences.getString("creditCardLastDigits", "");
-        return value;
+        return passengerPreferences.getString("creditCardLastDigits", "");
     }
 
     public void setCreditCardLastDigits(String creditCardMain) {
@@ -617,8 +578,7 @@ public class AppPreferences {
     }
 
     public String getCreditCardOld() {
-        String value = passengerPreferences.getString("creditCardOld", null);
-        return value;
+        return passengerPreferences.getString("creditCardOld", null);
     }
 
     public void setCreditCardOld(String oldCreditCard) {
@@ -626,8 +586,7 @@ public class AppPreferences {
     }
 
     public boolean isCurrentRidePayment() {
-        boolean value = passengerPreferences.getBoolean("currentRidePayment", true);
-        return value;
+        return passengerPreferences.getBoolean("currentRidePayment", true);
     }
 
     public void setCurrentRidePayment(boolean paymentStartRide) {
@@ -661,8 +620,7 @@ public class AppPreferences {
     }
 
     public Boolean isNotificationDriverRide() {
-        Boolean value = passengerPreferences.getBoolean(notificationDriverRideKey, false);
-        return value;
+        return passengerPreferences.getBoolean(notificationDriverRideKey, false);
     }
 
     public void setExpectedTime(String expectedTime){
@@ -670,8 +628,7 @@ public class AppPreferences {
     }
 
     public String getExpectedTime (){
-        String value = passengerPreferences.getString("expectedTime", null);
-        return value;
+        return passengerPreferences.getString("expectedTime", null);
     }
 
     public void setRateAppCalled(boolean hasCalledRateApp) {
@@ -681,13 +638,11 @@ public class AppPreferences {
     }
 
     public String getCashbackDialogRide(){
-        String value = passengerPreferences.getString("cashbackDialogRide", null);
-        return value;
+        return passengerPreferences.getString("cashbackDialogRide", null);
     }
 
     public String getLastInDriveRide(){
-        String value = passengerPreferences.getString("lastInDriveRide", "");
-        return value;
+        return passengerPreferences.getString("lastInDriveRide", "");
     }
 
     public void setCashbackDialogRide(String cashbackDialogRide){
