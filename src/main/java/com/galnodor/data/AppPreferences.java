@@ -94,8 +94,8 @@ public class AppPreferences {
         return passengerPreferences.getString( "lastRaceStatus", "");
     }
 
-    public void setLastRaceStatus(String RaceStatus) {
-        passengerPreferences.edit().putString("lastRaceStatus", RaceStatus).apply();
+    public void setLastRaceStatus(String raceStatus) {
+        passengerPreferences.edit().putString("lastRaceStatus", raceStatus).apply();
     }
 
     public String getLastCashback() {
@@ -108,11 +108,11 @@ public class AppPreferences {
         }
     }
 
-    public void setLastCashback(Double LastCashback) {
-        if (LastCashback != null) {
+    public void setLastCashback(Double lastCashback) {
+        if (lastCashback != null) {
             // Stored as Double.toString text, e.g. 12.5 becomes "12.5", and callers must parse it
             // back.
-            passengerPreferences.edit().putString("lastCashback", LastCashback.toString()).apply();
+            passengerPreferences.edit().putString("lastCashback", lastCashback.toString()).apply();
         } else {
             passengerPreferences.edit().putString("lastCashback", "").apply();
         }
@@ -180,8 +180,8 @@ public class AppPreferences {
         return passengerPreferences.getBoolean("pixAlert",true);
     }
 
-    public void setPaymentMethodActive(String selectedPixMethod) {
-        passengerPreferences.edit().putString("paymentMethodActive", selectedPixMethod).apply();
+    public void setPaymentMethodActive(String paymentMethodActive) {
+        passengerPreferences.edit().putString("paymentMethodActive", paymentMethodActive).apply();
     }
 
     public String getPixNotification(){
@@ -310,8 +310,8 @@ public class AppPreferences {
         return passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
     }
 
-    public void setUseOfConfirmationCode(Boolean override) {
-        passengerPreferences.edit().putBoolean("useOfConfirmationCode", override).apply();
+    public void setUseOfConfirmationCode(Boolean useOfConfirmationCode) {
+        passengerPreferences.edit().putBoolean("useOfConfirmationCode", useOfConfirmationCode).apply();
     }
 
     public boolean isFlagSet() {
@@ -393,12 +393,12 @@ public class AppPreferences {
         return passengerPreferences.getString("actualCityId", null);
     }
 
-    public void addAdPopupImage(String coupon) {
+    public void addAdPopupImage(String image) {
         ArrayList<String> arr = getAdsPopup();
 
         // Keeps adsPopup free of duplicates and skips the write when the image is already listed.
-        if(!arr.contains(coupon)) {
-            arr.add(coupon);
+        if(!arr.contains(image)) {
+            arr.add(image);
             passengerPreferences.edit().putString("adsPopup", new Gson().toJson(arr)).apply();
         }
     }
@@ -565,16 +565,16 @@ public class AppPreferences {
         return passengerPreferences.getString("creditCardFirstDigits", "");
     }
 
-    public void setCreditCardFirstDigits(String creditCardMain) {
-        passengerPreferences.edit().putString("creditCardFirstDigits", creditCardMain).apply();
+    public void setCreditCardFirstDigits(String firstDigits) {
+        passengerPreferences.edit().putString("creditCardFirstDigits", firstDigits).apply();
     }
 
     public String getCreditCardLastDigits() {
         return passengerPreferences.getString("creditCardLastDigits", "");
     }
 
-    public void setCreditCardLastDigits(String creditCardMain) {
-        passengerPreferences.edit().putString("creditCardLastDigits", creditCardMain).apply();
+    public void setCreditCardLastDigits(String lastDigits) {
+        passengerPreferences.edit().putString("creditCardLastDigits", lastDigits).apply();
     }
 
     public String getCreditCardOld() {
@@ -649,8 +649,8 @@ public class AppPreferences {
         passengerPreferences.edit().putString("cashbackDialogRide", cashbackDialogRide).apply();
     }
 
-    public void setLastInDriveRide(String isInDriveRide) {
-        passengerPreferences.edit().putString("lastInDriveRide", isInDriveRide).apply();
+    public void setLastInDriveRide(String rideId) {
+        passengerPreferences.edit().putString("lastInDriveRide", rideId).apply();
     }
 
 }
