@@ -20,7 +20,7 @@ class Driver(
     var carColor: String? = null,
     /** Security check keys (ItemModel.fromKey) and whether the driver passed each. */
     var securityChecks: HashMap<String, Boolean> = hashMapOf(),
-    /** Achievement keys (Badge.finder.fromKey). */
+    /** Achievement keys (Badge.fromKey). */
     var achievements: ArrayList<String> = arrayListOf()
 ) : Serializable {
     /** The profile photo under the name the driver details screen reads it by. */

@@ -14,7 +14,7 @@ data class MenuConfig(
     var showRetrospective: Boolean = false,
     var hideContactsButtons: Boolean = false,
     var hideEmailContactButton: Boolean= false,
-    var contactIsIsWhatsapp:Boolean = false,
+    var contactIsWhatsapp:Boolean = false,
     var instagramLink: String?= null,
     var facebookLink: String?= null,
     var supportChat: String? = null
@@ -23,8 +23,8 @@ data class MenuConfig(
     // The drawer as MainActivity reads it: help only with a support chat, phone contact by call or
     // WhatsApp, drivers listing when a list is enabled.
     val showHelpButton get() = !supportChat.isNullOrBlank()
-    val useContactButton get() = !hideContactsButtons && !contactIsIsWhatsapp
-    val useWhatsappContact get() = !hideContactsButtons && contactIsIsWhatsapp
+    val useContactButton get() = !hideContactsButtons && !contactIsWhatsapp
+    val useWhatsappContact get() = !hideContactsButtons && contactIsWhatsapp
     val hideEmailContact get() = hideEmailContactButton
     val showScheduledRides get() = showScheduleRides
     val showInvite get() = showReferrerMenu
@@ -48,7 +48,7 @@ data class MenuConfig(
                 showRetrospective = RetrospectiveHelper.shouldShowRetrospective(sessionManager),
                 hideContactsButtons =config.getContactPhone().isBlank(),
                 hideEmailContactButton =config.getContactEmail().isBlank(),
-                contactIsIsWhatsapp = config.isContactWhatsapp(),
+                contactIsWhatsapp = config.isContactWhatsapp(),
                 instagramLink =  config.getInstagramLink(),
                 facebookLink =  config.getFacebookLink(),
                 supportChat = config.supportChat
