@@ -23,17 +23,17 @@ public interface AppConfigSource {
 
     final class Defaults {
         /**
-         * Applies default arguments for loadConfig. When mask bit 2 is set in i, version is
-         * replaced by null. A non-null obj is rejected as a super call.
+         * Applies default arguments for loadConfig. When mask has bit 2 set, version is
+         * replaced by null. A non-null superCall is rejected as a super call.
          */
-        public static Object loadConfig(AppConfigSource basicAppConfigSource, String str, String str2, Continuation continuation, int i, Object obj) {
-            if (obj != null) {
+        public static Object loadConfig(AppConfigSource source, String configSource, String version, Continuation continuation, int mask, Object superCall) {
+            if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadConfig-0E7RQCE");
             }
-            if ((i & 2) != 0) {
-                str2 = null;
+            if ((mask & 2) != 0) {
+                version = null;
             }
-            return basicAppConfigSource.loadConfig(str, str2, continuation);
+            return source.loadConfig(configSource, version, continuation);
         }
     }
 }
