@@ -38,14 +38,8 @@ public class AppPreferences {
 
     }
 
-    // Start and account.
-
-
-    // Main screen and home.
-
     public String getPaymentMethod() {
-        String value = passengerPreferences.getString("paymentMethod", null);
-        return value;
+        return passengerPreferences.getString("paymentMethod", null);
     }
 
     public void setPaymentMethod(String paymentMethod) {
@@ -53,8 +47,7 @@ public class AppPreferences {
     }
 
     public String getDriversTime() {
-        String value = passengerPreferences.getString("driversTime", null);
-        return value;
+        return passengerPreferences.getString("driversTime", null);
     }
 
     public void setDriversTime(String driversTime) {
@@ -65,9 +58,6 @@ public class AppPreferences {
     public boolean isRideInProgress() {
         return getHasActiveRide();
     }
-
-
-    // Search and ride request.
 
     public boolean isSpotlightStepSeen(String step) {
         return getSpotlightStep(step);
@@ -91,9 +81,6 @@ public class AppPreferences {
         setRideConfirmationCode(confirmationCode == null ? "" : confirmationCode);
     }
 
-
-    // Ride in progress.
-
     /** The same flag as hasActiveRide. */
     public boolean isRideActive() {
         return getHasActiveRide();
@@ -103,42 +90,36 @@ public class AppPreferences {
         setHasActiveRide(rideActive);
     }
 
-    // Other screens and push.
-
-
     public String getLastRaceStatus() {
-        String RaceStatus = passengerPreferences.getString( "lastRaceStatus", "");
-        return RaceStatus;
+        return passengerPreferences.getString( "lastRaceStatus", "");
     }
 
-    public void setLastRaceStatus(String RaceStatus) {
-        passengerPreferences.edit().putString("lastRaceStatus", RaceStatus).apply();
+    public void setLastRaceStatus(String raceStatus) {
+        passengerPreferences.edit().putString("lastRaceStatus", raceStatus).apply();
     }
 
     public String getLastCashback() {
         // setLastCashback stores "" for null, so an empty value reads back as null here rather
         // than as an empty string.
         if (!Objects.equals(passengerPreferences.getString( "lastCashback", ""), "")) {
-            String LastCashback = passengerPreferences.getString("lastCashback", "");
-            return LastCashback;
+            return passengerPreferences.getString("lastCashback", "");
         } else {
             return null;
         }
     }
 
-    public void setLastCashback(Double LastCashback) {
-        if (LastCashback != null) {
+    public void setLastCashback(Double lastCashback) {
+        if (lastCashback != null) {
             // Stored as Double.toString text, e.g. 12.5 becomes "12.5", and callers must parse it
             // back.
-            passengerPreferences.edit().putString("lastCashback", LastCashback.toString()).apply();
+            passengerPreferences.edit().putString("lastCashback", lastCashback.toString()).apply();
         } else {
             passengerPreferences.edit().putString("lastCashback", "").apply();
         }
     }
 
     public String getLastRideId() {
-        String value = passengerPreferences.getString("lastRideId", null);
-        return value;
+        return passengerPreferences.getString("lastRideId", null);
     }
 
     public void setLastRideId(String lastRideId) {
@@ -168,8 +149,7 @@ public class AppPreferences {
     }
 
     public String getOldCoupon() {
-        String value = passengerPreferences.getString("oldCoupon", null);
-        return value;
+        return passengerPreferences.getString("oldCoupon", null);
     }
 
     public void setIsMeetingRequest(boolean isMeeting) {
@@ -177,8 +157,7 @@ public class AppPreferences {
     }
 
     public Boolean getPaymentCredits() {
-        Boolean value = passengerPreferences.getBoolean("paymentCredits", false);
-        return value;
+        return passengerPreferences.getBoolean("paymentCredits", false);
     }
 
     public void setOldCoupon(String oldCoupon) {
@@ -186,8 +165,7 @@ public class AppPreferences {
     }
 
     public String getPaymentMethodActive () {
-        String activePixMethod = passengerPreferences.getString("paymentMethodActive","");
-        return  activePixMethod;
+        return passengerPreferences.getString("paymentMethodActive","");
     }
     /**
      * Must not be null. putBoolean takes a primitive, and unboxing null throws
@@ -199,25 +177,22 @@ public class AppPreferences {
     }
 
     public boolean isPixAlert(){
-        boolean value = passengerPreferences.getBoolean("pixAlert",true);
-        return value;
+        return passengerPreferences.getBoolean("pixAlert",true);
     }
 
-    public void setPaymentMethodActive(String selectedPixMethod) {
-        passengerPreferences.edit().putString("paymentMethodActive", selectedPixMethod).apply();
+    public void setPaymentMethodActive(String paymentMethodActive) {
+        passengerPreferences.edit().putString("paymentMethodActive", paymentMethodActive).apply();
     }
 
     public String getPixNotification(){
-        String value = passengerPreferences.getString("pixNotification",null);
-        return value;
+        return passengerPreferences.getString("pixNotification",null);
     }
 
     public void setPixAlert(boolean pixAlert){
         passengerPreferences.edit().putBoolean("pixAlert", pixAlert).apply();
     }
     public String getReferralDialogState(){
-        String value = passengerPreferences.getString("referralDialogState","0");
-        return value;
+        return passengerPreferences.getString("referralDialogState","0");
     }
 
     public void setPixNotification(String pixNotification){
@@ -225,8 +200,7 @@ public class AppPreferences {
     }
 
     public String getRideConfirmationCode() {
-        String value = passengerPreferences.getString("rideConfirmationCode", "");
-        return value;
+        return passengerPreferences.getString("rideConfirmationCode", "");
     }
 
     public void setReferralDialogState(String referralDialog){
@@ -234,8 +208,7 @@ public class AppPreferences {
     }
 
     public boolean isCashbackDialog() {
-        boolean value = passengerPreferences.getBoolean("CashbackDialog", true);
-        return value;
+        return passengerPreferences.getBoolean("CashbackDialog", true);
     }
 
     public void setRequestingRace (boolean isRequestingRace) {
@@ -243,8 +216,7 @@ public class AppPreferences {
     }
 
     public Boolean getShowExplainSpeech() {
-        boolean value = passengerPreferences.getBoolean("showExplainSpeech", true);
-        return value;
+        return passengerPreferences.getBoolean("showExplainSpeech", true);
     }
 
     public void setRideConfirmationCode(String rideConfirmationCode) {
@@ -252,8 +224,7 @@ public class AppPreferences {
     }
 
     public boolean isShowRetrospectiveDialog() {
-        boolean value = passengerPreferences.getBoolean("showRetrospectiveDialog", true);
-        return value;
+        return passengerPreferences.getBoolean("showRetrospectiveDialog", true);
     }
 
     public void setCashbackDialog(Boolean cashbackDialog) {
@@ -261,8 +232,7 @@ public class AppPreferences {
     }
 
     public boolean isActiveSoundCashbackNotification(){
-        boolean value = passengerPreferences.getBoolean("activeSoundCashbackNotification", true);
-        return value;
+        return passengerPreferences.getBoolean("activeSoundCashbackNotification", true);
     }
 
     public void setShowExplainSpeech(boolean showExplainSpeech) {
@@ -270,8 +240,7 @@ public class AppPreferences {
     }
 
     public boolean isActiveSoundNotification(){
-        boolean value = passengerPreferences.getBoolean("activeSoundNotification", true);
-        return value;
+        return passengerPreferences.getBoolean("activeSoundNotification", true);
     }
 
     public void setShowRetrospectiveDialog(boolean showRetrospectiveDialog) {
@@ -280,8 +249,7 @@ public class AppPreferences {
 
     public String getSplashBackgroundName() {
         // When unset, this returns the placeholder invalid_file_name instead of null.
-        String value = passengerPreferences.getString("splashBackgroundName", "invalid_file_name");
-        return value;
+        return passengerPreferences.getString("splashBackgroundName", "invalid_file_name");
     }
 
     /**
@@ -306,8 +274,7 @@ public class AppPreferences {
     }
 
     public boolean isSyncedFavorites() {
-        boolean value = passengerPreferences.getBoolean("syncedFavorites", false);
-        return value;
+        return passengerPreferences.getBoolean("syncedFavorites", false);
     }
 
     public void setActiveSoundNotification(boolean setSoundAlert){
@@ -315,8 +282,7 @@ public class AppPreferences {
     }
 
     public Boolean getUseOfConfirmationCode() {
-        Boolean value = passengerPreferences.getBoolean("useOfConfirmationCode", false);
-        return value;
+        return passengerPreferences.getBoolean("useOfConfirmationCode", false);
     }
 
     public void setSplashBackgroundName(String splashBackgroundName) {
@@ -324,8 +290,7 @@ public class AppPreferences {
     }
 
     public boolean isUsePixInRide(){
-        boolean value = passengerPreferences.getBoolean("usePixInRide", false);
-        return value;
+        return passengerPreferences.getBoolean("usePixInRide", false);
     }
 
     public void setSpotlightStep(String step) {
@@ -334,8 +299,7 @@ public class AppPreferences {
     }
 
     public String getVersion() {
-        String value = passengerPreferences.getString("version", "");
-        return value;
+        return passengerPreferences.getString("version", "");
     }
 
     public void setSyncedFavorites(boolean isSynced) {
@@ -343,17 +307,15 @@ public class AppPreferences {
     }
 
     public boolean isRateAppCalled(){
-        boolean value = passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
-        return value;
+        return passengerPreferences.getBoolean(IntentExtras.isRateAppCalled, false);
     }
 
-    public void setUseOfConfirmationCode(Boolean override) {
-        passengerPreferences.edit().putBoolean("useOfConfirmationCode", override).apply();
+    public void setUseOfConfirmationCode(Boolean useOfConfirmationCode) {
+        passengerPreferences.edit().putBoolean("useOfConfirmationCode", useOfConfirmationCode).apply();
     }
 
     public boolean isFlagSet() {
-        boolean value = passengerPreferences.getBoolean(IntentExtras.flag, false);
-        return value;
+        return passengerPreferences.getBoolean(IntentExtras.flag, false);
     }
 
     public void setUsePixInRide(boolean status){
@@ -361,8 +323,7 @@ public class AppPreferences {
     }
 
     public Boolean isInDrive(){
-        Boolean value = passengerPreferences.getBoolean("isInDrive", false);
-        return value;
+        return passengerPreferences.getBoolean("isInDrive", false);
     }
 
     public void setVersion(String version) {
@@ -381,8 +342,7 @@ public class AppPreferences {
     }
 
     public boolean isMeetingRequest() {
-        boolean value = passengerPreferences.getBoolean("isMeetingRequest", false);
-        return value;
+        return passengerPreferences.getBoolean("isMeetingRequest", false);
     }
 
     public void clearCoupons () {
@@ -390,8 +350,7 @@ public class AppPreferences {
         passengerPreferences.edit().remove("oldCoupon").apply();
     }
     public boolean isRequestingRaceFlag() {
-        boolean value = passengerPreferences.getBoolean("isRequestingRace", false);
-        return value;
+        return passengerPreferences.getBoolean("isRequestingRace", false);
     }
 
     public void clearAll(){
@@ -431,16 +390,15 @@ public class AppPreferences {
     }
 
     public String getActualCityId() {
-        String actualCityId = passengerPreferences.getString("actualCityId", null);
-        return actualCityId;
+        return passengerPreferences.getString("actualCityId", null);
     }
 
-    public void addAdPopupImage(String coupon) {
+    public void addAdPopupImage(String image) {
         ArrayList<String> arr = getAdsPopup();
 
         // Keeps adsPopup free of duplicates and skips the write when the image is already listed.
-        if(!arr.contains(coupon)) {
-            arr.add(coupon);
+        if(!arr.contains(image)) {
+            arr.add(image);
             passengerPreferences.edit().putString("adsPopup", new Gson().toJson(arr)).apply();
         }
     }
@@ -451,7 +409,7 @@ public class AppPreferences {
         // An absent key gives an empty list. Each call returns a newly built list, so changes
         // persist only through a write such as addAdPopupImage.
         if (str != null) {
-            return (ArrayList<String>)gson.fromJson(str, new TypeToken<ArrayList<String>>(){}.getType());
+            return gson.fromJson(str, new TypeToken<ArrayList<String>>(){}.getType());
         } else {
             return new ArrayList<String> ();
         }
@@ -471,8 +429,7 @@ public class AppPreferences {
         // -1 means there is no counter for this ride: the rideId is different or null, or nothing
         // was stored.
         if (currentRideIdStored.equals(rideId)) {
-            long value = passengerPreferences.getLong("boardingCounter", -1);
-            return value;
+            return passengerPreferences.getLong("boardingCounter", -1);
         }
         return -1;
     }
@@ -482,8 +439,7 @@ public class AppPreferences {
     }
 
     public int getCategoryId() {
-        int category = passengerPreferences.getInt("categoryId", 4);
-        return category;
+        return passengerPreferences.getInt("categoryId", 4);
     }
 
     public void setCategoryId(int categoryId) {
@@ -491,8 +447,7 @@ public class AppPreferences {
     }
 
     public String getStoredId() {
-        String id = passengerPreferences.getString(IntentExtras.storedId, null);
-        return id;
+        return passengerPreferences.getString(IntentExtras.storedId, null);
     }
 
     public void setStoredId(final String id) {
@@ -500,8 +455,7 @@ public class AppPreferences {
     }
 
     public String getCityId() {
-        String value = passengerPreferences.getString("cityId", null);
-        return value;
+        return passengerPreferences.getString("cityId", null);
     }
 
     public void setCityId(String cityId) {
@@ -509,8 +463,7 @@ public class AppPreferences {
     }
 
     public String getClientId() {
-        String value = passengerPreferences.getString("clientId", "");
-        return value;
+        return passengerPreferences.getString("clientId", "");
     }
 
     public void setClientId(String clientId) {
@@ -518,8 +471,7 @@ public class AppPreferences {
     }
 
     public Boolean isClientEmbarked() {
-        Boolean value = passengerPreferences.getBoolean("clientIsEmbarked", false);
-        return value;
+        return passengerPreferences.getBoolean("clientIsEmbarked", false);
     }
 
     public void setClientEmbarked(final boolean isEmbarked) {
@@ -542,8 +494,7 @@ public class AppPreferences {
     }
 
     public String getCouponSelected() {
-        String value = passengerPreferences.getString("couponSelected", null);
-        return value;
+        return passengerPreferences.getString("couponSelected", null);
     }
 
     public void setCouponSelected(String couponSelected) {
@@ -560,8 +511,7 @@ public class AppPreferences {
     }
 
     public String getCouponPush() {
-        String value = passengerPreferences.getString("couponPush", null);
-        return value;
+        return passengerPreferences.getString("couponPush", null);
     }
 
     public void setCouponPush(String couponPush) {
@@ -604,8 +554,7 @@ public class AppPreferences {
             passengerPreferences.edit().remove("creditCardMain").apply();
         }
 
-        String value = passengerPreferences.getString("creditCard", null);
-        return value;
+        return passengerPreferences.getString("creditCard", null);
     }
 
     public void setCreditCard(String creditCardMain) {
@@ -613,26 +562,23 @@ public class AppPreferences {
     }
 
     public String getCreditCardFirstDigits() {
-        String value = passengerPreferences.getString("creditCardFirstDigits", "");
-        return value;
+        return passengerPreferences.getString("creditCardFirstDigits", "");
     }
 
-    public void setCreditCardFirstDigits(String creditCardMain) {
-        passengerPreferences.edit().putString("creditCardFirstDigits", creditCardMain).apply();
+    public void setCreditCardFirstDigits(String firstDigits) {
+        passengerPreferences.edit().putString("creditCardFirstDigits", firstDigits).apply();
     }
 
     public String getCreditCardLastDigits() {
-        String value = passengerPreferences.getString("creditCardLastDigits", "");
-        return value;
+        return passengerPreferences.getString("creditCardLastDigits", "");
     }
 
-    public void setCreditCardLastDigits(String creditCardMain) {
-        passengerPreferences.edit().putString("creditCardLastDigits", creditCardMain).apply();
+    public void setCreditCardLastDigits(String lastDigits) {
+        passengerPreferences.edit().putString("creditCardLastDigits", lastDigits).apply();
     }
 
     public String getCreditCardOld() {
-        String value = passengerPreferences.getString("creditCardOld", null);
-        return value;
+        return passengerPreferences.getString("creditCardOld", null);
     }
 
     public void setCreditCardOld(String oldCreditCard) {
@@ -640,8 +586,7 @@ public class AppPreferences {
     }
 
     public boolean isCurrentRidePayment() {
-        boolean value = passengerPreferences.getBoolean("currentRidePayment", true);
-        return value;
+        return passengerPreferences.getBoolean("currentRidePayment", true);
     }
 
     public void setCurrentRidePayment(boolean paymentStartRide) {
@@ -675,8 +620,7 @@ public class AppPreferences {
     }
 
     public Boolean isNotificationDriverRide() {
-        Boolean value = passengerPreferences.getBoolean(notificationDriverRideKey, false);
-        return value;
+        return passengerPreferences.getBoolean(notificationDriverRideKey, false);
     }
 
     public void setExpectedTime(String expectedTime){
@@ -684,8 +628,7 @@ public class AppPreferences {
     }
 
     public String getExpectedTime (){
-        String value = passengerPreferences.getString("expectedTime", null);
-        return value;
+        return passengerPreferences.getString("expectedTime", null);
     }
 
     public void setRateAppCalled(boolean hasCalledRateApp) {
@@ -695,21 +638,19 @@ public class AppPreferences {
     }
 
     public String getCashbackDialogRide(){
-        String value = passengerPreferences.getString("cashbackDialogRide", null);
-        return value;
+        return passengerPreferences.getString("cashbackDialogRide", null);
     }
 
     public String getLastInDriveRide(){
-        String value = passengerPreferences.getString("lastInDriveRide", "");
-        return value;
+        return passengerPreferences.getString("lastInDriveRide", "");
     }
 
     public void setCashbackDialogRide(String cashbackDialogRide){
         passengerPreferences.edit().putString("cashbackDialogRide", cashbackDialogRide).apply();
     }
 
-    public void setLastInDriveRide(String isInDriveRide) {
-        passengerPreferences.edit().putString("lastInDriveRide", isInDriveRide).apply();
+    public void setLastInDriveRide(String rideId) {
+        passengerPreferences.edit().putString("lastInDriveRide", rideId).apply();
     }
 
 }
