@@ -32,11 +32,8 @@ public final class DialogLottieBinding implements ViewBinding {
   @NonNull
   public final AppCompatButton positiveButton;
 
-  /**
-   * Holds the view with layout id description, which the constructor receives as description.
-   */
   @NonNull
-  public final AppCompatTextView str;
+  public final AppCompatTextView description;
 
   @NonNull
   public final AppCompatTextView title;
@@ -49,7 +46,7 @@ public final class DialogLottieBinding implements ViewBinding {
     this.animation = animation;
     this.buttonNegative = buttonNegative;
     this.positiveButton = buttonPositive;
-    this.str = description;
+    this.description = description;
     this.title = title;
   }
 
@@ -101,8 +98,8 @@ public final class DialogLottieBinding implements ViewBinding {
       }
 
       id = R.id.description;
-      AppCompatTextView str = ViewBindings.findChildViewById(rootView, id);
-      if (str == null) {
+      AppCompatTextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
         break missingId;
       }
 
@@ -114,7 +111,7 @@ public final class DialogLottieBinding implements ViewBinding {
       }
 
       return new DialogLottieBinding((LinearLayoutCompat) rootView, animation, buttonNegative,
-          positiveButton, str, title);
+          positiveButton, description, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

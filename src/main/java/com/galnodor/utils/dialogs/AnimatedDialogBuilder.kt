@@ -30,7 +30,7 @@ class AnimatedDialogBuilder(private val context: Context, private val inflater: 
         if (titleRes != DialogBuilder.NONE) {
             setTitleRes(titleRes)
         }
-        binding.str.text = message
+        binding.description.text = message
         binding.buttonNegative.setText(negativeText)
         binding.animation.setAnimation(animationRaw)
         binding.buttonNegative.setOnClickListener {
