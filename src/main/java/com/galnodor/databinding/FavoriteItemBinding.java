@@ -27,18 +27,11 @@ public final class FavoriteItemBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView title;
 
-  /**
-   * The same view as title, under the name PlaceListAdapter reads.
-   */
-  @NonNull
-  public final AppCompatTextView addFavoriteItem;
-
   private FavoriteItemBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatImageView icon, @NonNull AppCompatTextView title) {
     this.rootView = rootView;
     this.icon = icon;
     this.title = title;
-    this.addFavoriteItem = title;
   }
 
   @Override

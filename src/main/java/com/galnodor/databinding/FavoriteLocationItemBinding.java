@@ -36,24 +36,6 @@ public final class FavoriteLocationItemBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView name;
 
-  /**
-   * The same view as icon, under the name PlaceListAdapter reads.
-   */
-  @NonNull
-  public final AppCompatImageView favorite;
-
-  /**
-   * The same view as name, under the name PlaceListAdapter reads.
-   */
-  @NonNull
-  public final AppCompatTextView placeName;
-
-  /**
-   * The same view as address, under the name PlaceListAdapter reads.
-   */
-  @NonNull
-  public final AppCompatTextView subtitle;
-
   private FavoriteLocationItemBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatTextView address, @NonNull AppCompatTextView distance,
       @NonNull LinearLayoutCompat distanceContainer, @NonNull AppCompatImageView icon,
@@ -64,9 +46,6 @@ public final class FavoriteLocationItemBinding implements ViewBinding {
     this.distanceContainer = distanceContainer;
     this.icon = icon;
     this.name = name;
-    this.favorite = icon;
-    this.placeName = name;
-    this.subtitle = address;
   }
 
   @Override

@@ -73,17 +73,17 @@ class PlaceListAdapter(
             binding.root.setOnClickListener {
                 onClick(item)
             }
-            binding.favorite.setImageDrawable(
+            binding.icon.setImageDrawable(
                 ContextCompat.getDrawable(
                     binding.root.context,
                     R.drawable.favorite_24
                 )
             )
-            binding.placeName.text = place.name
+            binding.name.text = place.name
             val distanceContainer: LinearLayoutCompat = binding.distanceContainer
             // The distance container is hidden for every place row.
             ViewUtils.hide(distanceContainer)
-            val subtitleTV: TextView = binding.subtitle
+            val subtitleTV: TextView = binding.address
             // The subtitle is only shown when it adds something beyond the name
             if (place.address.isNullOrBlank() || place.address == place.name) {
                 ViewUtils.hide(subtitleTV)
@@ -100,7 +100,7 @@ class PlaceListAdapter(
             binding.root.setOnClickListener {
                 onClick(item)
             }
-            binding.addFavoriteItem.text =
+            binding.title.text =
                 binding.root.context.getString(item.description)
             // The icon is chosen by the description string resource. Any id other than these two
             // gets child_care_24.
