@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Same structure and same first three ids as ScheduleRidesBinding. Only the RecyclerView and
- * empty-text ids differ, and the progress bar field here is named progressBar.
+ * empty-text ids differ.
  */
 public final class BookedRidesBinding implements ViewBinding {
   @NonNull
@@ -29,7 +29,7 @@ public final class BookedRidesBinding implements ViewBinding {
   public final ConstraintLayout loading;
 
   @NonNull
-  public final RelativeLayout progressBar;
+  public final RelativeLayout progressBarLoading;
 
   @NonNull
   public final RecyclerView bookedRidesList;
@@ -44,7 +44,7 @@ public final class BookedRidesBinding implements ViewBinding {
     this.rootView = rootView;
     this.listContainer = listContainer;
     this.loading = loading;
-    this.progressBar = progressBarLoading;
+    this.progressBarLoading = progressBarLoading;
     this.bookedRidesList = rvBookedRides;
     this.noBookedRidesText = textViewNoBookedRides;
   }
