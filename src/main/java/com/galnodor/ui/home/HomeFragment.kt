@@ -94,7 +94,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     // The presenter answers on the main thread, possibly after the card's view is gone: then nothing shows.
-    override fun showCurrentTrip(homeUserData: HomeUserData?) {
+    override fun showUser(homeUserData: HomeUserData?) {
         (view ?: return).findViewById<TextView>(R.id.home_greeting).text =
             homeUserData?.name?.let { getString(R.string.home_greeting, it) } ?: getString(R.string.home_guest)
         listener.updateBottomSheetSize()
@@ -107,7 +107,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     /** The popup ad, once. */
-    override fun showDriverInfo(advertisement: Advertisement) {
+    override fun showPopupAd(advertisement: Advertisement) {
         view ?: return
         presenter.markPopupSeen(advertisement)
         Glide.with(this).load(advertisement.imagesUri).into(object : CustomTarget<Drawable>() {
@@ -123,14 +123,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     /** The cashback offer: its percent and description. */
-    override fun showEta(time: String, distance: String) {
+    override fun showCashback(percent: String, message: String) {
         view ?: return
-        dialog().setupMessage(R.string.home_cashback_title, getString(R.string.home_cashback_message, time, distance),
+        dialog().setupMessage(R.string.home_cashback_title, getString(R.string.home_cashback_message, percent, message),
             R.string.regular_ok) {}.show()
     }
 
     /** The banners. */
-    override fun showNearbyDrivers(list: List<Advertisement>) {
+    override fun showBanners(list: List<Advertisement>) {
         (view ?: return).findViewById<AdsDisplayView>(R.id.home_ads).setAds(list)
         listener.updateBottomSheetSize()
     }
@@ -140,11 +140,11 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
         showError(R.string.home_user_error)
     }
 
-    /** The terms (street) and privacy policy (city) links the user has yet to accept. */
-    override fun showAddress(street: String?, city: String?) {
+    /** The terms and privacy policy links the user has yet to accept. */
+    override fun showTerms(termsLink: String?, privacyLink: String?) {
         view ?: return
         dialog().createConfirm(R.string.home_terms_title,
-            getString(R.string.home_terms_message, listOfNotNull(street, city).joinToString("\n")),
+            getString(R.string.home_terms_message, listOfNotNull(termsLink, privacyLink).joinToString("\n")),
             R.string.home_terms_accept, { presenter.syncTermsPreferences() }).show()
     }
 
@@ -154,13 +154,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeView, CameraIdleListe
     }
 
     /** The referral message: its step code, icon and the two sides' bonus. */
-    override fun showMarker(title: String, icon: Int, latitude: Double, longitude: Double) {
+    override fun showReferral(code: String, iconRes: Int, referrerAmount: Double, referredAmount: Double) {
         view ?: return
         val context = requireContext()
         dialog().setupMessage(R.string.home_referral_title, getString(R.string.home_referral_message,
-            MoneyFormatter.format(latitude, context), MoneyFormatter.format(longitude, context)), R.string.regular_ok) {
-            presenter.setReferralDialogState(title)
-        }.setIcon(icon).show()
+            MoneyFormatter.format(referrerAmount, context), MoneyFormatter.format(referredAmount, context)), R.string.regular_ok) {
+            presenter.setReferralDialogState(code)
+        }.setIcon(iconRes).show()
     }
 
     /** The retrospective is ready. */

@@ -175,7 +175,7 @@ class HomePresenter(
     }
 
     private fun showTermsDialog(terms: String?, privacy: String?) {
-        view.showAddress(terms, privacy)
+        view.showTerms(terms, privacy)
     }
 
     /**
@@ -198,12 +198,12 @@ class HomePresenter(
 
     private fun updateUserView(user: User, referrer: ReferralInfo?, referred: ReferralInfo?) {
         val profileUri = user.photoFile()
-        view.showCurrentTrip(HomeUserData(user.name, user.email(), profileUri?.url, user.phone()))
+        view.showUser(HomeUserData(user.name, user.email(), profileUri?.url, user.phone()))
         val config = sessionManager.getLocalConfig()
         // The cashback dialog is shown once; the flag is cleared right after so later refreshes
         // skip it.
         if (config.isCashbackEnabled() && config.cashbackAmount() > 0 && sessionManager.isCashbackDialog()) {
-            view.showEta(
+            view.showCashback(
                 config.cashbackAmount().toString(),
                 config.cashbackMessage()
             )
@@ -218,7 +218,7 @@ class HomePresenter(
             // The dialog is suppressed only while the stored state equals this step's code, so a
             // config change that yields a different step shows it again.
             if (step != null && sessionManager.getReferralDialogState() != step.code) {
-                view.showMarker(step.code, step.iconRes, referrer.amount, referred.amount)
+                view.showReferral(step.code, step.iconRes, referrer.amount, referred.amount)
             }
         }
     }
@@ -228,7 +228,7 @@ class HomePresenter(
         launch {
             try {
                 if (ParseUser.getCurrentUser() == null) {
-                    runOnMainThread { view.showCurrentTrip(null) }
+                    runOnMainThread { view.showUser(null) }
                     return@launch
                 }
                 // A session without a loadable user is treated as an error and ends in showUserError
@@ -265,7 +265,7 @@ class HomePresenter(
                     .loadAds("home-banner-screen", cityId)
                     .takeIf { it.isNotEmpty() }
                     ?.let { banners ->
-                        runOnMainThread { view.showNearbyDrivers(banners) }
+                        runOnMainThread { view.showBanners(banners) }
                     }
 
                 val adsPopup = sessionManager.getAdsPopup()
@@ -276,7 +276,7 @@ class HomePresenter(
                         // Filter out popups already shown to the user
                         val popup = popups.firstOrNull { !adsPopup.contains(it.imagesUri) }
                         popup?.let {
-                            runOnMainThread { view.showDriverInfo(it) }
+                            runOnMainThread { view.showPopupAd(it) }
                         }
                     }
             } catch (e: Exception) {

@@ -11,31 +11,31 @@ import java.util.List;
 
 public interface HomeView {
     /**
-     * Accepts null, so the view must handle having no current trip data.
+     * Accepts null, so the view must handle having no user data.
      */
-    void showCurrentTrip(@Nullable HomeUserData homeUserData);
+    void showUser(@Nullable HomeUserData homeUserData);
 
     void showRecentPlaces(@NonNull List<DetailItem> list);
 
-    void showDriverInfo(@NonNull Advertisement advertisement);
+    void showPopupAd(@NonNull Advertisement advertisement);
 
-    void showEta(@NonNull String time, @NonNull String distance);
+    void showCashback(@NonNull String percent, @NonNull String message);
 
     void showProfileIncomplete();
 
-    void showNearbyDrivers(@NonNull List<Advertisement> list);
+    void showBanners(@NonNull List<Advertisement> list);
 
     void showUserError();
 
-    void showAddress(@Nullable String street, @Nullable String city);
+    void showTerms(@Nullable String termsLink, @Nullable String privacyLink);
 
     void showError(int messageRes);
 
     /**
-     * Coordinates are primitive doubles and cannot be null, unlike the nullable street and city
-     * parts in showAddress.
+     * The amounts are primitive doubles and cannot be null, unlike the nullable links in
+     * showTerms.
      */
-    void showMarker(@NonNull String title, int icon, double latitude, double longitude);
+    void showReferral(@NonNull String code, int iconRes, double referrerAmount, double referredAmount);
 
     void showRetrospective();
 }
