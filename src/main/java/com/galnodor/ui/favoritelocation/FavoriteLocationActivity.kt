@@ -81,7 +81,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
             addressNickname: String? = null
         ): Intent {
             val intent = Intent(context, FavoriteLocationActivity::class.java)
-            // Read back in showLocationAdded. The name extra is read in handleIncomingIntent.
+            // Read back in openSearch. The name extra is read in handleIncomingIntent.
             intent.putExtra(EXTRA_ORIGIN_ADDRESS, addresses as Parcelable)
             intent.putExtra(EXTRA_NAME, addressNickname)
             return intent
@@ -208,7 +208,7 @@ class FavoriteLocationActivity : BaseMvpActivity(), FavoriteLocationsView {
     /**
      * Open the search screen from the origin address
      */
-    override fun showLocationAdded(searchType: String, accessToken: String?) {
+    override fun openSearch(searchType: String, accessToken: String?) {
         // One search at a time: repeated calls are ignored while a search is open, and nothing
         // opens when the launch intent has no origin extra.
         if (searchPending || !(intent.hasExtra(EXTRA_ORIGIN_ADDRESS))) return

@@ -17,9 +17,9 @@ public interface FavoriteLocationsView {
     void showLoadError();
 
     /**
-     * Name is required but address may be null, so a missing address must be handled.
+     * The search type is required but the access token may be null, so a missing token must be handled.
      */
-    void showLocationAdded(@NonNull String name, @Nullable String address);
+    void openSearch(@NonNull String searchType, @Nullable String accessToken);
 
     void showLocations(@NonNull ArrayList<FavoriteLocation> locations);
 }

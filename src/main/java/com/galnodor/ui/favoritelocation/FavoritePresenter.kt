@@ -75,12 +75,12 @@ class FavoritePresenter(val sessionManager: AppPreferences, val view: FavoriteLo
                 // with its token. Otherwise Google's search is named, with no token.
                 if (profile.searchProvider != null) {
                     ViewUtils.runOnMain {
-                        view.showLocationAdded("${profile.searchPrefix}_${profile.searchProvider}", profile.searchApiToken)
+                        view.openSearch("${profile.searchPrefix}_${profile.searchProvider}", profile.searchApiToken)
                     }
                 } else {
                     val name = if (profile.isAutocompleteEnabled) "AUTOCOMPLETE_GOOGLE" else "SAMPLE_GOOGLE"
                     ViewUtils.runOnMain {
-                        view.showLocationAdded(name, null)
+                        view.openSearch(name, null)
                     }
                 }
             } catch (e: Exception) {
