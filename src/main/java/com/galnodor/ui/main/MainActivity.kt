@@ -1473,8 +1473,8 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
         finish()
     }
 
-    override fun openDriverInPlayStore(link: String) {
-        Log.d(TAG, "openDriverInPlayStore:")
+    override fun openSupportChat(link: String) {
+        Log.d(TAG, "openSupportChat:")
         openLink(link)
     }
 

@@ -491,18 +491,18 @@ class MainPresenter (
      */
     fun openFastRace(){
         Log.d(LOG_TAG, "openFastRace:")
-        val g2 = Place(name = "").apply { favorite = true }
+        val destination = Place(name = "").apply { favorite = true }
         verifyRideStart {
-            view.openRideRequest(g2)
+            view.openRideRequest(destination)
         }
     }
 
     fun openFavoriteDestiny(item: DetailItem) {
         Log.d(LOG_TAG, "openFavoriteDestiny:")
-        val g2 = Place(item.subtitle, item.title, item.latitude?.let { lat -> item.longitude?.let { LatLng(lat, it) } },
+        val destination = Place(item.subtitle, item.title, item.latitude?.let { lat -> item.longitude?.let { LatLng(lat, it) } },
             source = RideSource.FAVORITES)
         verifyRideStart {
-            view.openRideRequest(g2)
+            view.openRideRequest(destination)
         }
     }
 
@@ -550,7 +550,7 @@ class MainPresenter (
      */
     fun openSupportChat() {
         if (!sessionManager.getLocalConfig().supportChat.isNullOrBlank()) {
-            view.openDriverInPlayStore(sessionManager.getLocalConfig().supportChat)
+            view.openSupportChat(sessionManager.getLocalConfig().supportChat)
             return
         }
         view.showErrorMessage(R.string.not_support_phone)

@@ -75,7 +75,7 @@ public interface MainView {
 
     void showRideRequestActivity();
 
-    void openDriverInPlayStore(String link);
+    void openSupportChat(String link);
 
     void openDialer(@NonNull String number);
 
