@@ -839,8 +839,8 @@ class SearchActivity :
                             // "ORIGIN_ADDRESS_ARG" and the destination under
                             // "DESTINY_ADDRESS_ARG". A missing extra re-shows the place already
                             // held.
-                            val address1 = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
-                            address1?.let {
+                            val pickedFirstWaypoint = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
+                            pickedFirstWaypoint?.let {
                                 firstWaypoint = it
                                 // The source is set after assignment. It marks the same object
                                 // that was just stored.
@@ -857,16 +857,16 @@ class SearchActivity :
                             showAddress(destination, INPUT_DESTINATION)
                         }
                         INPUT_ORIGIN -> {
-                            val address2 = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
-                            address2?.let {
+                            val pickedOrigin = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
+                            pickedOrigin?.let {
                                 origin = it
                                 it.source = RideSource.MANUAL
                             }
                             showAddress(origin, INPUT_ORIGIN)
                         }
                         INPUT_LAST_WAYPOINT -> {
-                            val address3 = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
-                            address3?.let {
+                            val pickedLastWaypoint = data.getParcelableExtra<Place?>("ORIGIN_ADDRESS_ARG")
+                            pickedLastWaypoint?.let {
                                 lastWaypoint = it
                                 it.source = RideSource.MANUAL
                             }

@@ -35,7 +35,7 @@ public interface SearchContract extends MvpView {
      */
     void showDestinationNotChanged();
 
-    void showFavoriteAddresses(@Nullable FavoriteLocation originFavorite, @Nullable FavoriteLocation destinationFavorite);
+    void showFavoriteAddresses(@Nullable FavoriteLocation houseFavorite, @Nullable FavoriteLocation workFavorite);
 
     void showFavorites(@NonNull ArrayList<FavoriteItem> list, boolean isHiddenFastRace, boolean isMapHidden, boolean isCityFavorites);
 
