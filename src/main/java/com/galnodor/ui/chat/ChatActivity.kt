@@ -96,7 +96,7 @@ class ChatActivity : BaseMvpActivity(), ChatView {
 
     override fun showError(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
-    override fun showMessage(driver: Driver) {
+    override fun showDriverPhoto(driver: Driver) {
         Glide.with(this).load(driver.photoUrl).circleCrop().placeholder(R.drawable.user_photo_placeholder)
             .into(findViewById(R.id.chat_driver_photo))
     }

@@ -31,7 +31,7 @@ class ChatPresenter(private val view: ChatView, private val rideId: String, priv
 
     fun start() {
         view.setTitle(driver.name ?: "")
-        view.showMessage(driver)
+        view.showDriverPhoto(driver)
         launch {
             try {
                 val messages = ChatManager.loadMessages(rideId)

@@ -20,7 +20,7 @@ public interface ChatView extends MvpView {
 
     void showError(@NonNull String message);
 
-    void showMessage(@NonNull Driver driver);
+    void showDriverPhoto(@NonNull Driver driver);
 
     void showMessages(@NonNull ArrayList<ChatManager.Message> messages);
 
