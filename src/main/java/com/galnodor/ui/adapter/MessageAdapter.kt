@@ -14,7 +14,7 @@ import com.galnodor.core.ChatManager.Message as ChatMessage
 import com.galnodor.core.ChatManager.Direction
 import com.galnodor.databinding.ItemMessageBinding
 import com.galnodor.ui.chat.ChatPresenter
-import com.galnodor.ui.chat.RecordingListener
+import com.galnodor.ui.chat.PlaybackListener
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -37,11 +37,11 @@ class MessageAdapter(
      * Shared by all holders: the last holder that started playback, so starting another one stops
      * it first.
      */
-    private var selectedHolder: RecordingListener? = null
+    private var selectedHolder: PlaybackListener? = null
 
     inner class MessageViewHolder(private val binding: ItemMessageBinding) :
         RecyclerView.ViewHolder(binding.root),
-        RecordingListener {
+        PlaybackListener {
 
         fun getBinding(): ItemMessageBinding = binding
 
@@ -134,7 +134,7 @@ class MessageAdapter(
 
         }
 
-        override fun onRecordStart() {
+        override fun onPlaybackStart() {
             with(binding) {
                 audioPlayer.btnPlay.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -145,22 +145,22 @@ class MessageAdapter(
             }
         }
 
-        override fun onAmplitude(amplitude: Float) {
-            // Amplitudes outside 0..100 are ignored.
-            if (0.0 <= amplitude && amplitude <= 100.0) {
+        override fun onPlaybackProgress(percent: Float) {
+            // Values outside 0..100 are ignored.
+            if (0.0 <= percent && percent <= 100.0) {
                 with(binding) {
-                    audioPlayer.waveform.setProgress(amplitude)
+                    audioPlayer.waveform.setProgress(percent)
                 }
             }
         }
 
-        override fun onRecordFinished(timestamp: String) {
+        override fun onDurationLoaded(duration: String) {
             with(binding) {
-                audioPlayer.tvDuration.text = timestamp
+                audioPlayer.tvDuration.text = duration
             }
         }
 
-        override fun onRecordCancel() {
+        override fun onPlaybackStop() {
             with(binding) {
                 audioPlayer.btnPlay.setImageDrawable(
                     ContextCompat.getDrawable(

@@ -107,7 +107,7 @@ class ChatActivity : BaseMvpActivity(), ChatView {
     }
 
     override fun showAudioMessage(audio: ByteArray, duration: Long, messageViewHolder: MessageAdapter.MessageViewHolder) =
-        messageViewHolder.onRecordFinished(DateUtils.formatElapsedTime(duration / 1000))
+        messageViewHolder.onDurationLoaded(DateUtils.formatElapsedTime(duration / 1000))
 
     companion object {
         private const val EXTRA_DRIVER = "driver"

@@ -26,7 +26,7 @@ class ChatPresenter(private val view: ChatView, private val rideId: String, priv
 
     private var lastTime: Date? = null
     private var player: MediaPlayer? = null
-    private var playing: RecordingListener? = null
+    private var playing: PlaybackListener? = null
     private var progress: Job? = null
 
     fun start() {
@@ -95,7 +95,7 @@ class ChatPresenter(private val view: ChatView, private val rideId: String, priv
     }
 
     /** Plays the message's audio on its row; tapping the row that plays stops it. */
-    fun playAudio(message: Message, listener: RecordingListener) {
+    fun playAudio(message: Message, listener: PlaybackListener) {
         if (playing == listener) return stopAudio(listener)
         launch {
             try {
@@ -109,10 +109,10 @@ class ChatPresenter(private val view: ChatView, private val rideId: String, priv
                         start()
                     }
                     playing = listener
-                    listener.onRecordStart()
+                    listener.onPlaybackStart()
                     progress = launch(Dispatchers.Main) {
                         while (isActive) {
-                            player?.let { listener.onAmplitude(100f * it.currentPosition / it.duration) }
+                            player?.let { listener.onPlaybackProgress(100f * it.currentPosition / it.duration) }
                             delay(PROGRESS_MS)
                         }
                     }
@@ -123,9 +123,9 @@ class ChatPresenter(private val view: ChatView, private val rideId: String, priv
         }
     }
 
-    fun stopAudio(listener: RecordingListener) {
+    fun stopAudio(listener: PlaybackListener) {
         if (playing == listener) release()
-        listener.onRecordCancel()
+        listener.onPlaybackStop()
     }
 
     fun release() {
