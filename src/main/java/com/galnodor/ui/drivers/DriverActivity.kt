@@ -28,7 +28,7 @@ class DriverActivity : BaseMvpActivity(), DriverSelectionListener {
     private lateinit var binding: ActivityDriversBinding
     /**
      * The presenter reports back to this activity through
-     * DriverSelectionListener.onDriverSelected.
+     * DriverSelectionListener.onListsConfigured.
      */
     private lateinit var presenter: DriversPresenter<DriverSelectionListener>
     private var pagerAdapter: DriverPagerAdapter? = null
@@ -62,7 +62,7 @@ class DriverActivity : BaseMvpActivity(), DriverSelectionListener {
          * message comes from [resolveDialogTitleRes]. Nothing is shown for an unknown tab.
          */
         private fun showDialogForTab(activity: DriverActivity, context: Context) {
-            // The result is null until onDriverSelected has set pagerAdapter, so a confirm tap
+            // The result is null until onListsConfigured has set pagerAdapter, so a confirm tap
             // before then shows nothing.
             val type = activity.getTabTitle(activity.binding.tabLayout.selectedTabPosition)
                 ?: return
@@ -152,7 +152,7 @@ class DriverActivity : BaseMvpActivity(), DriverSelectionListener {
      * Creates a [DriverPagerAdapter] from the given [config], sets it on the view pager and
      * wires the [TabLayoutMediator], which labels tabs via [configureTab].
      */
-    override fun onDriverSelected(config: DriversPresenter.PresenterConfig) {
+    override fun onListsConfigured(config: DriversPresenter.PresenterConfig) {
         // A fresh adapter replaces any previous one on every call. Tab labels are recomputed
         // through configureTab.
         pagerAdapter = DriverPagerAdapter(this, config)

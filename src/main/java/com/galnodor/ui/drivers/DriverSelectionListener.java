@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 public interface DriverSelectionListener {
     /**
-     * Delivers a presenter config rather than a Driver when a selection is made.
+     * Delivers the driver lists to show, one tab each.
      */
-    void onDriverSelected(@NonNull DriversPresenter.PresenterConfig presenterConfig);
+    void onListsConfigured(@NonNull DriversPresenter.PresenterConfig presenterConfig);
 }

@@ -25,7 +25,7 @@ class DriversPresenter<V>(private val view: V, private val sessionManager: AppPr
 
     fun start() {
         val settings = sessionManager.getLocalConfig().settings
-        (view as DriverSelectionListener).onDriverSelected(PresenterConfig(listOfNotNull(
+        (view as DriverSelectionListener).onListsConfigured(PresenterConfig(listOfNotNull(
             ListType.FavoriteList.takeIf { settings?.isFavoriteListDriverEnabled == true },
             ListType.BlackList.takeIf { settings?.isBlackListDriverEnabled == true })))
     }
