@@ -146,7 +146,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     @JvmField
     protected var mapFragment: SupportMapFragment? = null
     @JvmField
-    protected var resourceStrings: RideCategory? = null
+    protected var vehicleCategory: RideCategory? = null
 
     @JvmField
     protected var routePoints: ArrayList<LatLng>? = null
@@ -410,8 +410,8 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
     }
 
     private fun setupStateView() {
-        val stateText = if (resourceStrings != null) {
-            resourceStrings!!.textFor(R.array.mockup_change)
+        val stateText = if (vehicleCategory != null) {
+            vehicleCategory!!.textFor(R.array.mockup_change)
         } else {
             // Without category texts, entry 4 of the array is used.
             resources.getStringArray(R.array.mockup_change)[4]
@@ -498,7 +498,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         val messagesRes = if (rideId != null) R.array.ride_recreated_messages else R.array.ride_canceled_by_driver_messages
         // Without category texts, entry 3 of the chosen array is used. The array depends on
         // whether a new ride follows.
-        val message = resourceStrings?.textFor(messagesRes) ?: resources.getStringArray(messagesRes)[3]
+        val message = vehicleCategory?.textFor(messagesRes) ?: resources.getStringArray(messagesRes)[3]
         currentDialog = ConfirmDialogBuilder(context, layoutInflater)
             .setupWithMessage(
                 R.string.ride_ended_title,
@@ -573,12 +573,12 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             driverDialog = null
         }
-        if (resourceStrings != null) {
+        if (vehicleCategory != null) {
             driverPopupShown = true
 
             driverDialog =
                 DriverProposalDialog(this, layoutInflater).withProposal(
-                    category = resourceStrings!!,
+                    category = vehicleCategory!!,
                     driver = driver,
                     showButtons =
                         ride?.isInDriver() == true && mobApp.sessionManager.expectedTime != ride?.objectId,
@@ -656,7 +656,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        val messageText = resourceStrings?.textFor(R.array.ride_confirm_cancel_messages) ?: resources.getStringArray(R.array.ride_confirm_cancel_messages)[4]
+        val messageText = vehicleCategory?.textFor(R.array.ride_confirm_cancel_messages) ?: resources.getStringArray(R.array.ride_confirm_cancel_messages)[4]
         currentDialog = ConfirmDialogBuilder(this, layoutInflater)
             .setupWithMessage(
                 R.string.confirm_cancellation,
@@ -679,7 +679,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
         val code = mobApp.sessionManager.rideConfirmationCode
         driverDialog = DriverProposalDialog(this, layoutInflater)
-            .withPinCode(resourceStrings!!, driver!!, code)
+            .withPinCode(vehicleCategory!!, driver!!, code)
             .show()
         // The presenter is only called once it has been assigned.
         if (::presenter.isInitialized) {
@@ -1280,7 +1280,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
 
     fun showPinCode() {
         hideSecondRaceButton()
-        if (resourceStrings != null && driver != null) {
+        if (vehicleCategory != null && driver != null) {
             ViewUtils.ifAlive(this) { buildPinCodeDialog() }
         }
     }
@@ -1580,7 +1580,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
         }
 
         // Default fallback
-        resourceStrings?.let {
+        vehicleCategory?.let {
             icon = BitmapDescriptorFactory.fromResource(it.markerIcon())
         }
 

@@ -72,7 +72,7 @@ class TrafficCorrida : RideInProgressActivity() {
             "van" -> VanCategory(this)
             else -> CarCategory(this)
         }
-        resourceStrings = category
+        vehicleCategory = category
         with(requireBinding()) {
             textStateNoticeBoard.setText(R.string.ride_driver_on_the_way)
             textDriverName.text = driver.name
