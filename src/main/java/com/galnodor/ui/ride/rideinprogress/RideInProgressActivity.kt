@@ -768,7 +768,7 @@ abstract class RideInProgressActivity : BaseMvpActivity(), RideInProgressView, O
             it.dismiss()
             currentDialog = null
         }
-        currentDialog = RetryDialog(context, layoutInflater)
+        currentDialog = MessageDialogBuilder(context, layoutInflater)
             .setupRetry(R.string.ride_retry_title, R.string.ride_retry_message, R.string.ride_retry_button) { onRetry() }
             .show()
     }
