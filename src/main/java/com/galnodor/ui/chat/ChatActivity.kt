@@ -96,7 +96,7 @@ class ChatActivity : BaseMvpActivity(), ChatView {
 
     override fun showError(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
-    override fun showMessage(driver: Driver) {
+    override fun showDriverPhoto(driver: Driver) {
         Glide.with(this).load(driver.photoUrl).circleCrop().placeholder(R.drawable.user_photo_placeholder)
             .into(findViewById(R.id.chat_driver_photo))
     }
@@ -107,7 +107,7 @@ class ChatActivity : BaseMvpActivity(), ChatView {
     }
 
     override fun showAudioMessage(audio: ByteArray, duration: Long, messageViewHolder: MessageAdapter.MessageViewHolder) =
-        messageViewHolder.onRecordFinished(DateUtils.formatElapsedTime(duration / 1000))
+        messageViewHolder.onDurationLoaded(DateUtils.formatElapsedTime(duration / 1000))
 
     companion object {
         private const val EXTRA_DRIVER = "driver"
