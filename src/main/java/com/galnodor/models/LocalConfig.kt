@@ -67,7 +67,7 @@ class LocalConfig(var settings: AppSettings? = null) {
 
     // The main screen's setupConfigView flags: nearby drivers hidden (the first flag keeps their markers
     // off the map), quick-ride button hidden, QR-code ride.
-    val isFastRaceEnabled: Boolean get() = values.isNearbyDriversHidden
+    val isNearbyDriversHidden: Boolean get() = values.isNearbyDriversHidden
     val isFastRaceButtonHidden: Boolean get() = values.isQuickRideHidden
     val isQrCodeRideEnabled: Boolean get() = values.isShowQrCodeOfflineRide
 

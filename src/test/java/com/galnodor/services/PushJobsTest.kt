@@ -168,7 +168,7 @@ class PushJobsTest {
         // The general client settings do not undo the city's own.
         deliver("topic" to "CLIENT_SETTINGS_CHANGE", "config" to """{"esconder_corrida_rapida":false,"showQRCODEOfflineRide":true}""")
         deliver("topic" to "GENERAL_SETTINGS_CHANGE", "config" to """{"configuracoes_app_passageiro":{"esconder_motoristas_proximos":true}}""")
-        app.sessionManager.localConfig.run { assertTrue(isFastRaceButtonHidden && isQrCodeRideEnabled && isFastRaceEnabled) }
+        app.sessionManager.localConfig.run { assertTrue(isFastRaceButtonHidden && isQrCodeRideEnabled && isNearbyDriversHidden) }
         assertEquals(3, refreshed.size)
     }
 

@@ -10,6 +10,7 @@ import com.galnodor.data.AppPreferences
 import com.galnodor.data.CardBrand
 import com.galnodor.databinding.ItemCardBinding
 import com.galnodor.models.Card
+import com.galnodor.models.PaymentMethods
 
 /**
  * The selected card is stored in sessionManager, not here. Every bind reads it back to decide the
@@ -52,7 +53,7 @@ class CardAdapter(
                     // selection and the old row loses its highlight.
                     sessionManager.setCreditCard(it.id)
                     notifyDataSetChanged()
-                    itemClickListener.onItemSelected("VD5cfPDBvE")
+                    itemClickListener.onItemSelected(PaymentMethods.CARD_AT_DRIVER_METHOD_ID)
                 }
             }
         }
@@ -81,7 +82,7 @@ class CardAdapter(
             // A row is highlighted only when the active payment method equals this key and the
             // stored card id matches. Every other row gets the default colours, which also resets
             // recycled rows.
-            if (sessionManager.getPaymentMethodActive() == "VD5cfPDBvE"
+            if (sessionManager.getPaymentMethodActive() == PaymentMethods.CARD_AT_DRIVER_METHOD_ID
                 && sessionManager.getCreditCard() == card.id
             ) {
                 applyColors(selectedTextColor, selectedBackgroundColor)

@@ -270,7 +270,7 @@ class HomePresenter(
 
                 val adsPopup = sessionManager.getAdsPopup()
                 Advertisement
-                    .loadAds("home-popup-screen", cityId)
+                    .loadAds(Advertisement.SCREEN_HOME_POPUP, cityId)
                     .takeIf { it.isNotEmpty() }
                     ?.let { popups ->
                         // Filter out popups already shown to the user

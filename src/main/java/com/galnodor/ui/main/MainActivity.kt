@@ -261,7 +261,7 @@ class MainActivity : BaseMvpActivity(), MainView, OnMapReadyCallback,
             // menu waits for setupClientInfo.
             if (menu.menuUserOn.visibility == View.VISIBLE) {
                 setupConfigView(
-                    sessionManager.localConfig.isFastRaceEnabled,
+                    sessionManager.localConfig.isNearbyDriversHidden,
                     sessionManager.localConfig.isFastRaceButtonHidden,
                     sessionManager.localConfig.isQrCodeRideEnabled
                 )

@@ -392,7 +392,7 @@ class MainPresenter (
                 if (ParseUser.getCurrentUser() != null) {
                     runOnMain {
                         view.setupConfigView(
-                            sessionManager.localConfig.isFastRaceEnabled,
+                            sessionManager.localConfig.isNearbyDriversHidden,
                             sessionManager.localConfig.isFastRaceButtonHidden,
                             sessionManager.localConfig.isQrCodeRideEnabled
                         )
@@ -435,7 +435,7 @@ class MainPresenter (
                 // fixed id literal is used.
                 if (sessionManager.paymentMethod.isNullOrEmpty()) {
                     val paymentDefault = sessionManager.getLocalConfig().paymentDefault
-                    sessionManager.paymentMethod = paymentDefault.ifEmpty { "KKmNHsKvow" }
+                    sessionManager.paymentMethod = paymentDefault.ifEmpty { PaymentMethods.FALLBACK_METHOD_ID }
                 }
 
             } catch (e: Exception) {
@@ -644,7 +644,7 @@ class MainPresenter (
                 val noDrivers: Boolean
                 if (list != null) {
                     if (list.isNotEmpty() && (list.isNotEmpty() || hasDrivers)) {
-                        if (!sessionManager.getLocalConfig().isFastRaceEnabled) list.forEach { row ->
+                        if (!sessionManager.getLocalConfig().isNearbyDriversHidden) list.forEach { row ->
                             val geoValue = row[LOCATION_KEY] ?: return@forEach
                             val parseGeo = geoValue as ParseGeoPoint
 

@@ -392,7 +392,7 @@ class RideRequestPresenter(
             runOnMainThread {
                 // The wallet dialog replaces the callback when the found method is that id or only
                 // in-app payment is allowed, and the session has no payment credits.
-                val needsWallet = (paymentId == "VD5cfPDBvE" || isAllowOnlyApp)
+                val needsWallet = (paymentId == PaymentMethods.CARD_AT_DRIVER_METHOD_ID || isAllowOnlyApp)
                         && session.paymentCredits != true
                 if (!needsWallet) {
                     callback(paymentId)
